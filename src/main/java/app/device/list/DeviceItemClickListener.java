@@ -1,0 +1,29 @@
+package app.device.list;
+
+import android.view.View;
+
+import com.example.smartgencloud.model.bean.DeviceList;
+
+/**
+ * Keeps the item captured at bind time and reads the adapter's listener only when tapped. A
+ * listener set after binding still gets taps, and a null one makes taps do nothing.
+ */
+public final class DeviceItemClickListener implements android.view.View.OnClickListener {
+    public final DeviceList.DataBean item;
+    public final DeviceListAdapter3 adapter;
+
+    public final void onClick(View it) {
+        DeviceListAdapter3.DeviceClickListener listener = this.adapter.listener;
+        if(listener != null) {
+            DeviceList.DataBean photoItem = this.item;
+            k.r.b.o_2.a(photoItem, "photoItem");
+            listener.onItemClick(photoItem);
+        }
+
+    }
+
+    public DeviceItemClickListener(DeviceListAdapter3 adapter, DeviceList.DataBean item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+}

@@ -1,0 +1,24 @@
+package app.device.list;
+
+import android.view.View;
+
+/**
+ * Reads the adapter's listener only when tapped and passes it the footer view. Nothing happens
+ * while it is null.
+ */
+public final class FooterClickListener implements android.view.View.OnClickListener {
+    public final DeviceListAdapter3 adapter;
+
+    public final void onClick(View it) {
+        DeviceListAdapter3.DeviceClickListener listener = this.adapter.listener;
+        if(listener != null) {
+            k.r.b.o_2.a(it, "itemView");
+            listener.onFooterClick(it);
+        }
+
+    }
+
+    public FooterClickListener(DeviceListAdapter3 adapter) {
+        this.adapter = adapter;
+    }
+}

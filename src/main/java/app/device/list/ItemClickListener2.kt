@@ -1,0 +1,20 @@
+package app.device.list
+
+import android.view.View
+import com.example.smartgencloud.model.bean.DeviceList
+import kotlin.jvm.internal.Ref
+
+class ItemClickListener2
+(
+    private val adapter: DeviceListAdapter2,
+    item: DeviceList.DataBean,
+    ref: Ref.IntRef,
+    private val position: Int
+) : View.OnClickListener {
+    // Forwards only the adapter position captured when this listener was created.
+    override fun onClick(v: View) {
+        if (adapter.listener != null) {
+            adapter.listener!!.onPositionSelected(position)
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.device.viewmodel;
+
+import com.example.smartgencloud.base.BaseFragment;
+import com.example.smartgencloud.model.bean.DeviceList;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.IOException;
+
+import kotlin.jvm.internal.Intrinsics;
+import n.j_2;
+import n.k0;
+import n.k_2;
+import n.l0;
+
+//设备页面设备列表数据接口监听
+public final class DeviceListCallback2 implements k_2 {
+
+    public final DeviceListViewModel2 viewModel;
+
+    public DeviceListCallback2(DeviceListViewModel2 viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public void onFailure(j_2 call, IOException e) {
+        this.viewModel.stateData.a(BaseFragment.State.ERROR);
+    }
+
+    @Override
+    public void onResponse(j_2 call, k0 response) throws IOException {
+        l0 responseBody = response.g;
+        String json = responseBody != null ? responseBody.string() : null;
+
+        // Only the data list is passed on, not the whole reply, and only when it has at least one
+        // entry.
+        try {
+            DeviceList deviceList = new Gson().fromJson(json, DeviceList.class);
+            //如果ok
+            if (Intrinsics.areEqual((Object) deviceList.getState(), (Object) "ok")) {
+                //getData不为空, size()大于0
+                if (deviceList.getData() != null && deviceList.getData().size() > 0) {
+                    //获取设备列表成功
+                    this.viewModel.stateData.a(BaseFragment.State.SUCCESS);
+                    //获取设备列表设置为返回数据中的data字段
+                    this.viewModel.deviceListData.a(deviceList.getData());
+                } else {
+                    this.viewModel.stateData.a(BaseFragment.State.EMPTY);
+                }
+            } else {
+                // Unlike the other data callbacks, a state other than "ok" gives EMPTY here rather
+                // than ERROR. ERROR comes only from a failed request or malformed JSON.
+                this.viewModel.stateData.a(BaseFragment.State.EMPTY);
+            }
+        } catch (JsonSyntaxException e) {
+            //ok请求但是创建实体类的时候失败
+            this.viewModel.stateData.a(BaseFragment.State.ERROR);
+        }
+    }
+}

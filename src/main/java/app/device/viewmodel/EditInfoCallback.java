@@ -1,0 +1,62 @@
+package app.device.viewmodel;
+
+import app.util.CommonUtils;
+import com.example.smartgencloud.R;
+import com.example.smartgencloud.model.bean.EditInfoBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.IOException;
+
+import kotlin.jvm.internal.Intrinsics;
+import n.j_2;
+import n.k0;
+import n.k_2;
+import n.l0;
+
+/**
+ * Response handler for edit-info requests. Results go to the given DeviceViewModel's
+ * editInfoResult, and problems go to its errorMessage.
+ */
+public final class EditInfoCallback implements k_2 {
+    public final DeviceViewModel viewModel;
+
+    public EditInfoCallback(DeviceViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    public void onFailure(j_2 call, IOException e) {
+        DeviceViewModel model = this.viewModel;
+        CommonUtils.showAppString(model.application, R.string.getDateFailed, model.errorMessage);
+    }
+
+    public void onResponse(j_2 call, k0 response) throws IOException {
+
+        try {
+            Gson gson = new Gson();
+            l0 body = response.g;
+            String json = body == null ? null : body.string();
+            EditInfoBean bean = gson.fromJson(json, EditInfoBean.class);
+            String beanState = bean.getState();
+            boolean isOk = Intrinsics.areEqual(beanState, "ok");
+            if (isOk) {
+                // An ok reply without data counts as a parse failure. The dataanalysisFailed
+                // string is resolved directly here instead of through showAppString.
+                if (bean.getData() == null) {
+                    DeviceViewModel viewModel = this.viewModel;
+                    viewModel.errorMessage.a(viewModel.application.getResources().getString(R.string.dataanalysisFailed));
+
+                } else {
+                    // editInfoResult only ever receives a bean whose data is non-null.
+                    viewModel.editInfoResult.a(bean);
+                }
+            } else {
+                this.viewModel.errorMessage.a(bean.getInfo());
+            }
+
+        } catch (JsonSyntaxException e) {
+            CommonUtils.showAppString(viewModel.application, R.string.dataanalysisFailed, viewModel.errorMessage);
+        }
+
+    }
+}

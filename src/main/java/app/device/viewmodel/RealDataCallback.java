@@ -1,0 +1,62 @@
+package app.device.viewmodel;
+
+import com.example.smartgencloud.base.BaseFragment;
+import com.example.smartgencloud.model.bean.RealDataBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.IOException;
+
+import kotlin.jvm.internal.Intrinsics;
+import n.j_2;
+import n.k0;
+import n.k_2;
+import n.l0;
+
+//获取实时数据监听
+public final class RealDataCallback implements k_2 {
+
+    /**
+     * Unlike RealDataViewModel's own callback, this one fills history instead of latestData. Both
+     * write the same stateData.
+     */
+    public final RealDataViewModel viewModel;
+
+    public RealDataCallback(RealDataViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public void onFailure(j_2 call, IOException e) {
+
+        this.viewModel.stateData.a(BaseFragment.State.ERROR);
+    }
+
+    @Override
+    public void onResponse(j_2 call, k0 response) throws IOException {
+        l0 responseBody = response.g;
+        String json = responseBody != null ? responseBody.string() : null;
+        // Example: "ok" with three items gives SUCCESS, then the bean goes to history. "ok" with
+        // an empty list gives EMPTY. Other states and malformed JSON give ERROR.
+        try {
+            RealDataBean bean = new Gson().fromJson(json, RealDataBean.class);
+
+            //如果ok
+            if (Intrinsics.areEqual(bean.getState(), "ok")) {
+                //getData不为空并且size()>0则显示详情数据
+                if (bean.getData() != null && bean.getData().size() > 0) {
+                    //请求成功
+                    viewModel.stateData.a(BaseFragment.State.SUCCESS);
+                    //显示数据详情
+                    viewModel.history.a(bean);
+                } else {
+                    viewModel.stateData.a(BaseFragment.State.EMPTY);
+                }
+            } else {
+                viewModel.stateData.a(BaseFragment.State.ERROR);
+            }
+        } catch (JsonSyntaxException e) {
+            viewModel.stateData.a(BaseFragment.State.ERROR);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.gesture.shared;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class DefaultGestureListener {}

@@ -1,0 +1,28 @@
+package app.listener;
+
+import android.app.ProgressDialog;
+
+import com.example.smartgencloud.ui.activity.AboutUsActivity;
+
+public class AboutUsDownloadThread extends Thread {
+    public final AboutUsActivity activity;
+    public final String url;
+    public final ProgressDialog dialog;
+
+    @Override
+    public void run() {
+        try {
+            activity.installApk(AboutUsActivity.downloadApk(url, dialog));
+            dialog.dismiss();
+        } catch (Exception e) {
+            e.printStackTrace();
+            e.toString();
+        }
+    }
+
+    public AboutUsDownloadThread(AboutUsActivity activity, String url, ProgressDialog dialog) {
+        this.activity = activity;
+        this.url = url;
+        this.dialog = dialog;
+    }
+}

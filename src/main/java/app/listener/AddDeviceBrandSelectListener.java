@@ -1,0 +1,49 @@
+package app.listener;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.example.smartgencloud.base.BaseApplication;
+import com.example.smartgencloud.model.bean.AddDeviceBean;
+import com.example.smartgencloud.ui.activity.AddDeviceActivity;
+
+import app.device.viewmodel.DeviceViewModel;
+
+public final class AddDeviceBrandSelectListener implements AdapterView.OnItemSelectedListener {
+   public final AddDeviceActivity.AddDeviceBrandHandler owner;
+   public final AddDeviceBean bean;
+
+   @Override
+   public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+      AddDeviceActivity activity = owner.activity;
+      int selectedId;
+      // position 0 selects nothing, so the data is offset by one
+      if (position != 0) {
+         AddDeviceBean bean = this.bean;
+
+         Object obj = bean.getData().get(position - 1);
+         selectedId = ((AddDeviceBean.DataBean) obj).getId();
+      } else {
+         selectedId = 0;
+      }
+      activity.brandId = selectedId;
+      AddDeviceActivity activity1 = owner.activity;
+      int brandId = activity1.brandId;
+      DeviceViewModel model = activity1.addDeviceModel;
+
+      String url = "http://api.example/modulejson?brandid=" + brandId;
+      BaseApplication app = activity1.app;
+
+      String language = app.language;
+      model.getModuleList(url, language);
+   }
+
+   @Override
+   public void onNothingSelected(AdapterView<?> parent) {
+   }
+
+   public AddDeviceBrandSelectListener(AddDeviceActivity.AddDeviceBrandHandler owner, AddDeviceBean bean) {
+      this.owner = owner;
+      this.bean = bean;
+   }
+}

@@ -1,0 +1,44 @@
+package app.listener;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.example.smartgencloud.model.bean.AddDeviceBean;
+import com.example.smartgencloud.ui.activity.AddDeviceActivity;
+import com.example.smartgencloud.ui.activity.AddDeviceActivity$PortObserver;
+
+import k.r.b.Intrinsics;
+
+/**
+ * 添加设备 选择串口
+ */
+public final class AddDeviceTypeSelectListener implements AdapterView.OnItemSelectedListener {
+    public final AddDeviceBean deviceBean;
+    public final AddDeviceActivity$PortObserver owner;
+
+    public AddDeviceTypeSelectListener(AddDeviceActivity$PortObserver observer, AddDeviceBean addDeviceBean) {
+        this.owner = observer;
+        this.deviceBean = addDeviceBean;
+    }
+
+    /**
+     * There is no placeholder entry here, so position indexes data directly. Spinner entries must
+     * follow data one-to-one and in order, e.g. position 2 sets port to data[2]'s id.
+     */
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        AddDeviceActivity addDeviceActivity = this.owner.this$0;
+        AddDeviceBean it = this.deviceBean;
+        Intrinsics.a(it, "it");
+        Object obj = it.getData().get(position);
+        Intrinsics.a(obj, "it.data[position]");
+        addDeviceActivity.port = ((AddDeviceBean.DataBean) obj).getId();
+    }
+
+    /**
+     * Port keeps its previous value.
+     */
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+}

@@ -1,0 +1,33 @@
+package app.listener;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.example.smartgencloud.model.bean.AddDeviceBean;
+import com.example.smartgencloud.ui.activity.EditInfoActivity;
+
+import java.util.List;
+
+public final class EditDeviceSelectListener implements AdapterView.OnItemSelectedListener {
+   public final EditDeviceListObserver observer;
+   public final AddDeviceBean bean;
+
+   public EditDeviceSelectListener(EditDeviceListObserver observer, AddDeviceBean bean) {
+      this.observer = observer;
+      this.bean = bean;
+   }
+
+   @Override
+   public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+      EditInfoActivity activity = this.observer.activity;
+      AddDeviceBean bean = this.bean;
+
+      List data = bean.getData();
+      Object obj = data.get(position);
+      activity.mdBaud = ((AddDeviceBean.DataBean) obj).getId();
+   }
+
+   @Override
+   public void onNothingSelected(AdapterView<?> parent) {
+   }
+}

@@ -1,0 +1,48 @@
+package app.listener;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.example.smartgencloud.model.bean.AddDeviceBean;
+import com.example.smartgencloud.ui.activity.EditInfoActivity;
+
+import k.r.b.Intrinsics;
+
+/**
+ * 编辑信息 选择品牌
+ */
+public final class EditInfoBrandSelectListener implements AdapterView.OnItemSelectedListener {
+    public final AddDeviceBean deviceBean;
+    public final EditInfoBrandObserver owner;
+
+    public EditInfoBrandSelectListener(EditInfoBrandObserver observer, AddDeviceBean addDeviceBean) {
+        this.owner = observer;
+        this.deviceBean = addDeviceBean;
+    }
+
+    /**
+     * Position 0 is the prompt and gives brandId 0. Otherwise position n reads data[n - 1], e.g.
+     * position 2 reads data[1].
+     */
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        EditInfoActivity editInfoActivity = this.owner.activity;
+        int i = 0;
+        if (!(position == 0)) {
+            AddDeviceBean it = this.deviceBean;
+            Intrinsics.a(it, "it");
+            Object obj = it.getData().get(position - 1);
+            Intrinsics.a(obj, "it.data[position - 1]");
+            i = ((AddDeviceBean.DataBean) obj).getId();
+        }
+        editInfoActivity.brandId = i;
+        // Modules are reloaded on every selection, including the prompt, so the module list always
+        // follows the current brandId.
+        EditInfoActivity editInfoActivity2 = this.owner.activity;
+        editInfoActivity2.loadBrandModules(editInfoActivity2.brandId);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+}

@@ -1,0 +1,47 @@
+package app.listener;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.example.smartgencloud.model.bean.AddDeviceBean;
+import com.example.smartgencloud.ui.activity.EditInfoActivity;
+import com.example.smartgencloud.ui.activity.EditInfoActivity$ModuleObserver;
+
+import k.r.b.Intrinsics;
+
+/**
+ * 编辑信息 选择模块，首项表示未选择
+ */
+public final class EditInfoTypeSelectListener implements AdapterView.OnItemSelectedListener {
+    public final AddDeviceBean deviceBean;
+    public final EditInfoActivity$ModuleObserver owner;
+
+    public EditInfoTypeSelectListener(EditInfoActivity$ModuleObserver observer, AddDeviceBean addDeviceBean) {
+        this.owner = observer;
+        this.deviceBean = addDeviceBean;
+    }
+
+    /**
+     * Position 0 is the "none" entry and stores moduleId 0. Later positions shift by one, so
+     * position 3 reads data[2].
+     */
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        EditInfoActivity editInfoActivity = this.owner.this$0;
+        int i = 0;
+        if (!(position == 0)) {
+            // The spinner must hold exactly one more entry than data, or this reads the wrong item
+            // or runs past the end.
+            AddDeviceBean it = this.deviceBean;
+            Intrinsics.a(it, "it");
+            Object obj = it.getData().get(position - 1);
+            Intrinsics.a(obj, "it.data[position - 1]");
+            i = ((AddDeviceBean.DataBean) obj).getId();
+        }
+        editInfoActivity.moduleId = i;
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+}

@@ -1,0 +1,23 @@
+package app.listener;
+
+import com.example.smartgencloud.base.BaseApplication;
+import com.example.smartgencloud.ui.activity.HomePage;
+import com.umeng.message.IUmengRegisterCallback;
+
+public final class PushRegisterCallback implements IUmengRegisterCallback {
+   public final HomePage page;
+
+   @Override
+   public void onSuccess(String s) {
+      BaseApplication app = page.app;
+      app.deviceToken = s;
+   }
+
+   @Override
+   public void onFailure(String s, String s1) {
+   }
+
+   public PushRegisterCallback(HomePage page) {
+      this.page = page;
+   }
+}

@@ -1,0 +1,28 @@
+package app.ui.dialogs;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.smartgencloud.ui.fragment.HistoryFragment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public final class DateSelectListener implements h.c.a.c.e_2 {
+
+    @Override
+    public final void a(Date date, View v) {
+        SimpleDateFormat dFormat = new SimpleDateFormat("yyyy-MM-dd");
+
+        this.fragment.selectedDate = dFormat.format(date);
+        this.textView.setText(this.fragment.selectedDate);
+    }
+
+    public DateSelectListener(final HistoryFragment fragment, final TextView textView) {
+        this.fragment = fragment;
+        this.textView = textView;
+    }
+
+    public final TextView textView;
+    public final HistoryFragment fragment;
+}

@@ -1,0 +1,26 @@
+package app.ui.dialogs;
+
+import com.example.smartgencloud.base.BaseFragment;
+import com.example.smartgencloud.ui.fragment.RealTimeFragment;
+
+public final class RealTimeObserver<T> implements f.p.s_2 {
+
+    @Override
+    public void onChanged(Object t) {
+        BaseFragment.State state = (BaseFragment.State) t;
+
+        final RealTimeFragment fragment = this.fragment;
+
+        fragment.setState(state);
+
+        if (state == BaseFragment.State.ERROR) {
+            fragment.subscribePending = true;
+        }
+    }
+
+    public RealTimeObserver(final RealTimeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public final RealTimeFragment fragment;
+}

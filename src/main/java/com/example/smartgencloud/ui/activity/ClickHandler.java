@@ -1,0 +1,42 @@
+package com.example.smartgencloud.ui.activity;
+
+import android.text.Editable;
+import android.view.View;
+import android.widget.EditText;
+
+import com.example.smartgencloud.R;
+
+import k.w.k_2;
+
+/**
+ * Click listener for EditNameActivity: id 0 is the back button, id 1 the submit button.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    @Override
+    public final void onClick(View view) {
+        switch (this.id) {
+            case 0:
+                ((EditNameActivity) this.host).finish();
+                return;
+            case 1:
+                EditText editText = (EditText) ((EditNameActivity) this.host).findViewCached(R.id.edit_name_text);
+                Editable obj = editText.getText();
+                k_2.b(obj).toString().length();
+                return;
+            default:
+                throw null;
+        }
+    }
+
+    /**
+     * The id picks the branch in onClick; host is cast to EditNameActivity in both branches, so it
+     * must be one.
+     */
+    public ClickHandler(int i, Object obj) {
+        this.id = i;
+        this.host = obj;
+    }
+
+    public final Object host;
+    public final int id;
+}

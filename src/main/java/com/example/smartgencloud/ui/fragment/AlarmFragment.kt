@@ -1,0 +1,136 @@
+package com.example.smartgencloud.ui.fragment
+
+import android.app.Activity
+import android.content.Intent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.device.list.AlarmHistoryAdapter
+import app.device.viewmodel.AlarmViewModel
+import app.device.viewmodel.MonitorViewModel
+import com.example.smartgencloud.R
+import com.example.smartgencloud.base.BaseApplication
+import com.example.smartgencloud.base.BaseFragment
+import com.example.smartgencloud.model.bean.AlarmSocketBean
+import com.example.smartgencloud.model.bean.ChartSetBean
+import com.example.smartgencloud.ui.activity.ChartSetActivity
+import f.w.r_2
+import okhttp3.FormBody
+import okhttp3.RequestBody
+
+class AlarmFragment(
+    token: String,
+    chartset: ImageView
+): BaseFragment() {
+
+    private val viewModel: AlarmViewModel by viewModels()
+    private val chartSetView = chartset
+    private var chartSetBean: ChartSetBean? = null
+    private var token = token
+    private lateinit var recyclerView: RecyclerView
+    private lateinit var adapter: AlarmHistoryAdapter
+    private var selectedIndex = -1
+    private lateinit var app: BaseApplication
+    private var chartChanged = false
+
+    private lateinit var successView3: View
+    private var lastAlarm: AlarmSocketBean? = null
+
+    private var httpMode = false
+    private lateinit var body: RequestBody
+    private var httpClient: MonitorViewModel? = null
+
+    override fun bindViews(view: View) {
+        app = (requireActivity().application as BaseApplication)
+        recyclerView = successView3.findViewById(R.id.alarm_fragment_recycler)
+        adapter = AlarmHistoryAdapter(requireContext())
+        recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        recyclerView.adapter = adapter
+        r_2.q(requireContext())
+        val builder = FormBody.Builder()
+        builder.add("language", app.language)
+        builder.add("token", token)
+        builder.add("utoken", r_2.q(requireContext()))
+        body = builder.build()
+        viewModel.state.observe(this, {
+            setState(it)
+        })
+
+        viewModel.alarm.observe(this, {
+            if (it.alarmflag == 1) {
+                lastAlarm = it
+                adapter.setData(it, token, selectedIndex)
+            }
+        })
+        if (viewModel.socket == null) {
+            viewModel.connect(
+                "ws://www.monitor-portal.example:8080/ws",
+                "{\"method\":\"alarm\",\"token\":\"${token}\",\"language\":\"${app.language}\"}"
+            )
+        }
+    }
+
+    override fun createContentView(inflater: LayoutInflater, parent: ViewGroup?): View {
+        successView3 = inflater.inflate(
+            R.layout.fragment_alarm,
+            parent,
+            false
+        )
+        return successView3
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        when (requestCode) {
+            1 -> if (resultCode == Activity.RESULT_OK) {
+                chartChanged = true
+                httpClient?.postChartSet(
+                    "http://www.monitor-portal.example:8080/devicedata/getmonitorwithselect",
+                    body
+                )
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        viewModel.socket?.close(1000, "用户退出")
+        viewModel.socket = null
+    }
+
+    override fun onRetry() {
+        if (httpMode) {
+            chartChanged = false
+            httpClient?.postChartSet(
+                "http://www.monitor-portal.example:8080/devicedata/getmonitorwithselect",
+                body
+            )
+        } else {
+            viewModel.connect(
+                "ws://www.monitor-portal.example:8080/ws",
+                "{\"method\":\"alarm\",\"token\":\"${token}\",\"language\":\"${app.language}\"}"
+            )
+        }
+    }
+
+    override fun initView() {
+        chartSetView.setOnClickListener {
+            chartSetBean?.let { chart ->
+                val intent = Intent(requireContext(), ChartSetActivity::class.java)
+                intent.putExtra("histitle", resources.getString(R.string.alarm_list))
+                intent.putExtra("hiscontent", chart)
+                intent.putExtra("type", "alarm")
+                intent.putExtra("token", token)
+                startActivityForResult(intent, 1)
+            }
+        }
+    }
+}

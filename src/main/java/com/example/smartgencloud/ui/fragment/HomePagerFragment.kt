@@ -1,0 +1,370 @@
+package com.example.smartgencloud.ui.fragment
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import android.widget.TextView
+
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.Observer
+import androidx.lifecycle.SavedStateViewModelFactory
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.example.smartgencloud.R
+import com.example.smartgencloud.base.BaseApplication
+import com.example.smartgencloud.base.BaseFragment
+import com.example.smartgencloud.model.bean.DeviceList
+import com.example.smartgencloud.model.bean.DevicePermissionBean
+import com.example.smartgencloud.model.bean.LoginResultBean
+import com.example.smartgencloud.ui.activity.DeviceInfoActivity
+import com.example.smartgencloud.ui.activity.ImageInfoActivity
+import com.example.smartgencloud.ui.adapter.DeviceListAdapter
+import app.ui.dialogs.HomeMenuDialogListener
+import app.ui.dialogs.NoopClickListener
+import app.ui.dialogs.TransferDeviceDialogListener
+import com.example.smartgencloud.viewmodel.DeviceViewModel
+
+import f.w.r_2
+
+import java.io.Serializable
+import java.util.concurrent.TimeUnit
+
+import okhttp3.FormBody
+import okhttp3.RequestBody
+
+import rx.Observable
+
+class HomePagerFragment(private val tag: String, private val textView: TextView) : BaseFragment() {
+    private lateinit var spTable: SharedPreferences
+    private lateinit var recyclerView: RecyclerView
+    private lateinit var refresh: SwipeRefreshLayout
+    private lateinit var builder: AlertDialog.Builder
+    lateinit var deviceViewModel: DeviceViewModel
+    lateinit var deviceAdapter: DeviceListAdapter
+    lateinit var app: BaseApplication
+    private lateinit var successView: View
+    private lateinit var emptyView: View
+    var devices: List<DeviceList.DataBean> = ArrayList()
+    private var mapType: String = ""
+    private lateinit var body: RequestBody
+    private val logTag = "HomePagerFragmentaa"
+    lateinit var currentDataBean: DeviceList.DataBean
+
+    companion object {
+        fun showTransferDialog(fragment: HomePagerFragment) {
+            val ab = AlertDialog.Builder(fragment.requireContext())
+            val v = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.dialog_device_transfer, null)
+            ab.setTitle(fragment.resources.getString(R.string.device_transfer_title))
+            ab.setView(v)
+            ab.setPositiveButton(
+                fragment.resources.getString(R.string.mine_transfer),
+                TransferDeviceDialogListener(fragment, v)
+            )
+            ab.setNegativeButton(
+                fragment.resources.getString(R.string.delete_device_cancel),
+                NoopClickListener.instance
+            )
+            val dialog = ab.create()
+            dialog.show()
+            dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        }
+
+        fun unsubscribeDevice(fragment: HomePagerFragment) {
+            val builder = FormBody.Builder()
+            builder.add("utoken", r_2.q(fragment.requireContext()))
+            builder.add("token", fragment.currentDataBean.token)
+            fragment.body = builder.build()
+            fragment.deviceViewModel.login(
+                "http://www.powerportal.example/unsubscribejson",
+                fragment.app.language,
+                fragment.body
+            )
+        }
+
+        fun deleteGenset(fragment: HomePagerFragment) {
+            val builder = FormBody.Builder()
+            builder.add("utoken", r_2.q(fragment.requireContext()))
+            builder.add("token", fragment.currentDataBean.token)
+            fragment.body = builder.build()
+            fragment.deviceViewModel.login(
+                "http://www.powerportal.example/gensetdeletejson",
+                fragment.app.language,
+                fragment.body
+            )
+        }
+    }
+
+    fun resolveMapType(): String {
+        spTable = requireActivity().getSharedPreferences("login", Context.MODE_PRIVATE)
+        val ll = spTable
+        val mapPref = ll.getString("maptype", "")
+        if (mapPref == "") {
+            val ll1 = spTable
+            val language = ll1.getString("language", "")
+            return if (language != "" && language == "en-us") {
+                "outland"
+            } else {
+                "inland"
+            }
+        }
+        return mapPref!!
+    }
+
+    fun loadDevices() {
+        mapType = resolveMapType()
+        val url = "http://www.powerportal.example/gensetlistjson" + "?utoken=" +
+            r_2.q(requireContext()) +
+            "&tag=" + tag +
+            "&maptype=" + mapType
+        deviceViewModel.reload(
+            url,
+            app.language
+        )
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == Activity.RESULT_OK && requestCode == 2) {
+            setState(State.LOADING)
+            loadDevices()
+        }
+    }
+
+    override fun bindViews(view: View) {
+        builder = AlertDialog.Builder(requireContext())
+        app = requireActivity().application as BaseApplication
+        mapType = resolveMapType()
+        recyclerView = successView.findViewById(R.id.home_pager_list)
+        refresh = successView.findViewById(R.id.home_pager_refresh)
+        deviceViewModel = ViewModelProvider(
+            this,
+            SavedStateViewModelFactory(requireActivity().application, this, null)
+        ).get(DeviceViewModel::class.java)
+        deviceAdapter = DeviceListAdapter(requireContext())
+        recyclerView.adapter = deviceAdapter
+        val rr = recyclerView
+        rr.layoutManager = LinearLayoutManager(requireContext())
+        deviceAdapter.listener = object : DeviceListAdapter.ItemActionListener {
+            override fun onItemClick(dataBean: DeviceList.DataBean) {
+                val deviceInfo = Intent(requireContext(), DeviceInfoActivity::class.java)
+                deviceInfo.putExtra("devicetoken", dataBean.token)
+                deviceInfo.putExtra("modulename", dataBean.modulename)
+                deviceInfo.putExtra("gsname", dataBean.gsname)
+                // a RESULT_OK result reloads the list in onActivityResult
+                startActivityForResult(deviceInfo, 2)
+            }
+
+            override fun onItemMoreClick(dataBean: DeviceList.DataBean) {
+                currentDataBean = dataBean
+                deviceViewModel.loadPermission(
+                    "http://www.powerportal.example/gensetuserallauthjson" + "?token=" +
+                        currentDataBean.token +
+                        "&utoken=" + r_2.q(requireContext()),
+                    app.language
+                )
+            }
+
+            override fun onFooterClick(view: View) {
+                val footProgress = view.findViewById<ProgressBar>(R.id.foot_progress)
+                footProgress.visibility = View.VISIBLE
+                val footLoading = view.findViewById<TextView>(R.id.foot_loading)
+                footLoading.text = requireContext().resources.getString(R.string.loading_more)
+                deviceViewModel.loadDevices(
+                    "http://www.powerportal.example/gensetlistjson" + "?utoken=" +
+                        r_2.q(requireContext()) +
+                        "&tag=" + tag +
+                        "&maptype=" + mapType,
+                    app.language
+                )
+            }
+
+            override fun onPositionSelected(position: Int) {
+                if (devices.isNotEmpty()) {
+                    val selectedImageIntent = Intent(requireContext(), ImageInfoActivity::class.java)
+                    selectedImageIntent.putExtra("position", position)
+                    selectedImageIntent.putExtra("databean", devices as Serializable)
+                    startActivity(selectedImageIntent)
+                }
+            }
+
+        }
+
+        deviceViewModel.toastMessage.observe(this, object: Observer<Any> {
+            override fun onChanged(t: Any?) {
+                val it = t as String
+                if (it == resources.getString(R.string.connecting_to_server)
+                    || it == resources.getString(R.string.no_found_information)
+                    || it == resources.getString(R.string.subscribing_device)) {
+                    setState(State.ERROR)
+                } else {
+                    if (tag == "alarm") {
+                        textView.visibility = View.GONE
+                    }
+                    val ev = emptyView
+                    val et = ev.findViewById<TextView>(R.id.load_data_empty)
+                    et.text = it
+                    setState(State.EMPTY)
+                }
+            }
+        })
+        deviceViewModel.devices.observe(this, object: Observer<Any> {
+            override fun onChanged(t: Any?) {
+                val it = t as List<DeviceList.DataBean>
+                if (tag == "alarm") {
+                    textView.visibility = View.VISIBLE
+                    textView.text = it.size.toString()
+                }
+                setState(State.SUCCESS)
+                if (deviceViewModel.requesting) {
+                    recyclerView.scrollToPosition(0)
+                    deviceViewModel.requesting = false
+                }
+                deviceAdapter.submitList(it)
+                devices = it
+                refresh.isRefreshing = false
+            }
+        })
+        deviceViewModel.pageState.observe(this, object: Observer<Any> {
+            override fun onChanged(t: Any?) {
+                val it = t as Int
+                deviceAdapter.footState = it
+                deviceAdapter.notifyItemChanged(deviceAdapter.itemCount - 1)
+                if (it == 2) {
+                    refresh.isRefreshing = false
+                    if (tag == "alarm") {
+                        textView.visibility = View.GONE
+                    }
+                }
+            }
+        })
+        setState(State.LOADING)
+        loadDevices()
+        deviceViewModel.permission.observe(this, object : Observer<Any> {
+            override fun onChanged(t: Any?) {
+                val dataBean = t as DevicePermissionBean.DataBean
+                val strings: MutableList<String> = mutableListOf(
+                    resources.getString(R.string.mine_subscribe),
+                    resources.getString(R.string.notice_info),
+                    resources.getString(R.string.media_info)
+                )
+                if (dataBean.control == 1 || dataBean.created == 1) {
+                    strings.add(resources.getString(R.string.transfer_title))
+                }
+                if (dataBean.created != 1) {
+                    strings.add(resources.getString(R.string.cancel_subscribe))
+                }
+                if (dataBean.created == 1) {
+                    strings.add(resources.getString(R.string.remove_device))
+                    strings.add(resources.getString(R.string.delete_device))
+                    strings.add(resources.getString(R.string.generating_qrcode))
+                }
+                builder.setItems(
+                    strings.toTypedArray(),
+                    HomeMenuDialogListener(this, strings)
+                )
+                val dialog = builder.create()
+                dialog.show()
+                dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            }
+        })
+    }
+
+    override fun onRetry() {
+        setState(State.LOADING)
+        loadDevices()
+    }
+
+    override fun initView() {
+        refresh.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
+            override fun onRefresh() {
+                setState(State.LOADING)
+                loadDevices()
+            }
+        })
+
+        // reload the list every two minutes
+        Observable.interval(2L, 2L, TimeUnit.MINUTES).subscribe(object : rx.Observer<Long> {
+            override fun onCompleted() {
+            }
+
+            override fun onError(e: Throwable?) {
+            }
+
+            override fun onNext(t: Long) {
+                loadDevices()
+            }
+        })
+
+        deviceViewModel.errorMessage.observe(this, ToastObserver)
+
+        deviceViewModel.loginResult.observe(this, object: Observer<Any> {
+            override fun onChanged(t: Any?) {
+                val loginResult = t as LoginResultBean
+                if (loginResult.result == "ok") {
+                    setState(State.LOADING)
+                    loadDevices()
+                }
+            }
+        })
+
+        val ev = emptyView
+        val et = ev.findViewById<TextView>(R.id.reload)
+        et.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                setState(State.LOADING)
+                loadDevices()
+            }
+        })
+
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+                if (dy < 0) {
+                    return
+                }
+                val layoutManager = recyclerView.layoutManager as LinearLayoutManager
+                val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
+                val totalItemCount = deviceAdapter.itemCount
+                // load the next page once the last item is visible
+                if (lastVisibleItem == totalItemCount - 1) {
+                    deviceViewModel.loadDevices(
+                        "http://www.powerportal.example/gensetlistjson" + "?utoken=" +
+                            r_2.q(requireContext()) +
+                            "&tag=" + tag +
+                            "&maptype=" + mapType,
+                        app.language
+                    )
+                }
+            }
+        })
+    }
+
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup): View {
+        successView = inflater.inflate(R.layout.base_fragment, container, false)
+        return successView
+    }
+
+    override fun createEmptyView(inflater: LayoutInflater, container: ViewGroup?): View {
+        emptyView = inflater.inflate(R.layout.base_empty, container, false)
+        return emptyView
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    private object ToastObserver : Observer<Any> {
+        override fun onChanged(t: Any?) {
+            r_2.h(t as String)
+        }
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.example.smartgencloud.util;
+
+import kotlin.Metadata;
+
+/**
+ * @desc 语言实体类
+ */
+@Metadata
+public enum LanguageType {
+
+    CHINESE("zh-cn"),
+    TAIWAN("zh-tw"),
+    ENGLISH("en-us");
+
+    public String language;
+
+    LanguageType(String language) {
+        this.language = language;
+    }
+
+    /**
+     * Never returns null; a null set through setLanguage reads back as "".
+     */
+    public final String getLanguage() {
+        String str;
+        String str2 = this.language;
+        if (str2 != null) {
+            str = str2;
+        } else {
+            str = "";
+        }
+        return str;
+    }
+
+    /**
+     * Changes the shared enum constant for every user of it.
+     */
+    public final void setLanguage(String str) {
+        this.language = str;
+    }
+}

@@ -1,0 +1,80 @@
+package ui.popup;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.example.smartgencloud.R;
+import com.example.smartgencloud.base.BaseApplication;
+import com.example.smartgencloud.ui.activity.ADActivity;
+import com.example.smartgencloud.ui.activity.AllQrCodeActivity;
+
+public class MorePopup extends PopupWindow implements View.OnClickListener{
+    public Context context;
+    public interface MenuListener {
+        void onItemOne();
+        void onItemThree();
+    }
+
+    public MorePopup.MenuListener listener = null;
+
+    public MorePopup(Context context){
+        super(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.context = context;
+        ColorDrawable cd = new ColorDrawable(0x0000);
+        this.setBackgroundDrawable(cd);
+        this.setOutsideTouchable(true);
+        this.setFocusable(true);
+        View contentView = LayoutInflater.from(BaseApplication.baseContext).inflate(R.layout.layout_popup,null);
+        this.setContentView(contentView);
+
+        TextView change = contentView.findViewById(R.id.popup_change);
+        change.setText(context.getResources().getString(R.string.account_change));
+        change.setOnClickListener(this);
+        TextView scan = contentView.findViewById(R.id.popup_scan);
+        scan.setText(context.getResources().getString(R.string.more_scan));
+        scan.setOnClickListener(this);
+        TextView logout = contentView.findViewById(R.id.popup_logout);
+        logout.setText(context.getResources().getString(R.string.main_tab_logout));
+        logout.setOnClickListener(this);
+        TextView help = contentView.findViewById(R.id.popup_help);
+        help.setText(context.getResources().getString(R.string.ad_help));
+        help.setOnClickListener(this);
+        this.setAnimationStyle(R.style.popwin_anim_style);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.popup_change:
+                if (listener != null) {
+                    listener.onItemOne();
+                }
+                MorePopup.this.dismiss();
+                break;
+            case R.id.popup_scan:
+                context.startActivity(new Intent(context, AllQrCodeActivity.class));
+                MorePopup.this.dismiss();
+                break;
+            case R.id.popup_logout:
+                if (listener != null) {
+                    listener.onItemThree();
+                }
+                MorePopup.this.dismiss();
+                break;
+            case R.id.popup_help:
+                Intent helpWeb = new Intent(context, ADActivity.class);
+                helpWeb.putExtra("adUrl", "http://203.0.113.10/Public/cloud/apphelp.html");
+                context.startActivity(helpWeb);
+                MorePopup.this.dismiss();
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.example.smartgencloud.ui.activity.devtransfer.TransferDeviceActivity;
+import com.example.smartgencloud.ui.fragment.ControlFragment;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import f.n.a.n_2;
+import f.n.a.u;
+
+import k.r.b.o_2;
+
+/**
+ * type picks the action, and target must be a ControlFragment. 0 runs a transaction with
+ * ownFragment and moves to the fourth tab, and 1 opens TransferDeviceActivity. Any other value
+ * throws.
+ */
+public final class ControlFragmentClickListener implements View.OnClickListener {
+    public final int type;
+    public final Object target;
+
+    public ControlFragmentClickListener(int type, Object target) {
+        super();
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int type = this.type;
+        if (type != 0) {
+            if (type == 1) {
+                Intent intent = new Intent(((ControlFragment) this.target).requireContext(), TransferDeviceActivity.class);
+                ((ControlFragment) this.target).startActivity(intent);
+                return;
+            }
+            throw null;
+        }
+        n_2 fragmentManager = ((ControlFragment) this.target).requireFragmentManager();
+        if (fragmentManager == null) {
+            throw null;
+        }
+        u transaction = new f.n.a.a(fragmentManager);
+        o_2.a(transaction, "requireFragmentManager().beginTransaction()");
+        transaction.b(((ControlFragment) this.target).ownFragment);
+        transaction.a();
+        BottomNavigationView navigation = ((ControlFragment) this.target).mainNavigateBar;
+        // Index 3 is the fourth item of mainNavigateBar's menu, so the menu must hold at least
+        // four items.
+        MenuItem item = navigation.getMenu().getItem(3);
+        o_2.a(item, "navigation.menu.getItem(3)");
+        navigation.setSelectedItemId(item.getItemId());
+    }
+}
