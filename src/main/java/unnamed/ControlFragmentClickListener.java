@@ -8,10 +8,10 @@ import com.example.smartgencloud.ui.activity.devtransfer.TransferDeviceActivity;
 import com.example.smartgencloud.ui.fragment.ControlFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import f.n.a.n_2;
-import f.n.a.u;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import k.r.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * type picks the action, and target must be a ControlFragment. 0 runs a transaction with
@@ -39,19 +39,19 @@ public final class ControlFragmentClickListener implements View.OnClickListener 
             }
             throw null;
         }
-        n_2 fragmentManager = ((ControlFragment) this.target).requireFragmentManager();
+        FragmentManager fragmentManager = ((ControlFragment) this.target).requireFragmentManager();
         if (fragmentManager == null) {
             throw null;
         }
-        u transaction = new f.n.a.a(fragmentManager);
-        o_2.a(transaction, "requireFragmentManager().beginTransaction()");
-        transaction.b(((ControlFragment) this.target).ownFragment);
-        transaction.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Intrinsics.checkNotNullExpressionValue(transaction, "requireFragmentManager().beginTransaction()");
+        transaction.show(((ControlFragment) this.target).ownFragment);
+        transaction.commit();
         BottomNavigationView navigation = ((ControlFragment) this.target).mainNavigateBar;
         // Index 3 is the fourth item of mainNavigateBar's menu, so the menu must hold at least
         // four items.
         MenuItem item = navigation.getMenu().getItem(3);
-        o_2.a(item, "navigation.menu.getItem(3)");
+        Intrinsics.checkNotNullExpressionValue(item, "navigation.menu.getItem(3)");
         navigation.setSelectedItemId(item.getItemId());
     }
 }

@@ -9,10 +9,10 @@ import com.example.smartgencloud.ui.activity.StartSearchActivity;
 import com.example.smartgencloud.ui.fragment.DeviceFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import f.n.a.n_2;
-import f.n.a.u;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import k.r.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * type picks the action, and target must be a DeviceFragment. 0 shows devicePopWindow, 1 runs a
@@ -40,18 +40,18 @@ public final class DeviceFragmentClickListener implements View.OnClickListener {
                     ((DeviceFragment) this.target).startActivity(new Intent(((DeviceFragment) this.target).requireContext(), StartSearchActivity.class));
                 }
             } else {
-                n_2 fragmentManager = ((DeviceFragment) this.target).requireFragmentManager();
+                FragmentManager fragmentManager = ((DeviceFragment) this.target).requireFragmentManager();
                 if (fragmentManager == null) {
                     throw null;
                 }
-                u transaction = new f.n.a.a(fragmentManager);
-                o_2.a(transaction, "requireFragmentManager().beginTransaction()");
-                transaction.b(((DeviceFragment) this.target).ownFragment);
-                transaction.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                Intrinsics.checkNotNullExpressionValue(transaction, "requireFragmentManager().beginTransaction()");
+                transaction.show(((DeviceFragment) this.target).ownFragment);
+                transaction.commit();
                 BottomNavigationView navigation = ((DeviceFragment) this.target).bottomNavigateBar;
                 // Index 3 is the fourth menu item, so the menu must hold at least four.
                 MenuItem item = navigation.getMenu().getItem(3);
-                o_2.a(item, "navigation.menu.getItem(3)");
+                Intrinsics.checkNotNullExpressionValue(item, "navigation.menu.getItem(3)");
                 navigation.setSelectedItemId(item.getItemId());
             }
         } else {
@@ -63,7 +63,7 @@ public final class DeviceFragmentClickListener implements View.OnClickListener {
                 DeviceFragment.setWindowAlpha((DeviceFragment) this.target, 0.8f);
             } else {
                 // A null devicePopWindow ends in an exception rather than doing nothing.
-                o_2.b("devicePopWindow");
+                Intrinsics.throwUninitializedPropertyAccessException("devicePopWindow");
                 throw null;
             }
         }

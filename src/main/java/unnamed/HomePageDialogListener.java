@@ -52,7 +52,7 @@ public final class HomePageDialogListener implements DialogInterface.OnClickList
             MeizuRegister.register(activity, "YOUR_MEIZU_APP_ID", "YOUR_MEIZU_APP_KEY");
             OppoRegister.register(activity, "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET");
             VivoRegister.register(activity);
-            ((HomePage) this.target).loadWelcome();
+            ((HomePage) this.target).requestWelcome();
             return;
         }
         throw null;

@@ -1,7 +1,7 @@
 package app.common;
 
-import app.cloud.core.presenter.LoginPresenter;
-import app.cloud.core.presenter.impl.LoginPresenterImpl;
+import app.core.mvp.presenter.LoginPresenter;
+import app.core.mvp.presenter.impl.LoginPresenterImpl;
 
 public class AppSettings {
 

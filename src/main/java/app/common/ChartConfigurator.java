@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.DashPathEffect;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
@@ -25,8 +26,8 @@ public class ChartConfigurator {
         lineChart.setDrawBorders(false);//表格边框
         lineChart.setDoubleTapToZoomEnabled(false);//取消双击缩放
         // no description text
-        h.g.a.a.d.c description = new h.g.a.a.d.c();
-        description.a = false;
+        Description description = new Description();
+        description.setEnabled(false);
         lineChart.setDescription(description);
 
         // 样式
@@ -34,33 +35,33 @@ public class ChartConfigurator {
         leftAxis = chart.getAxisLeft();
         rightAxis = chart.getAxisRight();
 
-        xAxis.t = false;
-        leftAxis.t = true;
-        leftAxis.y = new DashPathEffect(new float[]{10f, 10f}, 0f);
-        rightAxis.t = false;
-        rightAxis.a = false;
+        xAxis.setDrawGridLines(false);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setGridDashedLine(new DashPathEffect(new float[]{10f, 10f}, 0f));
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setEnabled(false);
 
-        xAxis.a((float) 0);
-        xAxis.O = XAxis.XAxisPosition.BOTTOM;
-        xAxis.q = 1f;
-        xAxis.r = true;
+        xAxis.setAxisMinimum((float) 0);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGranularity(1f);
+        xAxis.setGranularityEnabled(true);
         //设置左侧y轴的刻度
-        leftAxis.a((float) 0);
+        leftAxis.setAxisMinimum((float) 0);
         //设置右侧y轴的刻度
-        rightAxis.a((float) 0);
+        rightAxis.setAxisMinimum((float) 0);
 
         //获取图例说明
         legend = lineChart.getLegend();
         //设置图例的形状
-        legend.n = Legend.LegendForm.LINE;
+        legend.setForm(Legend.LegendForm.LINE);
         //设置图例的文字大小
-        legend.e = h.g.a.a.k.h_2.a(12);
+        legend.setTextSize(12);
         //图例在哪一侧上下排列
-        legend.j = Legend.LegendVerticalAlignment.BOTTOM;
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
         //X坐标轴的图例放在左侧
-        legend.i = Legend.LegendHorizontalAlignment.LEFT;
-        legend.k = Legend.LegendOrientation.HORIZONTAL;
-        legend.l = false;
-        legend.a = false;
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        legend.setDrawInside(false);
+        legend.setEnabled(false);
     }
 }

@@ -5,7 +5,7 @@ import com.example.smartgencloud.model.bean.DeviceHistoryBean;
 /**
  * 将数据集中索引转换成显示的时间
  */
-public class DateAxisFormatter implements h.g.a.a.f.d {
+public class DateAxisFormatter implements com.github.mikephil.charting.formatter.IAxisValueFormatter {
 
     public final DeviceHistoryBean.DataBean dataBean;
 
@@ -14,7 +14,7 @@ public class DateAxisFormatter implements h.g.a.a.f.d {
     }
 
     @Override
-    public String a(float value, h.g.a.a.d.a axis) {
+    public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
 
         int index = (int) value  % this.dataBean.getPoint().size();
 

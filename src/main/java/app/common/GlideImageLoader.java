@@ -8,9 +8,21 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.example.smartgencloud.R;
-import com.luck.picture.lib.PictureExternalPreviewActivity$b$a;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.widget.longimage.ImageSource;
 import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
@@ -18,22 +30,21 @@ import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
  * Glide 图片加载类
  *
  */
-public class GlideImageLoader implements h.j.a.a.d1.a {
+public class GlideImageLoader implements ImageEngine {
 
     /**
      * 加载大图，长图使用 SubsamplingScaleImageView 显示
      */
     @Override
-    public void a(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView, h.j.a.a.g1.e_2 listener) {
-        h.d.a.e_2 load = h.d.a.b.d(context).b();
-        load.F = url;
-        load.I = true;
-        load.a(new h.d.a.n.g.d(imageView) {
+    public void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView, OnImageCompleteCallback listener) {
+        RequestBuilder<Bitmap> load = Glide.with(context).asBitmap();
+        load = load.load(url);
+        load.into(new ImageViewTarget<Bitmap>(imageView) {
             @Override
-            public void a(Object o) {
+            protected void setResource(Bitmap o) {
                 Bitmap resource = (Bitmap) o;
                 if (listener != null) {
-                    ((PictureExternalPreviewActivity$b$a) listener).this$1.this$0.f();
+                    listener.onHideLoading();
                 }
                 if (resource != null) {
                     int maxSize;
@@ -50,7 +61,7 @@ public class GlideImageLoader implements h.j.a.a.d1.a {
                         longImageView.setDoubleTapZoomDuration(100);
                         longImageView.setMinimumScaleType(2);
                         longImageView.setDoubleTapZoomDpi(2);
-                        longImageView.a(new h.j.a.a.n1.f.e_2(resource, false),
+                        longImageView.setImage(ImageSource.bitmap(resource),
                                 null, new ImageViewState(0.0F, new PointF(0.0F, 0.0F), 0));
                     } else {
                         // 普通图片
@@ -60,20 +71,18 @@ public class GlideImageLoader implements h.j.a.a.d1.a {
             }
 
             @Override
-            public void b(Drawable placeholder) {
-                b((Bitmap) (Object) null);
-                ((ImageView) b).setImageDrawable(placeholder);
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
                 if (listener != null) {
-                    ((PictureExternalPreviewActivity$b$a) listener).this$1.this$0.n();
+                    listener.onShowLoading();
                 }
             }
 
             @Override
-            public void a(Drawable placeholder) {
-                b((Bitmap) (Object) null);
-                ((ImageView) b).setImageDrawable(placeholder);
+            public void onLoadFailed(Drawable placeholder) {
+                super.onLoadFailed(placeholder);
                 if (listener != null) {
-                    ((PictureExternalPreviewActivity$b$a) listener).this$1.this$0.f();
+                    listener.onHideLoading();
                 }
             }
         });
@@ -83,27 +92,21 @@ public class GlideImageLoader implements h.j.a.a.d1.a {
      * 加载圆角图片
      */
     @Override
-    public void b(Context context, String url, ImageView imageView) {
-        h.d.a.e_2 load = h.d.a.b.d(context).b();
-        load.F = url;
-        load.I = true;
-        h.d.a.n.a options = (h.d.a.e_2) load.a(180, 180);
-        ((h.d.a.e_2) ((h.d.a.e_2) options.b(DownsampleStrategy.b, new h.d.a.j.k.b.g_2())).a(0.5F))
-                .a(new h.d.a.n.e_2()
-                        .b(R.drawable.image_default))
-                .a(new h.d.a.n.g.b(imageView) {
+    public void loadFolderImage(Context context, String url, ImageView imageView) {
+        RequestBuilder<Bitmap> load = Glide.with(context).asBitmap();
+        load = load.load(url);
+        RequestBuilder<Bitmap> options = load.override(180, 180);
+        options.centerCrop().sizeMultiplier(0.5F)
+                .apply(new RequestOptions()
+                        .placeholder(R.drawable.image_default))
+                .into(new BitmapImageViewTarget(imageView) {
             @Override
-            public void a(Bitmap resource) {
+            protected void setResource(Bitmap resource) {
                 Resources res = context.getResources();
-                f.j.c.k.a circularBitmapDrawable =
-                        new f.j.c.k.a(res, resource);
+                RoundedBitmapDrawable circularBitmapDrawable =
+                        RoundedBitmapDrawableFactory.create(res, resource);
                 // 设置圆角半径为 8
-                if (circularBitmapDrawable.g != 8.0F) {
-                    circularBitmapDrawable.k = false;
-                    circularBitmapDrawable.d.setShader(circularBitmapDrawable.e);
-                    circularBitmapDrawable.g = 8.0F;
-                    circularBitmapDrawable.invalidateSelf();
-                }
+                circularBitmapDrawable.setCornerRadius(8.0F);
                 imageView.setImageDrawable(circularBitmapDrawable);
             }
         });
@@ -113,36 +116,34 @@ public class GlideImageLoader implements h.j.a.a.d1.a {
      * 加载图片
      */
     @Override
-    public void c(Context context, String url, ImageView imageView) {
-        h.d.a.e_2 load = h.d.a.b.d(context)
-                .a(url);
-        load.a(imageView);
+    public void loadImage(Context context, String url, ImageView imageView) {
+        RequestBuilder<Drawable> load = Glide.with(context)
+                .load(url);
+        load.into(imageView);
     }
 
     /**
      * 加载图片
      */
     @Override
-    public void d(Context context, String url, ImageView imageView) {
-        h.d.a.n.a options = (h.d.a.e_2) h.d.a.b.d(context)
-                .a(url)
-                .a(200, 200);
-        ((h.d.a.e_2) options.b(DownsampleStrategy.b, new h.d.a.j.k.b.g_2()))
-                .a(new h.d.a.n.e_2()
-                        .b(R.drawable.image_default))
-                .a(imageView);
+    public void loadGridImage(Context context, String url, ImageView imageView) {
+        RequestBuilder<Drawable> options = Glide.with(context)
+                .load(url)
+                .override(200, 200);
+        options.centerCrop()
+                .apply(new RequestOptions()
+                        .placeholder(R.drawable.image_default))
+                .into(imageView);
     }
 
     /**
      * 加载 GIF 图片
      */
-    @Override
-    public void a(Context context, String url, ImageView imageView) {
-        h.d.a.f_2 requestManager = h.d.a.b.d(context);
-        h.d.a.e_2 load = requestManager.a(h.d.a.j.k.f.c.class).a(h.d.a.f_2.m);
-        load.F = url;
-        load.I = true;
-        load.a(imageView);
+    public void loadAsGifImage(Context context, String url, ImageView imageView) {
+        RequestManager requestManager = Glide.with(context);
+        RequestBuilder<GifDrawable> load = requestManager.asGif();
+        load = load.load(url);
+        load.into(imageView);
     }
 
     // ----------------- instance ----------------

@@ -1,86 +1,100 @@
 package app.common;
 
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import k.r.b.m_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.WebSocketListener;
 
-import n.e0;
-import n.g0;
-import n.j0;
-import n.o0;
-
-import okhttp3.internal.Util;
-import okhttp3.internal.ws.RealWebSocket;
-
-@k.c
 public final class HttpClient {
 
-    public e0 client;
+    public OkHttpClient client;
 
     public HttpClient() {
-        e0.b builder = new e0.b();
-        builder.z = Util.checkDuration("timeout", 60000L, TimeUnit.MILLISECONDS);
-        builder.y = Util.checkDuration("timeout", 60000L, TimeUnit.MILLISECONDS);
-        client = new e0(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.readTimeout(60000L, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(60000L, TimeUnit.MILLISECONDS);
+        client = builder.build();
     }
 
-    public final n.j_2 newCall(String url) {
-        g0.a builder = new g0.a();
-        builder.a(url);
-        builder.b();
-        g0 request = builder.a();
-        n.j_2 call = client.a(request);
+    public final Call newCall(String url) {
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.get();
+        Request request = builder.build();
+        Call call = client.newCall(request);
         return call;
     }
 
-    public final n.j_2 newCallWithCookie(String url, String cookie) {
-        g0.a builder = new g0.a();
-        builder.a(url);
-        builder.b();
-        builder.c.a("Cookie", cookie);
-        g0 request = builder.a();
-        n.j_2 call = client.a(request);
+    public final Call newCallWithCookie(String url, String cookie) {
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.get();
+        builder.addHeader("Cookie", cookie);
+        Request request = builder.build();
+        Call call = client.newCall(request);
         return call;
     }
 
-    public final n.j_2 newPostCall(String url, j0 body) {
-        g0.a builder = new g0.a();
-        builder.a(url);
+    public final Call newPostCall(String url, RequestBody body) {
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
 
-        builder.a("POST", body);
+        builder.post(body);
 
-        g0 request = builder.a();
-        n.j_2 call = client.a(request);
+        Request request = builder.build();
+        Call call = client.newCall(request);
         return call;
     }
 
-    public final n.j_2 newPostCallWithCookie(String url, String cookie, j0 body) {
-        g0.a builder = new g0.a();
-        builder.a(url);
-        builder.a("POST", body);
-        builder.c.a("Cookie", cookie);
+    public final Call newPostCallWithCookie(String url, String cookie, RequestBody body) {
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.post(body);
+        builder.addHeader("Cookie", cookie);
 
-        g0 request = builder.a();
-        n.j_2 call = client.a(request);
+        Request request = builder.build();
+        Call call = client.newCall(request);
         return call;
     }
 
-    public final void openWebSocket(String url, o0 listener) {
-        e0.b clientBuilder = new e0.b();
-        clientBuilder.B = Util.checkDuration("interval", 30L, TimeUnit.SECONDS);
-        e0 newClient = new e0(clientBuilder);
-        g0.a builder = new g0.a();
-        builder.a(url);
-        builder.b();
-        g0 request = builder.a();
-        new RealWebSocket(request, listener, new Random(), newClient.B).connect(newClient);
+    public final Call get(String url) {
+        return newCall(url);
+    }
+
+    public final Call get(String url, String cookie) {
+        return newCallWithCookie(url, cookie);
+    }
+
+    public final Call post(String url, RequestBody body) {
+        return newPostCall(url, body);
+    }
+
+    public final Call post(String url, String cookie, RequestBody body) {
+        return newPostCallWithCookie(url, cookie, body);
+    }
+
+    public static HttpClient getInstance() {
+        return Companion.getInstance();
+    }
+
+    public final void openWebSocket(String url, WebSocketListener listener) {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.pingInterval(30L, TimeUnit.SECONDS);
+        OkHttpClient newClient = clientBuilder.build();
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.get();
+        Request request = builder.build();
+        newClient.newWebSocket(request, listener);
     }
 
     // 伴生对象
     public static final class Companion {
 
-        public Companion(m_2 marker) {
+        public Companion(Object marker) {
         }
 
         // 单例
@@ -93,6 +107,10 @@ public final class HttpClient {
                 }
             }
             return result;
+        }
+
+        public final HttpClient getHttpClient() {
+            return getInstance();
         }
     }
 

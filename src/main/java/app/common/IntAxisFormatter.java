@@ -4,13 +4,13 @@ package app.common;
  * 将y轴的坐标值显示为整数
  *
  */
-public class IntAxisFormatter implements h.g.a.a.f.d {
+public class IntAxisFormatter implements com.github.mikephil.charting.formatter.IAxisValueFormatter {
 
     public IntAxisFormatter(ChartConfigurator configurator) {
     }
 
     @Override
-    public String a(float value, h.g.a.a.d.a axis) {
+    public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
         return (int) value + "";
     }
 }

@@ -22,7 +22,7 @@ public class SpinnerRunnable implements Runnable {
         }
         view.invalidate();
 
-        if (view.getVisibility() == View.VISIBLE || view.attached) {
+        if (view.getVisibility() == View.VISIBLE && view.attached) {
             view.postDelayed(this, 20);
         } else {
             view.removeCallbacks(this);

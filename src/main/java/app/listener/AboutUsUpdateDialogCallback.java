@@ -11,14 +11,14 @@ import app.common.ConfirmDialog;
 
 public class AboutUsUpdateDialogCallback implements ConfirmDialog.ConfirmListener {
 
-    public final AboutUsActivity.AboutUsUpdateHandler owner;
+    public final AboutUsActivity owner;
     public final UpdateBean.DataBean bean;
 
     @Override
     public void onChoice(Dialog dialog, boolean choice) {
         if (choice) {
             dialog.dismiss();
-            AboutUsActivity activity = owner.activity;
+            AboutUsActivity activity = owner;
             String address = bean.getAddress();
             ProgressDialog progressDialog = new ProgressDialog(activity);
             progressDialog.setProgressNumberFormat("%1d M /%2d M");
@@ -32,7 +32,7 @@ public class AboutUsUpdateDialogCallback implements ConfirmDialog.ConfirmListene
         }
     }
 
-    public AboutUsUpdateDialogCallback(AboutUsActivity.AboutUsUpdateHandler owner, UpdateBean.DataBean bean) {
+    public AboutUsUpdateDialogCallback(AboutUsActivity owner, UpdateBean.DataBean bean) {
         this.owner = owner;
         this.bean = bean;
     }

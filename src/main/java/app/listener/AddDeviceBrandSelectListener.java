@@ -10,12 +10,12 @@ import com.example.smartgencloud.ui.activity.AddDeviceActivity;
 import app.device.viewmodel.DeviceViewModel;
 
 public final class AddDeviceBrandSelectListener implements AdapterView.OnItemSelectedListener {
-   public final AddDeviceActivity.AddDeviceBrandHandler owner;
+   public final AddDeviceActivity owner;
    public final AddDeviceBean bean;
 
    @Override
    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-      AddDeviceActivity activity = owner.activity;
+      AddDeviceActivity activity = owner;
       int selectedId;
       // position 0 selects nothing, so the data is offset by one
       if (position != 0) {
@@ -27,7 +27,7 @@ public final class AddDeviceBrandSelectListener implements AdapterView.OnItemSel
          selectedId = 0;
       }
       activity.brandId = selectedId;
-      AddDeviceActivity activity1 = owner.activity;
+      AddDeviceActivity activity1 = owner;
       int brandId = activity1.brandId;
       DeviceViewModel model = activity1.addDeviceModel;
 
@@ -35,14 +35,14 @@ public final class AddDeviceBrandSelectListener implements AdapterView.OnItemSel
       BaseApplication app = activity1.app;
 
       String language = app.language;
-      model.getModuleList(url, language);
+      model.bindDevice(url, language);
    }
 
    @Override
    public void onNothingSelected(AdapterView<?> parent) {
    }
 
-   public AddDeviceBrandSelectListener(AddDeviceActivity.AddDeviceBrandHandler owner, AddDeviceBean bean) {
+   public AddDeviceBrandSelectListener(AddDeviceActivity owner, AddDeviceBean bean) {
       this.owner = owner;
       this.bean = bean;
    }

@@ -5,18 +5,17 @@ import android.widget.AdapterView;
 
 import com.example.smartgencloud.model.bean.AddDeviceBean;
 import com.example.smartgencloud.ui.activity.AddDeviceActivity;
-import com.example.smartgencloud.ui.activity.AddDeviceActivity$ModuleObserver;
 
-import k.r.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 添加设备 选择模块，首项表示未选择
  */
 public final class AddDeviceIdSelectListener implements AdapterView.OnItemSelectedListener {
     public final AddDeviceBean deviceBean;
-    public final AddDeviceActivity$ModuleObserver owner;
+    public final AddDeviceActivity owner;
 
-    public AddDeviceIdSelectListener(AddDeviceActivity$ModuleObserver observer, AddDeviceBean addDeviceBean) {
+    public AddDeviceIdSelectListener(AddDeviceActivity observer, AddDeviceBean addDeviceBean) {
         this.owner = observer;
         this.deviceBean = addDeviceBean;
     }
@@ -27,15 +26,15 @@ public final class AddDeviceIdSelectListener implements AdapterView.OnItemSelect
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        AddDeviceActivity addDeviceActivity = this.owner.this$0;
+        AddDeviceActivity addDeviceActivity = this.owner;
         int i = 0;
         if (!(position == 0)) {
             AddDeviceBean it = this.deviceBean;
-            Intrinsics.a(it, "it");
+            Intrinsics.checkNotNullExpressionValue(it, "it");
             // The spinner must hold exactly one more entry than data, or this reads the wrong item
             // or runs past the end.
             Object obj = it.getData().get(position - 1);
-            Intrinsics.a(obj, "it.data[position - 1]");
+            Intrinsics.checkNotNullExpressionValue(obj, "it.data[position - 1]");
             i = ((AddDeviceBean.DataBean) obj).getId();
         }
         addDeviceActivity.moduleId = i;

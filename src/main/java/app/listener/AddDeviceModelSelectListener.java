@@ -5,18 +5,17 @@ import android.widget.AdapterView;
 
 import com.example.smartgencloud.model.bean.AddDeviceBean;
 import com.example.smartgencloud.ui.activity.AddDeviceActivity;
-import com.example.smartgencloud.ui.activity.AddDeviceActivity$BaudRateObserver;
 
-import k.r.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 添加设备 选择波特率
  */
 public final class AddDeviceModelSelectListener implements AdapterView.OnItemSelectedListener {
     public final AddDeviceBean deviceBean;
-    public final AddDeviceActivity$BaudRateObserver owner;
+    public final AddDeviceActivity owner;
 
-    public AddDeviceModelSelectListener(AddDeviceActivity$BaudRateObserver observer, AddDeviceBean addDeviceBean) {
+    public AddDeviceModelSelectListener(AddDeviceActivity observer, AddDeviceBean addDeviceBean) {
         this.owner = observer;
         this.deviceBean = addDeviceBean;
     }
@@ -27,11 +26,11 @@ public final class AddDeviceModelSelectListener implements AdapterView.OnItemSel
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        AddDeviceActivity addDeviceActivity = this.owner.this$0;
+        AddDeviceActivity addDeviceActivity = this.owner;
         AddDeviceBean it = this.deviceBean;
-        Intrinsics.a(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         Object obj = it.getData().get(position);
-        Intrinsics.a(obj, "it.data[position]");
+        Intrinsics.checkNotNullExpressionValue(obj, "it.data[position]");
         addDeviceActivity.baudRate = ((AddDeviceBean.DataBean) obj).getId();
     }
 

@@ -7,12 +7,12 @@ import com.example.smartgencloud.model.bean.AddDeviceBean;
 import com.example.smartgencloud.ui.activity.AddDeviceActivity;
 
 public final class AddDeviceProductSelectListener implements AdapterView.OnItemSelectedListener {
-   public final AddDeviceActivity.AddDeviceProductHandler owner;
+   public final AddDeviceActivity owner;
    public final AddDeviceBean bean;
 
    @Override
    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-      AddDeviceActivity activity = owner.activity;
+      AddDeviceActivity activity = owner;
       int selectedId;
       // position 0 selects nothing, so the data is offset by one
       if (position != 0) {
@@ -31,7 +31,7 @@ public final class AddDeviceProductSelectListener implements AdapterView.OnItemS
    public void onNothingSelected(AdapterView<?> parent) {
    }
 
-   public AddDeviceProductSelectListener(AddDeviceActivity.AddDeviceProductHandler owner, AddDeviceBean bean) {
+   public AddDeviceProductSelectListener(AddDeviceActivity owner, AddDeviceBean bean) {
       this.owner = owner;
       this.bean = bean;
    }

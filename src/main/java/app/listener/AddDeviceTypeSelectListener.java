@@ -5,18 +5,17 @@ import android.widget.AdapterView;
 
 import com.example.smartgencloud.model.bean.AddDeviceBean;
 import com.example.smartgencloud.ui.activity.AddDeviceActivity;
-import com.example.smartgencloud.ui.activity.AddDeviceActivity$PortObserver;
 
-import k.r.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 添加设备 选择串口
  */
 public final class AddDeviceTypeSelectListener implements AdapterView.OnItemSelectedListener {
     public final AddDeviceBean deviceBean;
-    public final AddDeviceActivity$PortObserver owner;
+    public final AddDeviceActivity owner;
 
-    public AddDeviceTypeSelectListener(AddDeviceActivity$PortObserver observer, AddDeviceBean addDeviceBean) {
+    public AddDeviceTypeSelectListener(AddDeviceActivity observer, AddDeviceBean addDeviceBean) {
         this.owner = observer;
         this.deviceBean = addDeviceBean;
     }
@@ -27,11 +26,11 @@ public final class AddDeviceTypeSelectListener implements AdapterView.OnItemSele
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        AddDeviceActivity addDeviceActivity = this.owner.this$0;
+        AddDeviceActivity addDeviceActivity = this.owner;
         AddDeviceBean it = this.deviceBean;
-        Intrinsics.a(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         Object obj = it.getData().get(position);
-        Intrinsics.a(obj, "it.data[position]");
+        Intrinsics.checkNotNullExpressionValue(obj, "it.data[position]");
         addDeviceActivity.port = ((AddDeviceBean.DataBean) obj).getId();
     }
 

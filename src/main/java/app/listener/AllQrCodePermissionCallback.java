@@ -2,17 +2,17 @@ package app.listener;
 
 import com.example.smartgencloud.ui.activity.AllQrCodeActivity;
 
-import h.i.a.c;
-import h.i.a.e_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.List;
 
-import f.w.r_2;
+import common.util.AppUtils;
 
 /**
  * 二维码 权限申请回调
  */
-public class AllQrCodePermissionCallback implements c {
+public class AllQrCodePermissionCallback implements OnPermissionCallback {
     public final AllQrCodeActivity activity;
 
     public AllQrCodePermissionCallback(AllQrCodeActivity activity) {
@@ -20,20 +20,20 @@ public class AllQrCodePermissionCallback implements c {
     }
 
     @Override
-    public void a(List<String> list, boolean isAll) {
+    public void onDenied(List<String> list, boolean isAll) {
         if (isAll) {
-            r_2.h(this.activity.getResources().getString(2131820865));
+            AppUtils.showToast(this.activity.getResources().getString(2131820865));
         } else {
-            r_2.h(this.activity.getResources().getString(2131820865));
-            e_2.a(this.activity, list);
+            AppUtils.showToast(this.activity.getResources().getString(2131820865));
+            XXPermissions.startPermissionActivity(this.activity, list);
         }
     }
 
     @Override
-    public void b(List<String> list, boolean isAll) {
+    public void onGranted(List<String> list, boolean isAll) {
         if (!isAll) {
-            e_2.a(this.activity, list);
-            r_2.h(this.activity.getResources().getString(2131820865));
+            XXPermissions.startPermissionActivity(this.activity, list);
+            AppUtils.showToast(this.activity.getResources().getString(2131820865));
         }
     }
 }

@@ -2,17 +2,17 @@ package app.listener;
 
 import android.view.View;
 
-import f.b.a.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 public final class DialogDismissListener implements View.OnClickListener {
-    private final k_2 dialog;
+    private final AlertDialog dialog;
 
     @Override
     public final void onClick(View view) {
         dialog.dismiss();
     }
 
-    public DialogDismissListener(k_2 dialog) {
+    public DialogDismissListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 }

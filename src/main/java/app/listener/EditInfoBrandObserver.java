@@ -10,13 +10,13 @@ import com.example.smartgencloud.ui.activity.EditInfoActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import f.p.Observer;
-import k.r.b.Intrinsics;
+import androidx.lifecycle.Observer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 编辑信息 获取品牌
  */
-public final class EditInfoBrandObserver<T> implements Observer {
+public final class EditInfoBrandObserver implements Observer {
     public final EditInfoActivity activity;
 
     public EditInfoBrandObserver(EditInfoActivity editInfoActivity) {
@@ -28,20 +28,20 @@ public final class EditInfoBrandObserver<T> implements Observer {
         AddDeviceBean it = (AddDeviceBean) obj;
         List<String> typeList = new ArrayList<>();
         String string = this.activity.getResources().getString(R.string.choose_control_pa);
-        Intrinsics.a(string, "resources.getString(R.string.choose_control_pa)");
+        Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.string.choose_control_pa)");
         // The prompt takes position 0, so the spinner always has at least one entry. Data[i] sits
         // at position i + 1, matching the position - 1 in EditInfoBrandSelectListener.
         typeList.add(string);
-        Intrinsics.a(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         for (AddDeviceBean.DataBean datum : it.getData()) {
-            Intrinsics.a(datum, "datum");
+            Intrinsics.checkNotNullExpressionValue(datum, "datum");
             String name = datum.getName();
-            Intrinsics.a(name, "datum.name");
+            Intrinsics.checkNotNullExpressionValue(name, "datum.name");
             typeList.add(name);
         }
         ArrayAdapter adapter = new ArrayAdapter<>(this.activity, 2131493135, (List) typeList);
-        Spinner spinner = (Spinner) this.activity.getCachedView(R.id.edit_brand_id);
-        Intrinsics.a(spinner, "edit_brand_id");
+        Spinner spinner = (Spinner) this.activity.findViewById(R.id.edit_brand_id);
+        Intrinsics.checkNotNullExpressionValue(spinner, "edit_brand_id");
         spinner.setAdapter(adapter);
         int count = it.getData().size();
         // Selects the entry whose id equals brandId, offset by the prompt, e.g. data[0] goes to
@@ -49,14 +49,14 @@ public final class EditInfoBrandObserver<T> implements Observer {
         for (int i = 0; i < count; i++) {
             int i2 = this.activity.brandId;
             Object obj2 = it.getData().get(i);
-            Intrinsics.a(obj2, "it.data[i]");
+            Intrinsics.checkNotNullExpressionValue(obj2, "it.data[i]");
             if (i2 == ((AddDeviceBean.DataBean) obj2).getId()) {
-                ((Spinner) this.activity.getCachedView(R.id.edit_brand_id)).setSelection(1 + i, true);
+                ((Spinner) this.activity.findViewById(R.id.edit_brand_id)).setSelection(1 + i, true);
             }
         }
         // Attached after the preselection, holding the same bean the adapter was built from.
-        Spinner spinner2 = (Spinner) this.activity.getCachedView(R.id.edit_brand_id);
-        Intrinsics.a(spinner2, "edit_brand_id");
+        Spinner spinner2 = (Spinner) this.activity.findViewById(R.id.edit_brand_id);
+        Intrinsics.checkNotNullExpressionValue(spinner2, "edit_brand_id");
         spinner2.setOnItemSelectedListener(new EditInfoBrandSelectListener(this, it));
     }
 }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.example.smartgencloud.model.bean.AddDeviceBean;
 import com.example.smartgencloud.ui.activity.EditInfoActivity;
 
-import k.r.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 编辑信息 选择品牌
@@ -30,16 +30,16 @@ public final class EditInfoBrandSelectListener implements AdapterView.OnItemSele
         int i = 0;
         if (!(position == 0)) {
             AddDeviceBean it = this.deviceBean;
-            Intrinsics.a(it, "it");
+            Intrinsics.checkNotNullExpressionValue(it, "it");
             Object obj = it.getData().get(position - 1);
-            Intrinsics.a(obj, "it.data[position - 1]");
+            Intrinsics.checkNotNullExpressionValue(obj, "it.data[position - 1]");
             i = ((AddDeviceBean.DataBean) obj).getId();
         }
         editInfoActivity.brandId = i;
         // Modules are reloaded on every selection, including the prompt, so the module list always
         // follows the current brandId.
         EditInfoActivity editInfoActivity2 = this.owner.activity;
-        editInfoActivity2.loadBrandModules(editInfoActivity2.brandId);
+        editInfoActivity2.loadModules(editInfoActivity2.brandId);
     }
 
     @Override

@@ -10,13 +10,13 @@ import com.example.smartgencloud.ui.activity.EditInfoActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import f.p.Observer;
-import k.r.b.Intrinsics;
+import androidx.lifecycle.Observer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 编辑信息 获取串口
  */
-public final class EditInfoModelObserver<T> implements Observer {
+public final class EditInfoModelObserver implements Observer {
     public final EditInfoActivity activity;
 
     public EditInfoModelObserver(EditInfoActivity editInfoActivity) {
@@ -31,30 +31,30 @@ public final class EditInfoModelObserver<T> implements Observer {
     public void onChanged(Object obj) {
         AddDeviceBean it = (AddDeviceBean) obj;
         List<String> typeList = new ArrayList<>();
-        Intrinsics.a(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         for (AddDeviceBean.DataBean datum : it.getData()) {
-            Intrinsics.a(datum, "datum");
+            Intrinsics.checkNotNullExpressionValue(datum, "datum");
             String name = datum.getName();
-            Intrinsics.a(name, "datum.name");
+            Intrinsics.checkNotNullExpressionValue(name, "datum.name");
             typeList.add(name);
         }
         ArrayAdapter adapter = new ArrayAdapter<>(activity, 2131493135, (List) typeList);
-        Spinner spinner = (Spinner) this.activity.getCachedView(R.id.edit_add_communicate);
-        Intrinsics.a(spinner, "edit_add_communicate");
+        Spinner spinner = (Spinner) this.activity.findViewById(R.id.edit_add_communicate);
+        Intrinsics.checkNotNullExpressionValue(spinner, "edit_add_communicate");
         spinner.setAdapter(adapter);
         int count = it.getData().size();
         // Preselects the entry whose id equals mdPort. If several match, the last one wins. With
         // no match, no selection is set here.
         for (int i = 0; i < count; i++) {
             Object obj2 = it.getData().get(i);
-            Intrinsics.a(obj2, "it.data[i]");
+            Intrinsics.checkNotNullExpressionValue(obj2, "it.data[i]");
             if (((AddDeviceBean.DataBean) obj2).getId() == this.activity.mdPort) {
-                ((Spinner) this.activity.getCachedView(R.id.edit_add_communicate)).setSelection(i, true);
+                ((Spinner) this.activity.findViewById(R.id.edit_add_communicate)).setSelection(i, true);
             }
         }
         // Attached after the preselection, holding the same bean the adapter was built from.
-        Spinner spinner2 = (Spinner) this.activity.getCachedView(R.id.edit_add_communicate);
-        Intrinsics.a(spinner2, "edit_add_communicate");
+        Spinner spinner2 = (Spinner) this.activity.findViewById(R.id.edit_add_communicate);
+        Intrinsics.checkNotNullExpressionValue(spinner2, "edit_add_communicate");
         spinner2.setOnItemSelectedListener(new EditInfoModelSelectListener(this, it));
     }
 }

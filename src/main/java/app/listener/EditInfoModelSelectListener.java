@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.example.smartgencloud.model.bean.AddDeviceBean;
 import com.example.smartgencloud.ui.activity.EditInfoActivity;
 
-import k.r.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 编辑信息 选择串口
@@ -28,9 +28,9 @@ public final class EditInfoModelSelectListener implements AdapterView.OnItemSele
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         EditInfoActivity editInfoActivity = this.owner.activity;
         AddDeviceBean it = this.deviceBean;
-        Intrinsics.a(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         Object obj = it.getData().get(position);
-        Intrinsics.a(obj, "it.data[position]");
+        Intrinsics.checkNotNullExpressionValue(obj, "it.data[position]");
         editInfoActivity.mdPort = ((AddDeviceBean.DataBean) obj).getId();
     }
 

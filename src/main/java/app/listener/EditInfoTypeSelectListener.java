@@ -5,18 +5,17 @@ import android.widget.AdapterView;
 
 import com.example.smartgencloud.model.bean.AddDeviceBean;
 import com.example.smartgencloud.ui.activity.EditInfoActivity;
-import com.example.smartgencloud.ui.activity.EditInfoActivity$ModuleObserver;
 
-import k.r.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 编辑信息 选择模块，首项表示未选择
  */
 public final class EditInfoTypeSelectListener implements AdapterView.OnItemSelectedListener {
     public final AddDeviceBean deviceBean;
-    public final EditInfoActivity$ModuleObserver owner;
+    public final EditInfoActivity owner;
 
-    public EditInfoTypeSelectListener(EditInfoActivity$ModuleObserver observer, AddDeviceBean addDeviceBean) {
+    public EditInfoTypeSelectListener(EditInfoActivity observer, AddDeviceBean addDeviceBean) {
         this.owner = observer;
         this.deviceBean = addDeviceBean;
     }
@@ -27,15 +26,15 @@ public final class EditInfoTypeSelectListener implements AdapterView.OnItemSelec
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        EditInfoActivity editInfoActivity = this.owner.this$0;
+        EditInfoActivity editInfoActivity = this.owner;
         int i = 0;
         if (!(position == 0)) {
             // The spinner must hold exactly one more entry than data, or this reads the wrong item
             // or runs past the end.
             AddDeviceBean it = this.deviceBean;
-            Intrinsics.a(it, "it");
+            Intrinsics.checkNotNullExpressionValue(it, "it");
             Object obj = it.getData().get(position - 1);
-            Intrinsics.a(obj, "it.data[position - 1]");
+            Intrinsics.checkNotNullExpressionValue(obj, "it.data[position - 1]");
             i = ((AddDeviceBean.DataBean) obj).getId();
         }
         editInfoActivity.moduleId = i;

@@ -12,7 +12,7 @@ public class MainOpenSettingsListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Uri packageUri = Uri.parse("package:com.example.devicemonitor");
+        Uri packageUri = Uri.parse("package:" + activity.getPackageName());
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageUri);
         activity.startActivity(intent);
         activity.permissionDialog.cancel();

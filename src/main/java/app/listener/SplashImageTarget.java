@@ -7,10 +7,10 @@ import android.widget.RelativeLayout;
 import com.example.smartgencloud.R;
 import com.example.smartgencloud.ui.activity.HomePage;
 
-import h.d.a.n.g.f_2;
-import h.d.a.n.h.b;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-public final class SplashImageTarget extends f_2 {
+public final class SplashImageTarget extends SimpleTarget<Bitmap> {
 
     public final HomePage page;
 
@@ -19,10 +19,10 @@ public final class SplashImageTarget extends f_2 {
     }
 
     @Override
-    public void a(Object resource, b transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         Bitmap bitmap = (Bitmap) resource;
         BitmapDrawable drawable = new BitmapDrawable(bitmap);
-        RelativeLayout layout = (RelativeLayout) page.getCachedView(R.id.splash_rl);
+        RelativeLayout layout = (RelativeLayout) page.findViewById(R.id.splash_rl);
         layout.setBackground(drawable);
     }
 }

@@ -8,20 +8,20 @@ import com.example.smartgencloud.ui.activity.MainActivity;
 import app.common.ConfirmDialog;
 
 public class UpdateDialogCallback implements ConfirmDialog.ConfirmListener {
-    public final MainActivity.UpdateDialogHandler owner;
+    public final MainActivity owner;
     public final UpdateBean.DataBean bean;
 
     @Override
     public void onChoice(Dialog dialog, boolean choice) {
         if (choice) {
             dialog.dismiss();
-            owner.activity.downloadUrl = bean.getAddress();
-            owner.activity.checkPermissionsAndDownload(bean.getAddress());
+            owner.downloadUrl = bean.getAddress();
+            owner.checkPermissionsAndDownload(bean.getAddress());
         }
 
     }
 
-    public UpdateDialogCallback(MainActivity.UpdateDialogHandler owner, UpdateBean.DataBean bean) {
+    public UpdateDialogCallback(MainActivity owner, UpdateBean.DataBean bean) {
         this.owner = owner;
         this.bean = bean;
     }

@@ -16,15 +16,14 @@ import com.google.android.gms.dynamic.IObjectWrapper
 import com.meizu.cloud.pushinternal.DebugLogger
 import com.sun.mail.util.PropUtil
 import com.umeng.commonsdk.debug.UMLogUtils
-import f.p.r_2
+import androidx.lifecycle.MutableLiveData
+import common.util.AppUtils
 import java.io.PrintStream
 import java.lang.reflect.Type
 import java.util.Hashtable
 import javax.mail.Session
-import javax.mail.internet.InternetHeaders
 import kotlin.jvm.internal.Ref
 import org.xmlpull.v1.XmlPullParser
-import p.a.c.e.q_2
 
 object CommonUtils {
     /**
@@ -44,6 +43,7 @@ object CommonUtils {
         return result
     }
 
+    @JvmStatic
     fun inflateView(
         parent: ViewGroup?,
         layoutResId: Int,
@@ -80,7 +80,7 @@ object CommonUtils {
     }
 
     fun appendExceptionLabel(rv: RecyclerView?, sb: StringBuilder): String {
-        sb.append(rv!!.exceptionLabel())
+        sb.append(" " + rv!!.toString() + ", adapter:" + rv.adapter + ", layout:" + rv.layoutManager + ", context:" + rv.context)
         return sb.toString()
     }
 
@@ -205,6 +205,7 @@ object CommonUtils {
     /**
      * Always returns a new, empty builder. The caller appends the text and assigns it to the view.
      */
+    @JvmStatic
     fun bindTextView(view: TextView, text: String?): StringBuilder {
         return java.lang.StringBuilder()
     }
@@ -226,20 +227,40 @@ object CommonUtils {
      * The returned ref always starts with element 0.
      */
     fun requireNonNullIntRef(value: Any?): Ref.IntRef {
-        h.n.a.o.a.e(value)
+        java.util.Objects.requireNonNull(value)
         val res = Ref.IntRef()
         return res
     }
 
     fun setWheelAdapter(start: Int, max: Int, wheel: WheelView?) {
-        wheel!!.setAdapter(h.c.a.a.b(start, max))
+        wheel!!.setAdapter(com.bigkoo.pickerview.adapter.NumericWheelAdapter(start, max))
     }
 
-    fun showAppString(app: Application, resId: Int, msg: r_2) {
+    @JvmStatic
+    fun showAppString(app: Application, resId: Int, msg: MutableLiveData<String>) {
         val appStr = app.getResources().getString(resId)
-        msg.a(appStr)
+        msg.postValue(appStr)
     }
 
+    @JvmStatic
+    fun postString(app: Application, resId: Int, msg: MutableLiveData<String>) = showAppString(app, resId, msg)
+
+    @JvmStatic
+    fun showToast(message: String?) = AppUtils.showToast(message)
+
+    @JvmStatic
+    fun getUserToken(context: android.content.Context): String = AppUtils.getUserToken(context)
+
+    @JvmStatic
+    fun isEmail(account: String) = AppUtils.isEmail(account)
+
+    @JvmStatic
+    fun isPhone(account: String) = AppUtils.isPhone(account)
+
+    @JvmStatic
+    fun newBuilder(view: TextView, text: String?): StringBuilder = bindTextView(view, text)
+
+    @JvmStatic
     fun saveStringPreference(activity: MessageActivity, key: String?, value: String?) {
         // apply() updates memory at once and writes to disk in the background.
         activity.getRememberUser().edit().putString(key, value).apply()
@@ -255,13 +276,13 @@ object CommonUtils {
         prefix + e
     }
 
-    fun putPair(key1: String?, value1: String?, table: Hashtable<q_2?, String?>, value2: String?) {
+    fun putPair(key1: String?, value1: String?, table: Hashtable<Pair<String?, String?>?, String?>, value2: String?) {
         // Hashtable rejects null keys and values, so a null value2 throws NullPointerException.
-        table.put(q_2(key1, value1), value2)
+        table.put(Pair(key1, value1), value2)
     }
 
     fun addHeader(name: String?, value: String?, list: MutableList<Any?>) {
-        list.add(InternetHeaders.InternetHeader(name, value))
+        list.add(javax.mail.Header(name, value))
     }
 
     fun formatThrowable(prefix: String?, t: Throwable?) {
@@ -319,7 +340,7 @@ object CommonUtils {
      * The returned ref always starts with a null element.
      */
     fun requireNonNullObjectRef(msg: Any?): Ref.ObjectRef<Any?> {
-        h.n.a.o.a.e(msg)
+        java.util.Objects.requireNonNull(msg)
         val ref = Ref.ObjectRef<Any?>()
         return ref
     }

@@ -5,23 +5,28 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.example.smartgencloud.R;
+import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.utils.MPPointF;
 
-import h.g.a.a.d.f_2;
+import com.github.mikephil.charting.components.MarkerView;
 
 import java.text.DecimalFormat;
 import java.util.List;
 
-public class ChartMarker extends f_2 {
+public class ChartMarker extends MarkerView {
     public TextView dateText;
     public TextView valueText;
-    public h.g.a.a.f.d formatter;
+    public IAxisValueFormatter formatter;
     public DecimalFormat format = new DecimalFormat("0.00");
 
-    public ChartMarker(Context context, h.g.a.a.f.d formatter) {
+    public ChartMarker(Context context, IAxisValueFormatter formatter) {
         super(context, R.layout.chart_marker_layout);
         this.formatter = formatter;
         dateText = findViewById(R.id.marker_date);
@@ -30,31 +35,31 @@ public class ChartMarker extends f_2 {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void a(Entry e, h.g.a.a.g.c highlight) {
-        h.g.a.a.c.c chart = getChartView();
+    public void refreshContent(Entry e, Highlight highlight) {
+        Chart chart = getChartView();
 
         if (chart instanceof LineChart) {
             LineData lineData = ((LineChart) chart).getLineData();
-            List<h.g.a.a.h.b.e_2> dataSets = lineData.i;
+            List<ILineDataSet> dataSets = lineData.getDataSets();
 
             for (int i = 0; i < dataSets.size(); i++) {
                 LineDataSet set = (LineDataSet) dataSets.get(i);
-                Entry entry = set.p.get((int) e.b());
+                Entry entry = set.getValues().get((int) e.getX());
 
-                float value = entry.a();
+                float value = entry.getY();
                 if (i == 0) {
-                    valueText.setText(set.c + "：" + format.format(value) + e.b.toString());
+                    valueText.setText(set.getLabel() + "：" + format.format(value) + e.getData().toString());
                 }
             }
 
-            dateText.setText(formatter.a(e.b(), null));
+            dateText.setText(formatter.getFormattedValue(e.getX(), null));
         }
 
-        super.a(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     @Override
-    public h.g.a.a.k.d getOffset() {
-        return new h.g.a.a.k.d(-(getWidth() / 2), -getHeight());
+    public MPPointF getOffset() {
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 }

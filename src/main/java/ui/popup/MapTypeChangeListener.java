@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.example.smartgencloud.R;
-import com.example.smartgencloud.app.ui.activity.MapTypeSwitchHandler;
+import app.listener.MapStartCallback;
 import com.example.smartgencloud.ui.activity.MapStartActivity;
 import com.google.maps.android.data.Layer;
 
@@ -26,37 +26,37 @@ public class MapTypeChangeListener implements RadioGroup.OnCheckedChangeListener
         }
         switch (checkedId) {
             case R.id.radio_button_inland: {
-                MapTypeSwitchHandler handler = (MapTypeSwitchHandler) listener;
-                handler.activity.googleMapLayout.setVisibility(View.GONE);
-                handler.activity.baiduMapLayout.setVisibility(View.VISIBLE);
+                MapStartCallback handler = (MapStartCallback) listener;
+                handler.activity.googleMapView.setVisibility(View.GONE);
+                handler.activity.baiduMapView.setVisibility(View.VISIBLE);
                 MapStartActivity activity = handler.activity;
                 activity.mapType = "inland";
                 BaiduMap baiduMap = activity.baiduMap;
                 if (baiduMap != null) {
                     baiduMap.clear();
                 }
-                MapStartActivity.loadBaiduMap(handler.activity);
-                SharedPreferences.Editor editor = handler.activity.preferences.edit();
+                MapStartActivity.fetchMarkers(handler.activity);
+                SharedPreferences.Editor editor = handler.activity.prefs.edit();
                 editor.putString("maptype", "inland");
                 editor.apply();
-                handler.activity.mapTypePopup.dismiss();
+                handler.activity.mapTypeSelector.dismiss();
                 break;
             }
             case R.id.radio_button_outland: {
-                MapTypeSwitchHandler handler = (MapTypeSwitchHandler) listener;
-                handler.activity.googleMapLayout.setVisibility(View.VISIBLE);
-                handler.activity.baiduMapLayout.setVisibility(View.GONE);
+                MapStartCallback handler = (MapStartCallback) listener;
+                handler.activity.googleMapView.setVisibility(View.VISIBLE);
+                handler.activity.baiduMapView.setVisibility(View.GONE);
                 MapStartActivity activity = handler.activity;
                 activity.mapType = "outland";
-                Layer mapLayer = activity.mapLayer;
+                Layer mapLayer = activity.geoJsonLayer;
                 if (mapLayer != null) {
                     mapLayer.removeLayerFromMap();
                 }
-                MapStartActivity.loadGoogleMap(handler.activity);
-                SharedPreferences.Editor editor = handler.activity.preferences.edit();
+                MapStartActivity.fetchGeoJson(handler.activity);
+                SharedPreferences.Editor editor = handler.activity.prefs.edit();
                 editor.putString("maptype", "outland");
                 editor.apply();
-                handler.activity.mapTypePopup.dismiss();
+                handler.activity.mapTypeSelector.dismiss();
                 break;
             }
             default:

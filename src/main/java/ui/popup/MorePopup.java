@@ -17,11 +17,11 @@ import com.example.smartgencloud.ui.activity.AllQrCodeActivity;
 public class MorePopup extends PopupWindow implements View.OnClickListener{
     public Context context;
     public interface MenuListener {
-        void onItemOne();
-        void onItemThree();
+        void onAddSubscribe();
+        void onAddDevice();
     }
 
-    public MorePopup.MenuListener listener = null;
+    public MorePopup.MenuListener menuListener = null;
 
     public MorePopup(Context context){
         super(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -34,13 +34,13 @@ public class MorePopup extends PopupWindow implements View.OnClickListener{
         this.setContentView(contentView);
 
         TextView change = contentView.findViewById(R.id.popup_change);
-        change.setText(context.getResources().getString(R.string.account_change));
+        change.setText(context.getResources().getString(R.string.title_add_subscribe));
         change.setOnClickListener(this);
         TextView scan = contentView.findViewById(R.id.popup_scan);
         scan.setText(context.getResources().getString(R.string.more_scan));
         scan.setOnClickListener(this);
         TextView logout = contentView.findViewById(R.id.popup_logout);
-        logout.setText(context.getResources().getString(R.string.main_tab_logout));
+        logout.setText(context.getResources().getString(R.string.title_add_device));
         logout.setOnClickListener(this);
         TextView help = contentView.findViewById(R.id.popup_help);
         help.setText(context.getResources().getString(R.string.ad_help));
@@ -52,8 +52,8 @@ public class MorePopup extends PopupWindow implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.popup_change:
-                if (listener != null) {
-                    listener.onItemOne();
+                if (menuListener != null) {
+                    menuListener.onAddSubscribe();
                 }
                 MorePopup.this.dismiss();
                 break;
@@ -62,8 +62,8 @@ public class MorePopup extends PopupWindow implements View.OnClickListener{
                 MorePopup.this.dismiss();
                 break;
             case R.id.popup_logout:
-                if (listener != null) {
-                    listener.onItemThree();
+                if (menuListener != null) {
+                    menuListener.onAddDevice();
                 }
                 MorePopup.this.dismiss();
                 break;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 
-import f.b.f.m_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class RoundedLayout extends m_2 {
+public class RoundedLayout extends AppCompatImageView {
 
     public float viewWidth;
     public float viewHeight;

@@ -16,9 +16,8 @@ public final class DeviceClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         Intent intent = new Intent(itemView.getContext(), DeviceInfoActivity.class);
-        // The bean goes in under "deviceinfo", which DeviceInfoActivity must read with the same
-        // key.
-        intent.putExtra("deviceinfo",device);
+        // The device goes in under the keys DeviceInfoActivity reads: token, module name and name.
+        intent.putExtra("devicetoken", device.getToken()).putExtra("modulename", device.getModulename()).putExtra("gsname", device.getGsname());
         itemView.getContext().startActivity(intent);
     }
 

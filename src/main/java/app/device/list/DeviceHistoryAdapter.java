@@ -15,7 +15,9 @@ import com.example.smartgencloud.R;
 import com.example.smartgencloud.model.bean.DeviceHistoryBean;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 
 import java.util.ArrayList;
@@ -103,58 +105,46 @@ public class DeviceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                     Entry entry = new Entry(j, (float) bean.getRate(), model.getUnit());
                     yVals1.add(entry);
                 }
-                h.g.a.a.d.a xAxis = config.xAxis;
-                xAxis.p = 6;
-                xAxis.s = false;
-                xAxis.s = false;
-                xAxis.u = false;
-                xAxis.g = new DateAxisFormatter(config, model);
+                XAxis xAxis = config.xAxis;
+                xAxis.setLabelCount(6, false);
+                xAxis.setDrawAxisLine(false);
+                xAxis.setValueFormatter(new DateAxisFormatter(config, model));
 
                 YAxis leftAxis = config.leftAxis;
-                leftAxis.p = 8;
-                leftAxis.s = false;
-                leftAxis.L = true;
-                leftAxis.M = Color.GRAY;
-                leftAxis.N = h.g.a.a.k.h_2.a(1f);
-                leftAxis.k = h.g.a.a.k.h_2.a(1f);
-                leftAxis.j = Color.GRAY;
-                leftAxis.g = new IntAxisFormatter(config);
+                leftAxis.setLabelCount(8);
+                leftAxis.setDrawZeroLine(true);
+                leftAxis.setZeroLineColor(Color.GRAY);
+                leftAxis.setZeroLineWidth(1f);
+                leftAxis.setAxisLineWidth(1f);
+                leftAxis.setAxisLineColor(Color.GRAY);
+                leftAxis.setValueFormatter(new IntAxisFormatter(config));
 
 
                 LineDataSet lineDataSet = new LineDataSet(yVals1, name);
 
                 // mode is a non-null local, so the CUBIC_BEZIER branch below is never taken.
                 LineDataSet.Mode mode = LineDataSet.Mode.LINEAR;
-                // Creates the list if needed and clears it so that the set holds exactly one
-                // color.
-                if (lineDataSet.a_4 == null) {
-                    lineDataSet.a_4 = new ArrayList<>();
-                }
-                lineDataSet.a_4.clear();
-                lineDataSet.a_4.add(color);
+                // The set holds exactly one line color and one circle color.
+                lineDataSet.setColor(color);
 
-                if (lineDataSet.F == null) {
-                    lineDataSet.F = new ArrayList<>();
-                }
-                lineDataSet.F.clear();
-                lineDataSet.F.add(color);
-                lineDataSet.C = h.g.a.a.k.h_2.a(1f);
-                lineDataSet.H = h.g.a.a.k.h_2.a(3f);
-                lineDataSet.M = false;
-                lineDataSet.k = false;
-                lineDataSet.N = false;
-                lineDataSet.n = h.g.a.a.k.h_2.a(10f);
-                lineDataSet.D = false;
-                lineDataSet.i = 1f;
-                lineDataSet.h_4 = 15f;
+                lineDataSet.setCircleColor(color);
+                lineDataSet.setLineWidth(1f);
+                lineDataSet.setCircleRadius(3f);
+                lineDataSet.setDrawCircles(false);
+                lineDataSet.setDrawValues(false);
+                lineDataSet.setDrawCircleHole(false);
+                lineDataSet.setValueTextSize(10f);
+                lineDataSet.setDrawFilled(false);
+                lineDataSet.setFormLineWidth(1f);
+                lineDataSet.setFormSize(15f);
                 if (mode == null) {
-                    lineDataSet.E = LineDataSet.Mode.CUBIC_BEZIER;
+                    lineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
                 } else {
-                    lineDataSet.E = mode;
+                    lineDataSet.setMode(mode);
                 }
-                lineDataSet.f = new EntryValueFormatter(config);
+                lineDataSet.setValueFormatter(new EntryValueFormatter(config));
                 // create a data object with the data sets
-                h.g.a.a.e.f_2 data = new h.g.a.a.e.f_2(lineDataSet);
+                LineData data = new LineData(lineDataSet);
                 config.chart.setData(data);
 
 
@@ -163,19 +153,19 @@ public class DeviceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // setData was called just above, so data set 0 is the one built here; the fill has
                 // to be set after setData.
                 if (config.chart.getData() != null &&
-                        config.chart.getData().b() > 0) {
+                        config.chart.getData().getDataSetCount() > 0) {
 
-                    LineDataSet set1 = (LineDataSet) config.chart.getData().a(0);
+                    LineDataSet set1 = (LineDataSet) config.chart.getData().getDataSetByIndex(0);
 
                     // set the gradient fill object as the fill drawable
-                    set1.D = true;
-                    set1.A = drawable;
+                    set1.setDrawFilled(true);
+                    set1.setFillDrawable(drawable);
 
                     config.chart.invalidate();
 
                 }
 
-                ChartMarker mv = new ChartMarker(context, config.xAxis.b());
+                ChartMarker mv = new ChartMarker(context, config.xAxis.getValueFormatter());
                 mv.setChartView(config.chart); // For bounds control
                 config.chart.setMarker(mv); // Set the marker to the chart
 

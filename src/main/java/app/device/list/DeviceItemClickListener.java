@@ -1,5 +1,7 @@
 package app.device.list;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 import com.example.smartgencloud.model.bean.DeviceList;
@@ -16,7 +18,7 @@ public final class DeviceItemClickListener implements android.view.View.OnClickL
         DeviceListAdapter3.DeviceClickListener listener = this.adapter.listener;
         if(listener != null) {
             DeviceList.DataBean photoItem = this.item;
-            k.r.b.o_2.a(photoItem, "photoItem");
+            Intrinsics.checkNotNullExpressionValue(photoItem, "photoItem");
             listener.onItemClick(photoItem);
         }
 

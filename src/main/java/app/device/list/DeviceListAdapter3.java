@@ -1,5 +1,7 @@
 package app.device.list;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +18,6 @@ import com.example.smartgencloud.model.bean.DeviceList;
 
 import app.util.CommonUtils;
 
-@k.c
 public final class DeviceListAdapter3 extends ListAdapter<DeviceList.DataBean, DeviceListAdapter3.ItemViewHolder> {
     /**
      * May stay null; the click handlers read it on every tap and do nothing while it is null.
@@ -30,7 +31,7 @@ public final class DeviceListAdapter3 extends ListAdapter<DeviceList.DataBean, D
 
     public DeviceListAdapter3(Context context) {
         super(DeviceDiffCallback.instance);
-        k.r.b.o_2.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     /**
@@ -50,7 +51,7 @@ public final class DeviceListAdapter3 extends ListAdapter<DeviceList.DataBean, D
     }
 
     public final void onBindViewHolder(ItemViewHolder holder, int position) {
-        k.r.b.o_2.d(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Only state 2 leaves the footer clickable, so only then can a tap reach the footer
         // listener attached in onCreateViewHolder.
         if(position == this.getItemCount() - 1) {
@@ -59,40 +60,40 @@ public final class DeviceListAdapter3 extends ListAdapter<DeviceList.DataBean, D
                 // State 0 is the only one that shows the progress bar; the other states hide it.
                 case 0: {
                     ProgressBar progressBar = (ProgressBar)itemView.findViewById(R.id.foot_progress);
-                    k.r.b.o_2.a(progressBar, "foot_progress");
+                    Intrinsics.checkNotNullExpressionValue(progressBar, "foot_progress");
                     progressBar.setVisibility(View.VISIBLE);
                     TextView loadingView = (TextView)itemView.findViewById(R.id.foot_loading);
-                    k.r.b.o_2.a(loadingView, "foot_loading");
+                    Intrinsics.checkNotNullExpressionValue(loadingView, "foot_loading");
                     loadingView.setText(itemView.getContext().getString(2131820980));
                     itemView.setClickable(false);
                     break;
                 }
                 case 1: {
                     ProgressBar progressBar = (ProgressBar)itemView.findViewById(R.id.foot_progress);
-                    k.r.b.o_2.a(progressBar, "foot_progress");
+                    Intrinsics.checkNotNullExpressionValue(progressBar, "foot_progress");
                     progressBar.setVisibility(8);
                     TextView loadingView = (TextView)itemView.findViewById(R.id.foot_loading);
-                    k.r.b.o_2.a(loadingView, "foot_loading");
+                    Intrinsics.checkNotNullExpressionValue(loadingView, "foot_loading");
                     loadingView.setText(itemView.getContext().getString(2131820754));
                     itemView.setClickable(false);
                     break;
                 }
                 case 2: {
                     ProgressBar progressBar = (ProgressBar)itemView.findViewById(R.id.foot_progress);
-                    k.r.b.o_2.a(progressBar, "foot_progress");
+                    Intrinsics.checkNotNullExpressionValue(progressBar, "foot_progress");
                     progressBar.setVisibility(8);
                     TextView loadingView = (TextView)itemView.findViewById(R.id.foot_loading);
-                    k.r.b.o_2.a(loadingView, "foot_loading");
+                    Intrinsics.checkNotNullExpressionValue(loadingView, "foot_loading");
                     loadingView.setText(itemView.getContext().getString(2131820819));
                     itemView.setClickable(true);
                     break;
                 }
                 case 3: {
                     ProgressBar progressBar = (ProgressBar)itemView.findViewById(R.id.foot_progress);
-                    k.r.b.o_2.a(progressBar, "foot_progress");
+                    Intrinsics.checkNotNullExpressionValue(progressBar, "foot_progress");
                     progressBar.setVisibility(8);
                     TextView loadingView = (TextView)itemView.findViewById(R.id.foot_loading);
-                    k.r.b.o_2.a(loadingView, "foot_loading");
+                    Intrinsics.checkNotNullExpressionValue(loadingView, "foot_loading");
                     loadingView.setText(itemView.getContext().getString(2131820827));
                     itemView.setClickable(false);
                     break;
@@ -105,13 +106,13 @@ public final class DeviceListAdapter3 extends ListAdapter<DeviceList.DataBean, D
             DeviceList.DataBean photoItem = this.getItem(position);
             View itemView = holder.itemView;
             TextView titleView = (TextView)itemView.findViewById(R.id.map_search_title);
-            k.r.b.o_2.a(titleView, "map_search_title");
-            k.r.b.o_2.a(photoItem, "photoItem");
+            Intrinsics.checkNotNullExpressionValue(titleView, "map_search_title");
+            Intrinsics.checkNotNullExpressionValue(photoItem, "photoItem");
             titleView.setText(photoItem.getGsname());
             TextView catView = (TextView)itemView.findViewById(R.id.map_search_cat);
-            StringBuilder builder = CommonUtils.newBuilder(catView, "map_search_cat");
+            StringBuilder builder = CommonUtils.bindTextView(catView, "map_search_cat");
             Context context = itemView.getContext();
-            k.r.b.o_2.a(context, "context");
+            Intrinsics.checkNotNullExpressionValue(context, "context");
             // Builds the label, a full-width colon, then the host id, e.g. "label：42".
             catView.setText(builder.append(context.getResources().getString(2131820601)).append('：').append(photoItem.getHostid()).toString());
             itemView.setOnClickListener(new DeviceItemClickListener(this, photoItem));
@@ -120,18 +121,18 @@ public final class DeviceListAdapter3 extends ListAdapter<DeviceList.DataBean, D
     }
 
     public final ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        k.r.b.o_2.d(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         ItemViewHolder holder;
         // View type 0 inflates a device row; any other type inflates the footer, which gets its
         // click listener once here.
         if(viewType == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(2131493035, parent, false);
-            k.r.b.o_2.a(view, "LayoutInflater.from(pare…arch_item, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(pare…arch_item, parent, false)");
             holder = new DeviceListAdapter3.ItemViewHolder(view);
         } else {
             View view = CommonUtils.inflateView(parent, 2131493010, parent, false);
             view.setOnClickListener(new FooterClickListener(this));
-            k.r.b.o_2.a(view, "LayoutInflater.from(pare…          }\n            }");
+            Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(pare…          }\n            }");
             holder = new DeviceListAdapter3.ItemViewHolder(view);
         }
 
@@ -146,15 +147,15 @@ public final class DeviceListAdapter3 extends ListAdapter<DeviceList.DataBean, D
         public static final DeviceListAdapter3.DeviceDiffCallback instance = new DeviceListAdapter3.DeviceDiffCallback();
 
         public boolean areItemsTheSame(DeviceList.DataBean oldItem, DeviceList.DataBean newItem) {
-            k.r.b.o_2.d(oldItem, "oldItem");
-            k.r.b.o_2.d(newItem, "newItem");
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
             return oldItem.getId() == newItem.getId();
         }
 
         public boolean areContentsTheSame(DeviceList.DataBean oldItem, DeviceList.DataBean newItem) {
-            k.r.b.o_2.d(oldItem, "oldItem");
-            k.r.b.o_2.d(newItem, "newItem");
-            return k.r.b.o_2.a(oldItem, newItem);
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
+            return Intrinsics.areEqual(oldItem, newItem);
         }
     }
 
@@ -169,7 +170,7 @@ public final class DeviceListAdapter3 extends ListAdapter<DeviceList.DataBean, D
     public static final class ItemViewHolder extends RecyclerView.ViewHolder {
         public ItemViewHolder(View view) {
             super(view);
-            k.r.b.o_2.d(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
         }
     }
 }

@@ -17,7 +17,7 @@ import java.util.Map;
  * The page count comes from nameToIndex, while pages come from fragments and titles from
  * indexToName. All three must cover the same positions, or b throws for a missing index.
  */
-public class EnginePagerAdapter extends f.n.a.r_2 {
+public class EnginePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     public Map<String, Integer> nameToIndex;
     public Map<Integer, String> indexToName;
@@ -33,7 +33,7 @@ public class EnginePagerAdapter extends f.n.a.r_2 {
 
 
     @Override
-    public int a() {
+    public int getCount() {
         return nameToIndex.size();
     }
 
@@ -41,19 +41,19 @@ public class EnginePagerAdapter extends f.n.a.r_2 {
     @NonNull
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public void a(@NonNull ViewGroup container, int position, @NonNull Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         // pages are kept instead of being destroyed
     }
 
     @Nullable
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // Returns null for a position that indexToName does not contain.
         return indexToName.get(position);
     }

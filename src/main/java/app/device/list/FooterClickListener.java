@@ -1,5 +1,7 @@
 package app.device.list;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 /**
@@ -12,7 +14,7 @@ public final class FooterClickListener implements android.view.View.OnClickListe
     public final void onClick(View it) {
         DeviceListAdapter3.DeviceClickListener listener = this.adapter.listener;
         if(listener != null) {
-            k.r.b.o_2.a(it, "itemView");
+            Intrinsics.checkNotNullExpressionValue(it, "itemView");
             listener.onFooterClick(it);
         }
 

@@ -12,13 +12,13 @@ import com.example.smartgencloud.ui.fragment.HomePagerFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import f.n.a.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
- * Home tabs filtered by "all", "alarm" and "3". Each b(i) call creates a new HomePagerFragment,
+ * Home tabs filtered by "all", "alarm" and "3". Each getItem(i) call creates a new HomePagerFragment,
  * overwrites the matching field and appends to fragments, so that list can exceed three entries.
  */
-public class HomePagerAdapter extends r_2 {
+public class HomePagerAdapter extends FragmentPagerAdapter {
     public HomePagerFragment allFragment;
     public HomePagerFragment alarmFragment;
     public List<HomePagerFragment> fragments;
@@ -28,16 +28,16 @@ public class HomePagerAdapter extends r_2 {
     public HomePagerFragment threeDayFragment;
 
     @Override
-    public void a(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return this.titles.length;
     }
 
     @Override
-    public CharSequence a(int i) {
+    public CharSequence getPageTitle(int i) {
         return this.titles[i];
     }
 
@@ -48,7 +48,7 @@ public class HomePagerAdapter extends r_2 {
     }
 
     @Override
-    public Fragment b(int i) {
+    public Fragment getItem(int i) {
         // Any index of 2 or more gets the "3" fragment.
         if (i == 0) {
             // selectedTab is passed as it stands when the fragment is created. It is null unless

@@ -8,7 +8,7 @@ class ItemClickListener2
 (
     private val adapter: DeviceListAdapter2,
     item: DeviceList.DataBean,
-    ref: Ref.IntRef,
+    ref: Int,
     private val position: Int
 ) : View.OnClickListener {
     // Forwards only the adapter position captured when this listener was created.

@@ -14,7 +14,7 @@ class ItemLongClickListener
  */(
     private val adapter: DeviceListAdapter2,
     private val item: DeviceList.DataBean,
-    ref: Ref.IntRef,
+    ref: Int,
     position: Int
 ) : View.OnLongClickListener {
     // Returning false leaves the long press unconsumed, so the view may still deliver its click on

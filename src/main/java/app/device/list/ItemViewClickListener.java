@@ -11,7 +11,7 @@ public final class ItemViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DeviceListAdapter2.ItemActionListener listener = this.holder.listener;
+        DeviceListAdapter2.ItemActionListener listener = this.holder.getListener();
         if (listener != null) {
             listener.onFooterClick(view);
         }

@@ -8,32 +8,32 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
-import f.n.a.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * a() returns the five-title count and b(i) reads fragments.get(i). The fragment list must
  * therefore hold at least one fragment per title index.
  */
-public class ListTabPagerAdapter extends r_2 {
+public class ListTabPagerAdapter extends FragmentPagerAdapter {
     public List<Fragment> fragments;
     public String[] titles;
 
     @Override
-    public void a(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return this.titles.length;
     }
 
     @Override
-    public CharSequence a(int i) {
+    public CharSequence getPageTitle(int i) {
         return this.titles[i];
     }
 
     @Override
-    public Fragment b(int i) {
+    public Fragment getItem(int i) {
         return (Fragment) this.fragments.get(i);
     }
 

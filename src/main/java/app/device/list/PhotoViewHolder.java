@@ -1,5 +1,7 @@
 package app.device.list;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class PhotoViewHolder extends RecyclerView.ViewHolder {
     public PhotoViewHolder(View itemView) {
         super(itemView);
-        k.r.b.o_2.d(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
     }
 }

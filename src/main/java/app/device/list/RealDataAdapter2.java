@@ -111,7 +111,7 @@ public class RealDataAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             } catch (Exception e) {
                 // Any exception while binding is swallowed, leaving the row as it was bound
                 // before.
-                f.w.r_2.h("error");
+                common.util.AppUtils.showToast("error");
             }
 
 

@@ -16,8 +16,8 @@ public final class SimpleDeviceClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         Intent intent = new Intent(itemView.getContext(), DeviceInfoActivity.class);
-        // The bean goes in under "deviceinfo", the same key the full device list uses.
-        intent.putExtra("deviceinfo",device);
+        // The device goes in under the same keys the full device list uses.
+        intent.putExtra("devicetoken", device.getToken()).putExtra("modulename", device.getModulename()).putExtra("gsname", device.getGsname());
         itemView.getContext().startActivity(intent);
     }
 

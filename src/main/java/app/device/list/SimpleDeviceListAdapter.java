@@ -14,14 +14,16 @@ import com.example.smartgencloud.R;
 import com.example.smartgencloud.model.bean.DeviceList;
 import com.example.smartgencloud.ui.custom.CircleImageView;
 
-import f.t.a.h_2;
-import f.t.a.o_2;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
+import com.bumptech.glide.Glide;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds rows the same way as DeviceListAdapter but inflates device_simple_list_item. Long clicks
  * go to PhotoGridLongClickListener.
  */
-public final class SimpleDeviceListAdapter extends o_2 {
+public final class SimpleDeviceListAdapter extends ListAdapter {
     /**
      * Stays null until a caller assigns it.
      */
@@ -65,7 +67,7 @@ public final class SimpleDeviceListAdapter extends o_2 {
         output4.append(itemContext.getResources().getString(R.string.address)+"：");
         gsaddress.setText(output4.append(photoItem.getGsaddress()).toString());
 
-        h.d.a.b.d(itemView.getContext()).a(photoItem.getGsimg()).a((CircleImageView) itemView.findViewById(R.id.device_item_img));
+        Glide.with(itemView.getContext()).load(photoItem.getGsimg()).into((CircleImageView) itemView.findViewById(R.id.device_item_img));
 
 
         final DeviceList.DataBean device = photoItem;
@@ -89,7 +91,7 @@ public final class SimpleDeviceListAdapter extends o_2 {
         }
     }
 
-    public static final class SimpleDeviceDiffCallback extends h_2.e_2 {
+    public static final class SimpleDeviceDiffCallback extends DiffUtil.ItemCallback {
         @Override
         public boolean areItemsTheSame(Object oldObject, Object newObject) {
             DeviceList.DataBean oldItem = (DeviceList.DataBean) oldObject;
@@ -102,7 +104,7 @@ public final class SimpleDeviceListAdapter extends o_2 {
         public boolean areContentsTheSame(Object oldObject, Object newObject) {
             DeviceList.DataBean oldItem = (DeviceList.DataBean) oldObject;
             DeviceList.DataBean newItem = (DeviceList.DataBean) newObject;
-            return k.r.b.o_2.a(oldItem, newItem);
+            return Intrinsics.areEqual(oldItem, newItem);
         }
 
         /**

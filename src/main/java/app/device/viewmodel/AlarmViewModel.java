@@ -6,22 +6,22 @@ import com.example.smartgencloud.model.bean.AlarmSocketBean;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import f.p.r_2;
-import n.k0;
-import n.n0;
-import n.o0;
+import androidx.lifecycle.MutableLiveData;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /**
  * 报警通信
  */
-public final class AlarmViewModel extends f.p.a0 {
+public final class AlarmViewModel extends androidx.lifecycle.ViewModel {
     /**
      * websocket
      */
-    public n0 socket;
+    public WebSocket socket;
 
-    public final r_2<BaseFragment.State> state = new r_2<>();
-    public final r_2<AlarmSocketBean> alarm = new r_2<>();
+    public final MutableLiveData<BaseFragment.State> state = new MutableLiveData<>();
+    public final MutableLiveData<AlarmSocketBean> alarm = new MutableLiveData<>();
 
     /**
      * Sets LOADING and opens a new socket with a fresh listener. Every call, reconnects included,
@@ -29,15 +29,15 @@ public final class AlarmViewModel extends f.p.a0 {
      */
     public final void connect(String url, String para) {
         // 连接
-        state.a(BaseFragment.State.LOADING);
+        state.postValue(BaseFragment.State.LOADING);
         AlarmViewModel.AlarmSocketListener alarmSocketListener = new AlarmSocketListener(url, para);
-        HttpClient.Companion.getHttpClient().openWebSocket(url, alarmSocketListener);
+        HttpClient.Companion.getInstance().openWebSocket(url, alarmSocketListener);
     }
 
     /**
      * 连接监听器
      */
-    public final class AlarmSocketListener extends o0 {
+    public final class AlarmSocketListener extends WebSocketListener {
 
         public String url;
         public String para;
@@ -49,7 +49,7 @@ public final class AlarmViewModel extends f.p.a0 {
         }
 
         @Override
-        public void a(n0 webSocket, k0 response) {
+        public void onOpen(WebSocket webSocket, Response response) {
             // 握手成功
             socket = webSocket;
             // 发送连接参数
@@ -60,37 +60,37 @@ public final class AlarmViewModel extends f.p.a0 {
         }
 
         @Override
-        public void a(n0 webSocket, String text) {
+        public void onMessage(WebSocket webSocket, String text) {
             // 接收
             try {
                 AlarmSocketBean bean = new Gson().fromJson(text, AlarmSocketBean.class);
-                alarm.a(bean);
+                alarm.postValue(bean);
                 // alarm gets the bean before state turns SUCCESS. A malformed frame only sets
                 // ERROR and leaves the connection open.
-                state.a(BaseFragment.State.SUCCESS);
+                state.postValue(BaseFragment.State.SUCCESS);
             } catch (JsonSyntaxException e) {
-                state.a(BaseFragment.State.ERROR);
+                state.postValue(BaseFragment.State.ERROR);
             }
         }
 
         @Override
-        public void a(n0 webSocket, int code, String reason) {
+        public void onClosing(WebSocket webSocket, int code, String reason) {
             // 不处理
         }
 
         @Override
-        public void b(n0 webSocket, int code, String reason) {
+        public void onClosed(WebSocket webSocket, int code, String reason) {
             // 不处理
         }
 
         @Override
-        public void a(n0 webSocket, Throwable t, k0 response) {
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             // 连接失败，重新连接
             t.getMessage();
             String tagLog = "onFailureResponse:" + response;
             // ERROR is replaced at once by the LOADING that connect sets, with no pause before the
             // next attempt.
-            state.a(BaseFragment.State.ERROR);
+            state.postValue(BaseFragment.State.ERROR);
             connect(url, para);
         }
     }

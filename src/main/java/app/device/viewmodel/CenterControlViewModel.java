@@ -2,6 +2,9 @@ package app.device.viewmodel;
 
 import android.app.Application;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.SavedStateHandle;
+
 import app.common.HttpClient;
 import app.util.CommonUtils;
 import com.example.smartgencloud.R;
@@ -13,27 +16,26 @@ import com.google.gson.JsonSyntaxException;
 import java.io.IOException;
 import java.util.List;
 
-import f.p.r_2;
-import n.f0;
-import n.j_2;
-import n.k0;
-import n.k_2;
+import androidx.lifecycle.MutableLiveData;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 /**
  * 中控
  */
-public final class CenterControlViewModel extends f.p.a {
+public final class CenterControlViewModel extends AndroidViewModel {
 
-    public final r_2<String> message = new r_2<>();
-    public final r_2<CenterControlBean> centerControl = new r_2<>();
+    public final MutableLiveData<String> message = new MutableLiveData<>();
+    public final MutableLiveData<CenterControlBean> centerControl = new MutableLiveData<>();
 
     /**
      * 中控转发设备列表
      */
-    public final r_2<List<TransferDeviceBean.DataDTO>> transferDevices = new r_2<>();
+    public final MutableLiveData<List<TransferDeviceBean.DataDTO>> transferDevices = new MutableLiveData<>();
     public Application application;
 
-    public CenterControlViewModel(Application application, f.p.x handle) {
+    public CenterControlViewModel(Application application, SavedStateHandle handle) {
         super(application);
         this.application = application;
     }
@@ -44,32 +46,32 @@ public final class CenterControlViewModel extends f.p.a {
      * network, 0002 for parsing and 0003 for setting up the call.
      */
     public final void loadCenterControl(String url, String language) {
-        n.j_2 call = null;
+        Call call = null;
         try {
             call = HttpClient.Companion.getHttpClient().newCallWithCookie(url,
                     "think_language=" + language);
             // 异步执行请求
-            ((f0) call).a(new k_2() {
+            call.enqueue(new Callback() {
                 @Override
-                public void onFailure(j_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     CommonUtils.showAppString(application, R.string.net_name_0001,
                             message);
                 }
 
                 @Override
-                public void onResponse(j_2 call, k0 response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     try {
                         Gson gson = new Gson();
                         // This local message shadows the field, which is why the catch below names
                         // CenterControlViewModel.this.message.
                         String message = null;
-                        if (response.g != null) {
-                            message = response.g.string();
+                        if (response.body() != null) {
+                            message = response.body().string();
                         }
                         CenterControlBean bean = gson.fromJson(message, CenterControlBean.class);
                         // The bean is passed on exactly as parsed, with no state check. An empty
                         // body yields null.
-                        centerControl.a(bean);
+                        centerControl.postValue(bean);
                     } catch (JsonSyntaxException e) {
                         CommonUtils.showAppString(application, R.string.net_name_0002,
                                 CenterControlViewModel.this.message);

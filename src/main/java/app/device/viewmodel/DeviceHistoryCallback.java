@@ -8,15 +8,15 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
-import n.j_2;
-import n.k0;
-import n.k_2;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 /**
  * Passes the parsed history on without checking any state field and never touches viewModel.state.
  * Errors show only through message.
  */
-public final class DeviceHistoryCallback implements k_2 {
+public final class DeviceHistoryCallback implements Callback {
 
     public final DeviceHistoryViewModel viewModel;
 
@@ -25,23 +25,23 @@ public final class DeviceHistoryCallback implements k_2 {
     }
 
     @Override
-    public void onFailure(j_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         CommonUtils.showAppString(viewModel.application, R.string.net_name_0001,
                 viewModel.message);
     }
 
     @Override
-    public void onResponse(j_2 call, k0 response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         // Only parse errors are caught, so an IOException from reading the body leaves this
         // method.
         try {
             Gson gson = new Gson();
             String message = null;
-            if (response.g != null) {
-                message = response.g.string();
+            if (response.body() != null) {
+                message = response.body().string();
             }
             DeviceHistoryBean bean = gson.fromJson(message, DeviceHistoryBean.class);
-            viewModel.history.a(bean);
+            viewModel.history.postValue(bean);
         } catch (JsonSyntaxException e) {
             CommonUtils.showAppString(viewModel.application, R.string.net_name_0002,
                     viewModel.message);

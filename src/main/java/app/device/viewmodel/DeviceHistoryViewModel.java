@@ -10,28 +10,27 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
-import f.p.r_2;
-import n.f0;
-import n.j0;
-import n.j_2;
-import n.k0;
-import n.k_2;
+import androidx.lifecycle.MutableLiveData;
+import okhttp3.RequestBody;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 /**
  * 历史
  */
-public final class DeviceHistoryViewModel extends f.p.a {
-    public final r_2<BaseFragment.State> state;
+public final class DeviceHistoryViewModel extends androidx.lifecycle.AndroidViewModel {
+    public final MutableLiveData<BaseFragment.State> state;
 
-    public final r_2<String> message;
-    public final r_2<DeviceHistoryBean> history;
+    public final MutableLiveData<String> message;
+    public final MutableLiveData<DeviceHistoryBean> history;
     public Application application;
 
-    public DeviceHistoryViewModel(Application application, f.p.x handle) {
+    public DeviceHistoryViewModel(Application application, androidx.lifecycle.SavedStateHandle handle) {
         super(application);
-        this.state = new r_2<>();
-        this.history = new r_2<>();
-        this.message = new r_2<>();
+        this.state = new MutableLiveData<>();
+        this.history = new MutableLiveData<>();
+        this.message = new MutableLiveData<>();
         this.application = application;
     }
 
@@ -39,41 +38,40 @@ public final class DeviceHistoryViewModel extends f.p.a {
      * Posts body to url asynchronously. state goes LOADING, then SUCCESS or ERROR. message is
      * never written on this path.
      */
-    public final void fetchHistory(String url, j0 body) {
-        state.a(BaseFragment.State.LOADING);
-        n.j_2 call = null;
+    public final void fetchHistory(String url, RequestBody body) {
+        state.postValue(BaseFragment.State.LOADING);
+        Call call = null;
         try {
-            call = HttpClient.Companion.getHttpClient().newPostCall(url, body);
+            call = HttpClient.Companion.getInstance().newPostCall(url, body);
             // 异步执行请求
-            ((f0) call).a(new k_2() {
+            call.enqueue(new Callback() {
                 @Override
-                public void onFailure(j_2 call, IOException e) {
-                    state.a(BaseFragment.State.ERROR);
+                public void onFailure(Call call, IOException e) {
+                    state.postValue(BaseFragment.State.ERROR);
                 }
 
                 @Override
-                public void onResponse(j_2 call, k0 response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     // The body is read outside the inner try, so an IOException here is not turned
                     // into ERROR.
                     String message = null;
-                    if (response.g != null) {
-                        message = response.g.string();
+                    if (response.body() != null) {
+                        message = response.body().string();
                     }
                     try {
                         DeviceHistoryBean bean = new Gson().fromJson(message, DeviceHistoryBean.class);
                         // SUCCESS is set before history gets the bean, whatever the bean holds. An
                         // empty body makes Gson return null, and history gets that null.
-                        state.a(BaseFragment.State.SUCCESS);
-                        history.a(bean);
+                        state.postValue(BaseFragment.State.SUCCESS);
+                        history.postValue(bean);
                     } catch (JsonSyntaxException e) {
-                        state.a(BaseFragment.State.ERROR);
+                        state.postValue(BaseFragment.State.ERROR);
                     }
                 }
             });
         } catch (Exception e) {
-            // Catches anything thrown while building or enqueuing the call, including a failed
-            // cast to f0.
-            state.a(BaseFragment.State.ERROR);
+            // Catches anything thrown while building or enqueuing the call.
+            state.postValue(BaseFragment.State.ERROR);
         }
     }
 }

@@ -7,16 +7,16 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
-import k.r.b.o_2;
-import n.j_2;
-import n.k0;
-import n.k_2;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 /**
  * Maps the device-list reply onto state. SUCCESS needs state "ok" and a non-empty list. Any other
  * reply gives EMPTY, and network or parse failures give ERROR.
  */
-public final class DeviceListCallback implements k_2 {
+public final class DeviceListCallback implements Callback {
 
     public final DeviceViewModel2 viewModel;
 
@@ -25,35 +25,35 @@ public final class DeviceListCallback implements k_2 {
     }
 
     @Override
-    public void onFailure(j_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // 加载失败
-        viewModel.state.a(BaseFragment.State.ERROR);
+        viewModel.state.postValue(BaseFragment.State.ERROR);
     }
 
     @Override
-    public void onResponse(j_2 call, k0 response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         // The body is read outside the try, so an IOException here never becomes ERROR.
         String message = null;
-        if (response.g != null) {
-            message = response.g.string();
+        if (response.body() != null) {
+            message = response.body().string();
         }
         try {
             DeviceList list = new Gson().fromJson(message, DeviceList.class);
-            if (o_2.a((Object) list.getState(), (Object) "ok")) {
+            if (Intrinsics.areEqual((Object) list.getState(), (Object) "ok")) {
                 // 成功
                 if (list.getData() != null && list.getData().size() > 0) {
                     // 成功
-                    viewModel.state.a(BaseFragment.State.SUCCESS);
+                    viewModel.state.postValue(BaseFragment.State.SUCCESS);
                     // state turns SUCCESS before deviceList receives the items.
-                    viewModel.deviceList.a(list.getData());
+                    viewModel.deviceList.postValue(list.getData());
                 } else {
-                    viewModel.state.a(BaseFragment.State.EMPTY);
+                    viewModel.state.postValue(BaseFragment.State.EMPTY);
                 }
             } else {
-                viewModel.state.a(BaseFragment.State.EMPTY);
+                viewModel.state.postValue(BaseFragment.State.EMPTY);
             }
         } catch (JsonSyntaxException e) {
-            viewModel.state.a(BaseFragment.State.ERROR);
+            viewModel.state.postValue(BaseFragment.State.ERROR);
         }
     }
 }

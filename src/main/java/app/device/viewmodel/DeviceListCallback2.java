@@ -8,13 +8,13 @@ import com.google.gson.JsonSyntaxException;
 import java.io.IOException;
 
 import kotlin.jvm.internal.Intrinsics;
-import n.j_2;
-import n.k0;
-import n.k_2;
-import n.l0;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.ResponseBody;
 
 //设备页面设备列表数据接口监听
-public final class DeviceListCallback2 implements k_2 {
+public final class DeviceListCallback2 implements Callback {
 
     public final DeviceListViewModel2 viewModel;
 
@@ -23,13 +23,13 @@ public final class DeviceListCallback2 implements k_2 {
     }
 
     @Override
-    public void onFailure(j_2 call, IOException e) {
-        this.viewModel.stateData.a(BaseFragment.State.ERROR);
+    public void onFailure(Call call, IOException e) {
+        this.viewModel.stateData.postValue(BaseFragment.State.ERROR);
     }
 
     @Override
-    public void onResponse(j_2 call, k0 response) throws IOException {
-        l0 responseBody = response.g;
+    public void onResponse(Call call, Response response) throws IOException {
+        ResponseBody responseBody = response.body();
         String json = responseBody != null ? responseBody.string() : null;
 
         // Only the data list is passed on, not the whole reply, and only when it has at least one
@@ -41,20 +41,20 @@ public final class DeviceListCallback2 implements k_2 {
                 //getData不为空, size()大于0
                 if (deviceList.getData() != null && deviceList.getData().size() > 0) {
                     //获取设备列表成功
-                    this.viewModel.stateData.a(BaseFragment.State.SUCCESS);
+                    this.viewModel.stateData.postValue(BaseFragment.State.SUCCESS);
                     //获取设备列表设置为返回数据中的data字段
-                    this.viewModel.deviceListData.a(deviceList.getData());
+                    this.viewModel.deviceListData.postValue(deviceList.getData());
                 } else {
-                    this.viewModel.stateData.a(BaseFragment.State.EMPTY);
+                    this.viewModel.stateData.postValue(BaseFragment.State.EMPTY);
                 }
             } else {
                 // Unlike the other data callbacks, a state other than "ok" gives EMPTY here rather
                 // than ERROR. ERROR comes only from a failed request or malformed JSON.
-                this.viewModel.stateData.a(BaseFragment.State.EMPTY);
+                this.viewModel.stateData.postValue(BaseFragment.State.EMPTY);
             }
         } catch (JsonSyntaxException e) {
             //ok请求但是创建实体类的时候失败
-            this.viewModel.stateData.a(BaseFragment.State.ERROR);
+            this.viewModel.stateData.postValue(BaseFragment.State.ERROR);
         }
     }
 }

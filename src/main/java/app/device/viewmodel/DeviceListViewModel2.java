@@ -8,12 +8,12 @@ import com.example.smartgencloud.model.bean.DevicePermissionBean;
 
 import java.util.List;
 
-import f.p.a;
-import f.p.r_2;
-import f.p.x;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.SavedStateHandle;
 
 //设备列表ViewModel
-public final class DeviceListViewModel2 extends a {
+public final class DeviceListViewModel2 extends AndroidViewModel {
 
     /**
      * Kept for the callbacks, which resolve string resources from it into messageData.
@@ -21,22 +21,22 @@ public final class DeviceListViewModel2 extends a {
     public Application application;
 
     //设备列表界面状态
-    public final r_2<BaseFragment.State> stateData;
+    public final MutableLiveData<BaseFragment.State> stateData;
     //获取设备列表成功
-    public final r_2<List<DeviceList.DataBean>> deviceListData;
+    public final MutableLiveData<List<DeviceList.DataBean>> deviceListData;
     //获取发送指令列表成功
-    public final r_2<DevicePermissionBean.DataBean> permissionData;
-    public final r_2<String> messageData;
+    public final MutableLiveData<DevicePermissionBean.DataBean> permissionData;
+    public final MutableLiveData<String> messageData;
 
     /**
      * Holds no request logic. DeviceListCallback2 and DevicePermissionCallback2 fill these fields.
      */
-    public DeviceListViewModel2(Application application, x handle) {
+    public DeviceListViewModel2(Application application, SavedStateHandle handle) {
         super(application);
         this.application = application;
-        this.stateData = new r_2<>();
-        this.deviceListData = new r_2<>();
-        this.permissionData = new r_2<>();
-        this.messageData = new r_2<>();
+        this.stateData = new MutableLiveData<>();
+        this.deviceListData = new MutableLiveData<>();
+        this.permissionData = new MutableLiveData<>();
+        this.messageData = new MutableLiveData<>();
     }
 }

@@ -8,16 +8,16 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
-import k.r.b.o_2;
-import n.j_2;
-import n.k0;
-import n.k_2;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 /**
  * Passes data to permission when state is "ok", even if data is null. Any other state sends info
  * to message.
  */
-public final class DevicePermissionCallback implements k_2 {
+public final class DevicePermissionCallback implements Callback {
 
     public final DeviceViewModel2 viewModel;
 
@@ -26,25 +26,25 @@ public final class DevicePermissionCallback implements k_2 {
     }
 
     @Override
-    public void onFailure(j_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         CommonUtils.showAppString(viewModel.application, R.string.net_name_0003,
                 viewModel.message);
     }
 
     @Override
-    public void onResponse(j_2 call, k0 response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         // The body is read outside the try, so a read IOException propagates instead of showing
         // net_name_0002.
         String message = null;
-        if (response.g != null) {
-            message = response.g.string();
+        if (response.body() != null) {
+            message = response.body().string();
         }
         try {
             DevicePermissionBean bean = new Gson().fromJson(message, DevicePermissionBean.class);
-            if (o_2.a((Object) bean.getState(), (Object) "ok")) {
-                viewModel.permission.a(bean.getData());
+            if (Intrinsics.areEqual((Object) bean.getState(), (Object) "ok")) {
+                viewModel.permission.postValue(bean.getData());
             } else {
-                viewModel.message.a(bean.getInfo());
+                viewModel.message.postValue(bean.getInfo());
             }
         } catch (JsonSyntaxException e) {
             CommonUtils.showAppString(viewModel.application, R.string.net_name_0002,

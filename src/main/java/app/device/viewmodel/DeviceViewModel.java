@@ -15,56 +15,56 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
-import f.p.r_2;
-import f.p.x;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.SavedStateHandle;
 import kotlin.jvm.internal.Intrinsics;
-import n.f0;
-import n.j0;
-import n.j_2;
-import n.k0;
-import n.k_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Device requests. Each method sends one call, and each outcome goes to one holder field: the
  * method's own result field on success, errorMessage (loginMessage for login) otherwise.
  * bindDevice differs: a rejected bind goes to bindResult as null.
  */
-public final class DeviceViewModel extends f.p.a {
+public final class DeviceViewModel extends AndroidViewModel {
 
     /**
      * Used to resolve string resources for messages. It is public because EditInfoCallback reads
      * it from outside.
      */
     public Application application;
-    public final r_2<String> errorMessage;
-    public final r_2<AddDeviceBean> addResult;
-    public final r_2<AddDeviceBean> addSuccess;
-    public final r_2<AddDeviceBean> bindResult;
-    public final r_2<AddDeviceBean> unbindResult;
-    public final r_2<String> loginMessage;
-    public final r_2<LoginResultBean> loginResult;
-    public final r_2<EditInfoBean> editInfoResult;
-    public final r_2<SubscribeConCodeBean.DataBean> subscribeConCodeResult;
-    public final r_2<SetPermissionBean> permissionResult;
-    public final r_2<AddDeviceBean> subscribeResult;
+    public final MutableLiveData<String> errorMessage;
+    public final MutableLiveData<AddDeviceBean> addResult;
+    public final MutableLiveData<AddDeviceBean> addSuccess;
+    public final MutableLiveData<AddDeviceBean> bindResult;
+    public final MutableLiveData<AddDeviceBean> unbindResult;
+    public final MutableLiveData<String> loginMessage;
+    public final MutableLiveData<LoginResultBean> loginResult;
+    public final MutableLiveData<EditInfoBean> editInfoResult;
+    public final MutableLiveData<SubscribeConCodeBean.DataBean> subscribeConCodeResult;
+    public final MutableLiveData<SetPermissionBean> permissionResult;
+    public final MutableLiveData<AddDeviceBean> subscribeResult;
 
 
-    public DeviceViewModel(Application appContext, x handle) {
+    public DeviceViewModel(Application appContext, SavedStateHandle handle) {
         super(appContext);
 
         // All holders are created here, so none is null when a request method runs.
         application = appContext;
-        errorMessage = new r_2<>();
-        loginMessage = new r_2<>();
-        addResult = new r_2<>();
-        addSuccess=new r_2<>();
-        bindResult=new r_2<>();
-        unbindResult=new r_2<>();
-        subscribeResult=new r_2<>();
-        loginResult = new r_2<>();
-        editInfoResult = new r_2<>();
-        subscribeConCodeResult = new r_2<>();
-        permissionResult = new r_2<>();
+        errorMessage = new MutableLiveData<>();
+        loginMessage = new MutableLiveData<>();
+        addResult = new MutableLiveData<>();
+        addSuccess=new MutableLiveData<>();
+        bindResult=new MutableLiveData<>();
+        unbindResult=new MutableLiveData<>();
+        subscribeResult=new MutableLiveData<>();
+        loginResult = new MutableLiveData<>();
+        editInfoResult = new MutableLiveData<>();
+        subscribeConCodeResult = new MutableLiveData<>();
+        permissionResult = new MutableLiveData<>();
     }
 
 
@@ -83,28 +83,28 @@ public final class DeviceViewModel extends f.p.a {
             // The language travels as a cookie. For example, "en" gives "think_language=en", and a
             // null language gives "think_language=null".
             String cookie = "think_language=" + language;
-            j_2 call = httpClient.newCallWithCookie(url, cookie);
-            ((f0) call).a(new k_2() {
-                public void onFailure(j_2 call, IOException e) {
+            Call call = httpClient.newCallWithCookie(url, cookie);
+            call.enqueue(new Callback() {
+                public void onFailure(Call call, IOException e) {
                     CommonUtils.showAppString(application,R.string.getDateFailed,errorMessage);
                 }
 
-                public void onResponse(j_2 call, k0 response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
 
                     try {
                         Gson gson = new Gson();
-                        String json = response.g == null ? null : response.g.string();
+                        String json = response.body() == null ? null : response.body().string();
                         AddDeviceBean bean = gson.fromJson(json, AddDeviceBean.class);
                         String beanState = bean.getState();
                         // areEqual accepts null, so a missing state counts as failure. The match
                         // is exact, so "OK" also counts as failure.
                         boolean isOk = Intrinsics.areEqual(beanState, "ok");
                         if (isOk) {
-                            addSuccess.a(bean);
+                            addSuccess.postValue(bean);
                         } else {
                             // A rejection shows the server's own info text, not a local resource
                             // string.
-                            errorMessage.a(bean.getInfo());
+                            errorMessage.postValue(bean.getInfo());
 
                         }
 
@@ -134,26 +134,26 @@ public final class DeviceViewModel extends f.p.a {
         try {
             HttpClient httpClient = HttpClient.Companion.getInstance();
             String cookie = "think_language=" + language;
-            j_2 call = httpClient.newCallWithCookie(url, cookie);
-            ((f0) call).a(new k_2() {
-                public void onFailure(j_2 call, IOException e) {
+            Call call = httpClient.newCallWithCookie(url, cookie);
+            call.enqueue(new Callback() {
+                public void onFailure(Call call, IOException e) {
                     CommonUtils.showAppString(application,R.string.getDateFailed,errorMessage);
                 }
 
-                public void onResponse(j_2 call, k0 response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
 
                     try {
                         Gson gson = new Gson();
-                        String json = response.g == null ? null : response.g.string();
+                        String json = response.body() == null ? null : response.body().string();
                         AddDeviceBean bean = gson.fromJson(json, AddDeviceBean.class);
                         String beanState = bean.getState();
                         boolean isOk = Intrinsics.areEqual(beanState, "ok");
                         if (isOk) {
-                            bindResult.a(bean);
+                            bindResult.postValue(bean);
                         } else {
                             // A rejection sends null to bindResult, and the server's info is
                             // dropped. Observers of bindResult must treat null as a failed bind.
-                            bindResult.a((AddDeviceBean) null);
+                            bindResult.postValue((AddDeviceBean) null);
 
                         }
 
@@ -179,24 +179,24 @@ public final class DeviceViewModel extends f.p.a {
         try {
             HttpClient httpClient = HttpClient.Companion.getInstance();
             String cookie = "think_language=" + language;
-            j_2 call = httpClient.newCallWithCookie(url, cookie);
-            ((f0) call).a(new k_2() {
-                public void onFailure(j_2 call, IOException e) {
+            Call call = httpClient.newCallWithCookie(url, cookie);
+            call.enqueue(new Callback() {
+                public void onFailure(Call call, IOException e) {
                     CommonUtils.showAppString(application,R.string.getDateFailed,errorMessage);
                 }
 
-                public void onResponse(j_2 call, k0 response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
 
                     try {
                         Gson gson = new Gson();
-                        String json = response.g == null ? null : response.g.string();
+                        String json = response.body() == null ? null : response.body().string();
                         AddDeviceBean bean = gson.fromJson(json, AddDeviceBean.class);
                         String beanState = bean.getState();
                         boolean isOk = Intrinsics.areEqual(beanState, "ok");
                         if (isOk) {
-                            subscribeResult.a(bean);
+                            subscribeResult.postValue(bean);
                         } else {
-                            errorMessage.a(bean.getInfo());
+                            errorMessage.postValue(bean.getInfo());
 
                         }
 
@@ -224,17 +224,17 @@ public final class DeviceViewModel extends f.p.a {
         try {
             HttpClient httpClient = HttpClient.Companion.getInstance();
             String cookie = "think_language=" + language;
-            j_2 call = httpClient.newCallWithCookie(url, cookie);
-            ((f0) call).a(new k_2() {
-                public void onFailure(j_2 call, IOException e) {
+            Call call = httpClient.newCallWithCookie(url, cookie);
+            call.enqueue(new Callback() {
+                public void onFailure(Call call, IOException e) {
                     CommonUtils.showAppString(application,R.string.getDateFailed,errorMessage);
                 }
 
-                public void onResponse(j_2 call, k0 response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
 
                     try {
                         Gson gson = new Gson();
-                        String json = response.g == null ? null : response.g.string();
+                        String json = response.body() == null ? null : response.body().string();
                         AddDeviceBean bean = gson.fromJson(json, AddDeviceBean.class);
                         String beanState = bean.getState();
                         boolean isOk = Intrinsics.areEqual(beanState, "ok");
@@ -242,9 +242,9 @@ public final class DeviceViewModel extends f.p.a {
                             // queryDevice fills addResult, not addSuccess. Both carry
                             // AddDeviceBean, so observers of one must not assume they see the
                             // other's results.
-                            addResult.a(bean);
+                            addResult.postValue(bean);
                         } else {
-                            errorMessage.a(bean.getInfo());
+                            errorMessage.postValue(bean.getInfo());
 
                         }
 
@@ -277,28 +277,28 @@ public final class DeviceViewModel extends f.p.a {
         try {
             HttpClient httpClient = HttpClient.Companion.getInstance();
             String cookie = "think_language=" + language;
-            j_2 call = httpClient.newCallWithCookie(url, cookie);
-            ((f0) call).a(new k_2() {
-                public void onFailure(j_2 call, IOException e) {
+            Call call = httpClient.newCallWithCookie(url, cookie);
+            call.enqueue(new Callback() {
+                public void onFailure(Call call, IOException e) {
                     CommonUtils.showAppString(application, R.string.getDateFailed, errorMessage);
 
                 }
 
-                public void onResponse(j_2 call, k0 response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
 
                     try {
                         Gson gson = new Gson();
-                        String json = response.g == null ? null : response.g.string();
+                        String json = response.body() == null ? null : response.body().string();
                         AddDeviceBean bean = gson.fromJson(json, AddDeviceBean.class);
                         String beanState = bean.getState();
                         boolean isOk = Intrinsics.areEqual(beanState, "ok");
                         if (isOk) {
                             // unbindResult is filled by deleteDevice; no other method here writes
                             // to it.
-                            unbindResult.a(bean);
+                            unbindResult.postValue(bean);
 
                         } else {
-                            errorMessage.a(bean.getInfo());
+                            errorMessage.postValue(bean.getInfo());
                         }
 
                     } catch (JsonSyntaxException e) {
@@ -328,28 +328,28 @@ public final class DeviceViewModel extends f.p.a {
         try {
             HttpClient httpClient = HttpClient.Companion.getInstance();
             String cookie = "think_language=" + language;
-            j_2 call = httpClient.newCallWithCookie(url, cookie);
-            ((f0) call).a(new k_2() {
-                public void onFailure(j_2 call, IOException e) {
+            Call call = httpClient.newCallWithCookie(url, cookie);
+            call.enqueue(new Callback() {
+                public void onFailure(Call call, IOException e) {
                     CommonUtils.showAppString(application, R.string.getDateFailed, errorMessage);
 
                 }
 
-                public void onResponse(j_2 call, k0 response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
 
                     try {
                         Gson gson = new Gson();
-                        String json = response.g == null ? null : response.g.string();
+                        String json = response.body() == null ? null : response.body().string();
                         // This is the same flow as the device calls, but the reply is parsed as
                         // SetPermissionBean.
                         SetPermissionBean bean = gson.fromJson(json, SetPermissionBean.class);
                         String beanState = bean.getState();
                         boolean isOk = Intrinsics.areEqual(beanState, "ok");
                         if (isOk) {
-                            permissionResult.a(bean);
+                            permissionResult.postValue(bean);
 
                         } else {
-                            errorMessage.a(bean.getInfo());
+                            errorMessage.postValue(bean.getInfo());
                         }
 
                     } catch (JsonSyntaxException e) {
@@ -377,29 +377,29 @@ public final class DeviceViewModel extends f.p.a {
      * @param language 语言设置
      * @param body     参数
      */
-    public final void login(String url, String language, j0 body) {
+    public final void login(String url, String language, RequestBody body) {
         try {
             HttpClient httpClient = HttpClient.Companion.getInstance();
             String cookie = "think_language=" + language;
             // This is the only POST here; body is sent as given, along with the language cookie.
-            j_2 call = httpClient.newPostCallWithCookie(url, cookie, body);
-            ((f0) call).a(new k_2() {
-                public void onFailure(j_2 call, IOException e) {
+            Call call = httpClient.newPostCallWithCookie(url, cookie, body);
+            call.enqueue(new Callback() {
+                public void onFailure(Call call, IOException e) {
                     // Login failures go to loginMessage, and errorMessage is never touched by
                     // login.
                     CommonUtils.showAppString(application, R.string.getDateFailed, loginMessage);
                 }
 
-                public void onResponse(j_2 call, k0 response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
 
                     try {
                         Gson gson = new Gson();
-                        String json = response.g == null ? null : response.g.string();
+                        String json = response.body() == null ? null : response.body().string();
                         LoginResultBean bean = gson.fromJson(json, LoginResultBean.class);
                         // Info and bean are both sent whatever the state, info first. Observers of
                         // loginResult must check the state themselves.
-                        loginMessage.a(bean.getInfo());
-                        loginResult.a(bean);
+                        loginMessage.postValue(bean.getInfo());
+                        loginResult.postValue(bean);
 
                     } catch (JsonSyntaxException e) {
                         CommonUtils.showAppString(application, R.string.dataanalysisFailed, loginMessage);

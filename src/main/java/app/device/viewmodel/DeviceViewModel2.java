@@ -2,6 +2,10 @@ package app.device.viewmodel;
 
 import android.app.Application;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.SavedStateHandle;
+
 import com.example.smartgencloud.base.BaseFragment;
 import com.example.smartgencloud.model.bean.DeviceList;
 import com.example.smartgencloud.model.bean.DevicePermissionBean;
@@ -12,15 +16,15 @@ import java.util.List;
  * Holds the state, device list, permission and message that DeviceListCallback and
  * DevicePermissionCallback fill. application is kept for showAppString.
  */
-public final class DeviceViewModel2 extends f.p.a {
+public final class DeviceViewModel2 extends AndroidViewModel {
 
-    public final f.p.r_2<BaseFragment.State> state = new f.p.r_2<>();
-    public final f.p.r_2<List<DeviceList.DataBean>> deviceList = new f.p.r_2<>();
-    public final f.p.r_2<DevicePermissionBean.DataBean> permission = new f.p.r_2<>();
-    public final f.p.r_2<String> message = new f.p.r_2<>();
+    public final MutableLiveData<BaseFragment.State> state = new MutableLiveData<>();
+    public final MutableLiveData<List<DeviceList.DataBean>> deviceList = new MutableLiveData<>();
+    public final MutableLiveData<DevicePermissionBean.DataBean> permission = new MutableLiveData<>();
+    public final MutableLiveData<String> message = new MutableLiveData<>();
     public Application application;
 
-    public DeviceViewModel2(Application application, f.p.x handle) {
+    public DeviceViewModel2(Application application, SavedStateHandle handle) {
         super(application);
         this.application = application;
     }

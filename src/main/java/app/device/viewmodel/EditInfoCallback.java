@@ -9,32 +9,32 @@ import com.google.gson.JsonSyntaxException;
 import java.io.IOException;
 
 import kotlin.jvm.internal.Intrinsics;
-import n.j_2;
-import n.k0;
-import n.k_2;
-import n.l0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Response handler for edit-info requests. Results go to the given DeviceViewModel's
  * editInfoResult, and problems go to its errorMessage.
  */
-public final class EditInfoCallback implements k_2 {
+public final class EditInfoCallback implements Callback {
     public final DeviceViewModel viewModel;
 
     public EditInfoCallback(DeviceViewModel viewModel) {
         this.viewModel = viewModel;
     }
 
-    public void onFailure(j_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         DeviceViewModel model = this.viewModel;
         CommonUtils.showAppString(model.application, R.string.getDateFailed, model.errorMessage);
     }
 
-    public void onResponse(j_2 call, k0 response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
 
         try {
             Gson gson = new Gson();
-            l0 body = response.g;
+            ResponseBody body = response.body();
             String json = body == null ? null : body.string();
             EditInfoBean bean = gson.fromJson(json, EditInfoBean.class);
             String beanState = bean.getState();
@@ -44,14 +44,14 @@ public final class EditInfoCallback implements k_2 {
                 // string is resolved directly here instead of through showAppString.
                 if (bean.getData() == null) {
                     DeviceViewModel viewModel = this.viewModel;
-                    viewModel.errorMessage.a(viewModel.application.getResources().getString(R.string.dataanalysisFailed));
+                    viewModel.errorMessage.postValue(viewModel.application.getResources().getString(R.string.dataanalysisFailed));
 
                 } else {
                     // editInfoResult only ever receives a bean whose data is non-null.
-                    viewModel.editInfoResult.a(bean);
+                    viewModel.editInfoResult.postValue(bean);
                 }
             } else {
-                this.viewModel.errorMessage.a(bean.getInfo());
+                this.viewModel.errorMessage.postValue(bean.getInfo());
             }
 
         } catch (JsonSyntaxException e) {

@@ -8,13 +8,13 @@ import com.google.gson.JsonSyntaxException;
 import java.io.IOException;
 
 import kotlin.jvm.internal.Intrinsics;
-import n.j_2;
-import n.k0;
-import n.k_2;
-import n.l0;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.ResponseBody;
 
 //获取发送指令权限监听
-public final class MonitorPermissionCallback implements k_2 {
+public final class MonitorPermissionCallback implements Callback {
 
     public final MonitorViewModel viewModel;
 
@@ -23,15 +23,15 @@ public final class MonitorPermissionCallback implements k_2 {
     }
 
     @Override
-    public void onFailure(j_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // A network failure shows a different string resource from the one shown when the reply
         // cannot be parsed.
         CommonUtils.showAppString(this.viewModel.application, 2131821019, this.viewModel.messageData);
     }
 
     @Override
-    public void onResponse(j_2 call, k0 response) throws IOException {
-        l0 responseBody = response.g;
+    public void onResponse(Call call, Response response) throws IOException {
+        ResponseBody responseBody = response.body();
         String json = responseBody != null ? responseBody.string() : null;
 
         try {
@@ -40,10 +40,10 @@ public final class MonitorPermissionCallback implements k_2 {
             // to messageData unchanged.
             if (Intrinsics.areEqual((Object) bean.getState(), (Object) "ok")) {
                 //获取权限成功
-                this.viewModel.permissionData.a(bean.getData());
+                this.viewModel.permissionData.postValue(bean.getData());
             } else {
                 //获取发送指令权限失败
-                this.viewModel.messageData.a(bean.getInfo());
+                this.viewModel.messageData.postValue(bean.getInfo());
             }
         } catch (JsonSyntaxException e) {
             //获取发送指令权限失败

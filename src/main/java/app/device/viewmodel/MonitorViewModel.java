@@ -13,23 +13,22 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
-import f.p.a;
-import f.p.r_2;
-import f.p.x;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.SavedStateHandle;
 import kotlin.jvm.internal.Intrinsics;
-import n.f0;
-import n.j0;
-import n.j_2;
-import n.k0;
-import n.k_2;
-import n.l0;
-import n.n0;
-import n.o0;
+import okhttp3.RequestBody;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.ResponseBody;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /**
  * 监控ViewModel
  */
-public final class MonitorViewModel extends a implements k_2 {
+public final class MonitorViewModel extends AndroidViewModel implements Callback {
 
     /**
      * Kept so the permission and send-action callbacks can resolve string resources into
@@ -40,76 +39,76 @@ public final class MonitorViewModel extends a implements k_2 {
      * Set by the socket listener when it receives a socket, so a reconnect replaces it with the
      * newer one.
      */
-    public n0 webSocket;//连接
+    public WebSocket webSocket;//连接
 
     /**
      * Shared by the HTTP monitor request and the web socket. Both pass LOADING, then SUCCESS,
      * EMPTY or ERROR here.
      */
-    public final r_2<BaseFragment.State> stateData;
+    public final MutableLiveData<BaseFragment.State> stateData;
     //监控数据
-    public final r_2<MonitorStateBean> monitorData;
+    public final MutableLiveData<MonitorStateBean> monitorData;
     //socket监控数据
-    public final r_2<StateSocketBean> socketData;
-    public final r_2<String> messageData;
+    public final MutableLiveData<StateSocketBean> socketData;
+    public final MutableLiveData<String> messageData;
     //获取发送指令列表成功
-    public final r_2<DevicePermissionBean.DataBean> permissionData;
+    public final MutableLiveData<DevicePermissionBean.DataBean> permissionData;
     /**
      * Chart results use their own chartStateData, so a chart request never changes stateData.
      */
-    public final r_2<ChartSetBean> chartData;
-    public final r_2<BaseFragment.State> chartStateData;
+    public final MutableLiveData<ChartSetBean> chartData;
+    public final MutableLiveData<BaseFragment.State> chartStateData;
 
-    public MonitorViewModel(Application application, x handle) {
+    public MonitorViewModel(Application application, SavedStateHandle handle) {
         super(application);
         this.application = application;
-        this.stateData = new r_2<>();
-        this.monitorData = new r_2<>();
-        this.socketData = new r_2<>();
-        this.messageData = new r_2<>();
-        this.permissionData = new r_2<>();
-        this.chartData = new r_2<>();
-        this.chartStateData = new r_2<>();
+        this.stateData = new MutableLiveData<>();
+        this.monitorData = new MutableLiveData<>();
+        this.socketData = new MutableLiveData<>();
+        this.messageData = new MutableLiveData<>();
+        this.permissionData = new MutableLiveData<>();
+        this.chartData = new MutableLiveData<>();
+        this.chartStateData = new MutableLiveData<>();
     }
 
     /**
      * 发送监控请求
      */
-    public final void postState(String url, j0 body) {
+    public final void postState(String url, RequestBody body) {
         // LOADING is passed before the call is built, so a failure while building still ends in
         // ERROR.
-        this.stateData.a(BaseFragment.State.LOADING);
+        this.stateData.postValue(BaseFragment.State.LOADING);
         try {
-            j_2 call = HttpClient.Companion.getInstance().newPostCall(url, body);
+            Call call = HttpClient.Companion.getInstance().newPostCall(url, body);
             // The inner catch covers attaching this view model as the callback. The outer catch
             // covers building the call. Both pass ERROR.
             try {
-                ((f0) call).a((k_2) this);
+                call.enqueue((Callback) this);
             } catch (Exception e) {
-                this.stateData.a(BaseFragment.State.ERROR);
+                this.stateData.postValue(BaseFragment.State.ERROR);
             }
         } catch (Exception e) {
-            this.stateData.a(BaseFragment.State.ERROR);
+            this.stateData.postValue(BaseFragment.State.ERROR);
         }
     }
 
     /**
      * 获取图表设置
      */
-    public final void postChartSet(String url, j0 body) {
+    public final void postChartSet(String url, RequestBody body) {
         // No LOADING is passed for charts. chartStateData only ever gets SUCCESS, EMPTY or ERROR.
         try {
-            j_2 call = HttpClient.Companion.getInstance().newPostCall(url, body);
+            Call call = HttpClient.Companion.getInstance().newPostCall(url, body);
             try {
-                ((f0) call).a((k_2) (new k_2() {
+                call.enqueue((Callback) (new Callback() {
                     @Override
-                    public void onFailure(j_2 call, IOException e) {
-                        chartStateData.a(BaseFragment.State.ERROR);
+                    public void onFailure(Call call, IOException e) {
+                        chartStateData.postValue(BaseFragment.State.ERROR);
                     }
 
                     @Override
-                    public void onResponse(j_2 call, k0 response) throws IOException {
-                        l0 responseBody = response.g;
+                    public void onResponse(Call call, Response response) throws IOException {
+                        ResponseBody responseBody = response.body();
                         String json = responseBody != null ? responseBody.string() : null;
 
                         try {
@@ -119,33 +118,33 @@ public final class MonitorViewModel extends a implements k_2 {
                             ChartSetBean bean = new Gson().fromJson(json, ChartSetBean.class);
                             //如果ok
                             if (Intrinsics.areEqual((Object) bean.getState(), (Object) "ok")) {
-                                chartStateData.a(BaseFragment.State.SUCCESS);
-                                chartData.a(bean);
+                                chartStateData.postValue(BaseFragment.State.SUCCESS);
+                                chartData.postValue(bean);
                             } else {
-                                chartStateData.a(BaseFragment.State.EMPTY);
+                                chartStateData.postValue(BaseFragment.State.EMPTY);
                             }
                         } catch (JsonSyntaxException e) {
-                            chartStateData.a(BaseFragment.State.ERROR);
+                            chartStateData.postValue(BaseFragment.State.ERROR);
                         }
 
                     }
                 }));
             } catch (Exception e) {
-                this.chartStateData.a(BaseFragment.State.ERROR);
+                this.chartStateData.postValue(BaseFragment.State.ERROR);
             }
         } catch (Exception e) {
-            this.chartStateData.a(BaseFragment.State.ERROR);
+            this.chartStateData.postValue(BaseFragment.State.ERROR);
         }
     }
 
     @Override
-    public void onFailure(j_2 call, IOException e) {
-        this.stateData.a(BaseFragment.State.ERROR);
+    public void onFailure(Call call, IOException e) {
+        this.stateData.postValue(BaseFragment.State.ERROR);
     }
 
     @Override
-    public void onResponse(j_2 call, k0 response) throws IOException {
-        l0 responseBody = response.g;
+    public void onResponse(Call call, Response response) throws IOException {
+        ResponseBody responseBody = response.body();
         String json = responseBody != null ? responseBody.string() : null;
 
         // Only "ok" with at least one data item is SUCCESS. "ok" with null or no items is EMPTY.
@@ -155,16 +154,16 @@ public final class MonitorViewModel extends a implements k_2 {
             //如果ok
             if (Intrinsics.areEqual((Object) bean.getState(), (Object) "ok")) {
                 if (bean.getData() != null && bean.getData().size() > 0) {
-                    this.stateData.a(BaseFragment.State.SUCCESS);
-                    this.monitorData.a(bean);
+                    this.stateData.postValue(BaseFragment.State.SUCCESS);
+                    this.monitorData.postValue(bean);
                 } else {
-                    this.stateData.a(BaseFragment.State.EMPTY);
+                    this.stateData.postValue(BaseFragment.State.EMPTY);
                 }
             } else {
-                this.stateData.a(BaseFragment.State.ERROR);
+                this.stateData.postValue(BaseFragment.State.ERROR);
             }
         } catch (JsonSyntaxException e) {
-            this.stateData.a(BaseFragment.State.ERROR);
+            this.stateData.postValue(BaseFragment.State.ERROR);
         }
     }
 
@@ -174,14 +173,14 @@ public final class MonitorViewModel extends a implements k_2 {
     public final void connectSocket(String url, String para) {
         // Every call, including each reconnect from the listener, passes LOADING again and opens a
         // new socket with a fresh listener.
-        this.stateData.a(BaseFragment.State.LOADING);
-        HttpClient.Companion.getInstance().openWebSocket(url, (o0) (new MonitorSocketListener(url, para)));
+        this.stateData.postValue(BaseFragment.State.LOADING);
+        HttpClient.Companion.getInstance().openWebSocket(url, (WebSocketListener) (new MonitorSocketListener(url, para)));
     }
 
     /**
      * 连接监听
      */
-    public final class MonitorSocketListener extends o0 {
+    public final class MonitorSocketListener extends WebSocketListener {
         public String message;
         public final String socketType;
         public String url;
@@ -198,7 +197,7 @@ public final class MonitorViewModel extends a implements k_2 {
         }
 
         @Override
-        public void a(n0 webSocket, k0 response) {
+        public void onOpen(WebSocket webSocket, Response response) {
             //socket已连接
             MonitorViewModel.this.webSocket = webSocket;
 
@@ -211,28 +210,28 @@ public final class MonitorViewModel extends a implements k_2 {
         }
 
         @Override
-        public void a(n0 webSocket, String text) {
+        public void onMessage(WebSocket webSocket, String text) {
             try {
                 // Each text frame is parsed on its own. A malformed frame passes ERROR but leaves
                 // the socket open, so a later frame can pass SUCCESS again.
                 StateSocketBean bean = new Gson().fromJson(text, StateSocketBean.class);
-                socketData.a(bean);
-                stateData.a(BaseFragment.State.SUCCESS);
+                socketData.postValue(bean);
+                stateData.postValue(BaseFragment.State.SUCCESS);
             } catch (JsonSyntaxException e) {
-                MonitorViewModel.this.stateData.a(BaseFragment.State.ERROR);
+                MonitorViewModel.this.stateData.postValue(BaseFragment.State.ERROR);
             }
         }
 
         @Override
-        public void b(n0 webSocket, int code, String reason) {
+        public void onClosed(WebSocket webSocket, int code, String reason) {
         }
 
         @Override
-        public void a(n0 webSocket, int code, String reason) {
+        public void onClosing(WebSocket webSocket, int code, String reason) {
         }
 
         @Override
-        public void a(n0 webSocket, Throwable throwable, k0 response) {
+        public void onFailure(WebSocket webSocket, Throwable throwable, Response response) {
             throwable.getMessage();
             String failureText = "onFailureResponse:" + response;
             //域名无法解析时不重连
@@ -240,7 +239,7 @@ public final class MonitorViewModel extends a implements k_2 {
                 // Only a failure whose message matches that exact host-resolution text stops with
                 // ERROR. Any other message, even slightly different wording, reconnects at once
                 // with the same url and message.
-                MonitorViewModel.this.stateData.a(BaseFragment.State.ERROR);
+                MonitorViewModel.this.stateData.postValue(BaseFragment.State.ERROR);
             } else {
                 MonitorViewModel.this.connectSocket(url, message);
             }

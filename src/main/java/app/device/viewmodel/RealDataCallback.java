@@ -8,13 +8,13 @@ import com.google.gson.JsonSyntaxException;
 import java.io.IOException;
 
 import kotlin.jvm.internal.Intrinsics;
-import n.j_2;
-import n.k0;
-import n.k_2;
-import n.l0;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.ResponseBody;
 
 //获取实时数据监听
-public final class RealDataCallback implements k_2 {
+public final class RealDataCallback implements Callback {
 
     /**
      * Unlike RealDataViewModel's own callback, this one fills history instead of latestData. Both
@@ -27,14 +27,14 @@ public final class RealDataCallback implements k_2 {
     }
 
     @Override
-    public void onFailure(j_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
 
-        this.viewModel.stateData.a(BaseFragment.State.ERROR);
+        this.viewModel.stateData.postValue(BaseFragment.State.ERROR);
     }
 
     @Override
-    public void onResponse(j_2 call, k0 response) throws IOException {
-        l0 responseBody = response.g;
+    public void onResponse(Call call, Response response) throws IOException {
+        ResponseBody responseBody = response.body();
         String json = responseBody != null ? responseBody.string() : null;
         // Example: "ok" with three items gives SUCCESS, then the bean goes to history. "ok" with
         // an empty list gives EMPTY. Other states and malformed JSON give ERROR.
@@ -46,17 +46,17 @@ public final class RealDataCallback implements k_2 {
                 //getData不为空并且size()>0则显示详情数据
                 if (bean.getData() != null && bean.getData().size() > 0) {
                     //请求成功
-                    viewModel.stateData.a(BaseFragment.State.SUCCESS);
+                    viewModel.stateData.postValue(BaseFragment.State.SUCCESS);
                     //显示数据详情
-                    viewModel.history.a(bean);
+                    viewModel.history.postValue(bean);
                 } else {
-                    viewModel.stateData.a(BaseFragment.State.EMPTY);
+                    viewModel.stateData.postValue(BaseFragment.State.EMPTY);
                 }
             } else {
-                viewModel.stateData.a(BaseFragment.State.ERROR);
+                viewModel.stateData.postValue(BaseFragment.State.ERROR);
             }
         } catch (JsonSyntaxException e) {
-            viewModel.stateData.a(BaseFragment.State.ERROR);
+            viewModel.stateData.postValue(BaseFragment.State.ERROR);
         }
     }
 }

@@ -8,12 +8,12 @@ import com.google.gson.JsonSyntaxException;
 import java.io.IOException;
 
 import kotlin.jvm.internal.Intrinsics;
-import n.j_2;
-import n.k0;
-import n.k_2;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 //扫描页面添加设备列表监听
-public final class ScanCallback implements k_2 {
+public final class ScanCallback implements Callback {
 
     public final ScanViewModel viewModel;
 
@@ -22,7 +22,7 @@ public final class ScanCallback implements k_2 {
     }
 
     @Override
-    public void onFailure(j_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
 
         // A network failure shows a different string resource from the one shown when the reply
         // cannot be parsed.
@@ -31,15 +31,15 @@ public final class ScanCallback implements k_2 {
     }
 
     @Override
-    public void onResponse(j_2 call, k0 response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
 
         try {
-            ScanBean bean = new Gson().fromJson(response.g == null ? null : response.g.string(), ScanBean.class);
+            ScanBean bean = new Gson().fromJson(response.body() == null ? null : response.body().string(), ScanBean.class);
             // A state other than "ok" passes nothing, so neither scanData nor messageData changes
             // for that reply.
             if (Intrinsics.areEqual(bean.getState(), "ok")) {
                 //获取添加设备列表成功
-                this.viewModel.scanData.a(bean.getData());
+                this.viewModel.scanData.postValue(bean.getData());
             }
         } catch (JsonSyntaxException e) {
             //解析异常

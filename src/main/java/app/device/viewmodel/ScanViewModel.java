@@ -10,47 +10,46 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
-import f.p.a;
-import f.p.r_2;
-import f.p.x;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.SavedStateHandle;
 import kotlin.jvm.internal.Intrinsics;
-import n.f0;
-import n.j0;
-import n.j_2;
-import n.k0;
-import n.k_2;
+import okhttp3.RequestBody;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 /**
  * 添加设备ViewModel
  */
-public final class ScanViewModel extends a {
+public final class ScanViewModel extends AndroidViewModel {
 
     public Application application;
 
     /**
      * Every outcome of postScan ends up here as text. No state field is kept.
      */
-    public final r_2<String> messageData;
+    public final MutableLiveData<String> messageData;
     //扫描到的二维码
-    public final r_2<ScanBean.DataBean> scanData;
+    public final MutableLiveData<ScanBean.DataBean> scanData;
 
 
-    public ScanViewModel(Application application, x handle) {
+    public ScanViewModel(Application application, SavedStateHandle handle) {
         super(application);
         this.application = application;
-        this.messageData = new r_2<>();
-        this.scanData = new r_2<>();
+        this.messageData = new MutableLiveData<>();
+        this.scanData = new MutableLiveData<>();
     }
 
     /**
      * @param url 请求地址
      * @param body 请求参数
      */
-    public final void postScan(String url, j0 body) {
+    public final void postScan(String url, RequestBody body) {
 
         // Building the call and attaching the callback are guarded separately. Both failures show
         // the same string resource, which differs from the network-failure one.
-        j_2 call;
+        Call call;
         try {
             call = HttpClient.Companion.getInstance().newPostCall(url, body);
         } catch (Exception e) {
@@ -60,26 +59,26 @@ public final class ScanViewModel extends a {
         }
 
         try {
-            ((f0) call).a((k_2) (new k_2() {
+            call.enqueue((Callback) (new Callback() {
                 @Override
-                public void onFailure(j_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
 
                     CommonUtils.showAppString(ScanViewModel.this.application, 2131821019, messageData);
 
                 }
 
                 @Override
-                public void onResponse(j_2 call, k0 response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
 
                     try {
                         // Only text is reported. "ok" and every other state each map to a fixed
                         // string resource, and scanData is never set on this path.
-                        ScanBean bean = new Gson().fromJson(response.g == null ? null : response.g.string(), ScanBean.class);
+                        ScanBean bean = new Gson().fromJson(response.body() == null ? null : response.body().string(), ScanBean.class);
                         //添加设备
                         if (Intrinsics.areEqual(bean.getState(), "ok")) {
-                            messageData.a(application.getResources().getString(2131820675));
+                            messageData.postValue(application.getResources().getString(2131820675));
                         } else {
-                            messageData.a(application.getResources().getString(2131820672));
+                            messageData.postValue(application.getResources().getString(2131820672));
                         }
                     } catch (JsonSyntaxException e) {
                         //解析异常

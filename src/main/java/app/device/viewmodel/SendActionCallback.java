@@ -7,12 +7,12 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
-import n.j_2;
-import n.k0;
-import n.k_2;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 //发送指令监听
-public final class SendActionCallback implements k_2 {
+public final class SendActionCallback implements Callback {
 
     public final MonitorViewModel viewModel;
 
@@ -21,7 +21,7 @@ public final class SendActionCallback implements k_2 {
     }
 
     @Override
-    public void onFailure(j_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
 
         // A network failure shows a different string resource from the one shown when the reply
         // cannot be parsed.
@@ -30,13 +30,13 @@ public final class SendActionCallback implements k_2 {
     }
 
     @Override
-    public void onResponse(j_2 call, k0 response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
 
         try {
             // The state field is not checked. Every parsed reply, successful or not, has its info
             // text passed to messageData.
-            SendActionBean bean = new Gson().fromJson(response.g == null ? null : response.g.string(), SendActionBean.class);
-            this.viewModel.messageData.a(bean.getInfo());
+            SendActionBean bean = new Gson().fromJson(response.body() == null ? null : response.body().string(), SendActionBean.class);
+            this.viewModel.messageData.postValue(bean.getInfo());
         } catch (JsonSyntaxException e) {
             //解析异常
             CommonUtils.showAppString(this.viewModel.application, 2131820647, this.viewModel.messageData);

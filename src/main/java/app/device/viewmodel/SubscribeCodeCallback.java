@@ -8,16 +8,16 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
-import k.r.b.o_2;
-import n.j_2;
-import n.k0;
-import n.k_2;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Turns the subscription-code reply into subscribeConCodeResult or an errorMessage entry. A state
  * of "ok" with null data still counts as a failure and reports info.
  */
-public final class SubscribeCodeCallback implements k_2 {
+public final class SubscribeCodeCallback implements Callback {
 
     public final DeviceViewModel viewModel;
 
@@ -26,35 +26,35 @@ public final class SubscribeCodeCallback implements k_2 {
     }
 
     @Override
-    public void onFailure(j_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // 消息展示
         CommonUtils.showAppString(viewModel.application, R.string.net_name_0001,
                 viewModel.errorMessage);
     }
 
     @Override
-    public void onResponse(j_2 call, k0 response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         // Only JsonSyntaxException is caught, so an IOException while reading the body leaves
         // onResponse instead of showing net_name_0002.
         try {
             Gson gson = new Gson();
             String message = null;
-            if (response.g != null) {
-                message = response.g.string();
+            if (response.body() != null) {
+                message = response.body().string();
             }
             SubscribeConCodeBean bean = gson.fromJson(message, SubscribeConCodeBean.class);
-            if (o_2.a((Object) bean.getState(), (Object) "ok")) {
+            if (Intrinsics.areEqual((Object) bean.getState(), (Object) "ok")) {
                 // 成功
                 if (bean.getData() != null) {
                     // 成功返回结果
-                    viewModel.subscribeConCodeResult.a(bean.getData());
+                    viewModel.subscribeConCodeResult.postValue(bean.getData());
                 } else {
                     // 失败
-                    viewModel.errorMessage.a(bean.getInfo());
+                    viewModel.errorMessage.postValue(bean.getInfo());
                 }
             } else {
                 // 失败
-                viewModel.errorMessage.a(bean.getInfo());
+                viewModel.errorMessage.postValue(bean.getInfo());
             }
         } catch (JsonSyntaxException e) {
             // 消息展示

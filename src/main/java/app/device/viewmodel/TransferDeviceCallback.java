@@ -5,15 +5,15 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 
-import n.j_2;
-import n.k0;
-import n.k_2;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 /**
  * Fills transferDevices from the reply. data is passed on when state is "ok" or "error" and
  * dropped for any other state.
  */
-public final class TransferDeviceCallback implements k_2 {
+public final class TransferDeviceCallback implements Callback {
 
     public final CenterControlViewModel viewModel;
 
@@ -22,15 +22,15 @@ public final class TransferDeviceCallback implements k_2 {
     }
 
     @Override
-    public void onResponse(j_2 call, k0 response) {
+    public void onResponse(Call call, Response response) {
         try {
             TransferDeviceBean bean =
-                    new Gson().fromJson(response.g != null ? response.g.string() : null,
+                    new Gson().fromJson(response.body() != null ? response.body().string() : null,
                             TransferDeviceBean.class);
             if (bean.getState().equals("ok")) {
-                viewModel.transferDevices.a(bean.getData());
+                viewModel.transferDevices.postValue(bean.getData());
             } else if (bean.getState().equals("error")) {
-                viewModel.transferDevices.a(bean.getData());
+                viewModel.transferDevices.postValue(bean.getData());
             }
         } catch (Exception e) {
             // Every exception, read failures included, is only printed, and transferDevices keeps
@@ -40,7 +40,7 @@ public final class TransferDeviceCallback implements k_2 {
     }
 
     @Override
-    public void onFailure(j_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // 获取失败
     }
 }

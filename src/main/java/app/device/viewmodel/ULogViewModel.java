@@ -11,30 +11,29 @@ import com.google.gson.JsonSyntaxException;
 import java.io.IOException;
 import java.util.List;
 
-import f.p.r_2;
-import f.p.x;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.SavedStateHandle;
 import kotlin.jvm.internal.Intrinsics;
-import n.f0;
-import n.j_2;
-import n.k0;
-import n.k_2;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 /**
  * Loads ULog entries and drives the screen state: ERROR, EMPTY or SUCCESS all come from here.
  */
-public final class ULogViewModel extends f.p.a {
+public final class ULogViewModel extends androidx.lifecycle.AndroidViewModel {
 
-    public final r_2<List<ULogBean.DataBean>> uLogList;
+    public final MutableLiveData<List<ULogBean.DataBean>> uLogList;
 
-    public final r_2<String> errorMessage;
+    public final MutableLiveData<String> errorMessage;
 
-    public final r_2<BaseFragment.State> state;
+    public final MutableLiveData<BaseFragment.State> state;
 
-    public ULogViewModel(Application appContext, x handle) {
+    public ULogViewModel(Application appContext, SavedStateHandle handle) {
         super(appContext);
-        uLogList = new r_2<>();
-        errorMessage = new r_2<>();
-        state = new r_2<>();
+        uLogList = new MutableLiveData<>();
+        errorMessage = new MutableLiveData<>();
+        state = new MutableLiveData<>();
     }
 
 
@@ -49,18 +48,18 @@ public final class ULogViewModel extends f.p.a {
         try {
             HttpClient httpClient = HttpClient.Companion.getInstance();
             String cookie = "think_language=" + language;
-            j_2 call = httpClient.newCallWithCookie(url, cookie);
-            ((f0) call).a(new k_2() {
-                public void onFailure(j_2 call, IOException e) {
+            Call call = httpClient.newCallWithCookie(url, cookie);
+            call.enqueue(new Callback() {
+                public void onFailure(Call call, IOException e) {
                     // A transport failure sets only ERROR; no text goes to errorMessage.
-                    state.a(BaseFragment.State.ERROR);
+                    state.postValue(BaseFragment.State.ERROR);
                 }
 
-                public void onResponse(j_2 call, k0 response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
 
                     // This read sits outside the try, so an exception from it is not turned into
                     // ERROR.
-                    String json = response.g == null ? null : response.g.string();
+                    String json = response.body() == null ? null : response.body().string();
                     try {
                         Gson gson = new Gson();
                         ULogBean bean = gson.fromJson(json, ULogBean.class);
@@ -70,29 +69,29 @@ public final class ULogViewModel extends f.p.a {
                             // A null or empty list is handled like a rejection: EMPTY plus the
                             // server's info. uLogList only receives a non-empty list.
                             if (bean.getData() != null && bean.getData().size() > 0) {
-                                state.a(BaseFragment.State.SUCCESS);
-                                uLogList.a(bean.getData());
+                                state.postValue(BaseFragment.State.SUCCESS);
+                                uLogList.postValue(bean.getData());
 
                             } else {
-                                state.a(BaseFragment.State.EMPTY);
-                                errorMessage.a(bean.getInfo());
+                                state.postValue(BaseFragment.State.EMPTY);
+                                errorMessage.postValue(bean.getInfo());
 
 
                             }
                         } else {
-                            state.a(BaseFragment.State.EMPTY);
-                            errorMessage.a(bean.getInfo());
+                            state.postValue(BaseFragment.State.EMPTY);
+                            errorMessage.postValue(bean.getInfo());
                         }
 
                     } catch (JsonSyntaxException e) {
                         // Only a JSON syntax error maps to ERROR here.
-                        ULogViewModel.this.state.a(BaseFragment.State.ERROR);
+                        ULogViewModel.this.state.postValue(BaseFragment.State.ERROR);
                     }
 
                 }
             });
         } catch (Exception e) {
-            state.a(BaseFragment.State.ERROR);
+            state.postValue(BaseFragment.State.ERROR);
         }
 
 

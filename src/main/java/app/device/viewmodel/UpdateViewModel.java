@@ -11,30 +11,30 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
-import f.p.r_2;
-import f.p.x;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.SavedStateHandle;
 import kotlin.jvm.internal.Intrinsics;
-import n.f0;
-import n.j_2;
-import n.k0;
-import n.k_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Checks for an app update. The result goes to updateData, and every failure goes to errorMessage
  * as text.
  */
-public final class UpdateViewModel extends f.p.a {
+public final class UpdateViewModel extends AndroidViewModel {
 
     public Application application;
-    public final r_2<UpdateBean.DataBean> updateData;
+    public final MutableLiveData<UpdateBean.DataBean> updateData;
 
-    public final r_2<String> errorMessage;
+    public final MutableLiveData<String> errorMessage;
 
-    public UpdateViewModel(Application appContext, x handle) {
+    public UpdateViewModel(Application appContext, SavedStateHandle handle) {
         super(appContext);
         application = appContext;
-        errorMessage = new r_2<>();
-        updateData = new r_2<>();
+        errorMessage = new MutableLiveData<>();
+        updateData = new MutableLiveData<>();
     }
 
 
@@ -48,17 +48,17 @@ public final class UpdateViewModel extends f.p.a {
         try {
             HttpClient httpClient = HttpClient.Companion.getInstance();
             // Unlike the device requests, this call sends no language cookie.
-            j_2 call = httpClient.newCall(url);
-            ((f0) call).a(new k_2() {
-                public void onFailure(j_2 call, IOException e) {
+            Call call = httpClient.newCall(url);
+            call.enqueue(new Callback() {
+                public void onFailure(Call call, IOException e) {
                     CommonUtils.showAppString(application, R.string.getDateFailed, errorMessage);
                 }
 
-                public void onResponse(j_2 call, k0 response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
 
                     try {
                         Gson gson = new Gson();
-                        String json = response.g == null ? null : response.g.string();
+                        String json = response.body() == null ? null : response.body().string();
 
                         UpdateBean bean = gson.fromJson(json, UpdateBean.class);
                         String beanState = bean.getState();
@@ -67,14 +67,14 @@ public final class UpdateViewModel extends f.p.a {
                             // An ok reply with null data is reported as dataanalysisFailed, so
                             // updateData only ever receives non-null data.
                             if (bean.getData() == null) {
-                                errorMessage.a(application.getResources().getString(R.string.dataanalysisFailed));
+                                errorMessage.postValue(application.getResources().getString(R.string.dataanalysisFailed));
                             } else {
-                                updateData.a(bean.getData());
+                                updateData.postValue(bean.getData());
                             }
                         } else {
                             // A rejection shows the local getDateFailed string; the server's info
                             // is not used here.
-                            errorMessage.a(application.getResources().getString(R.string.getDateFailed));
+                            errorMessage.postValue(application.getResources().getString(R.string.getDateFailed));
                         }
 
                     } catch (JsonSyntaxException e) {

@@ -8,16 +8,16 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 
-import k.r.b.o_2;
+import java.util.Objects;
 
-import n.j_2;
-import n.k0;
-import n.k_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Handles the login response by passing the server's state string to the view model's state.
  */
-public final class LoginResultCallback  implements k_2 {
+public final class LoginResultCallback  implements Callback {
     public final LoginViewModel viewModel;
 
     public LoginResultCallback(LoginViewModel viewModel) {
@@ -25,22 +25,22 @@ public final class LoginResultCallback  implements k_2 {
     }
 
     @Override
-    public void onFailure(j_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // Transport failures put the request_failed text into errorMessage, and state is left
         // untouched.
         CommonUtils.showAppString(viewModel.application, R.string.request_failed, viewModel.errorMessage);
     }
 
     @Override
-    public void onResponse(j_2 call, k0 response) {
+    public void onResponse(Call call, Response response) {
         try {
             Gson gson = new Gson();
-            LoginResultBean bean1 = gson.fromJson(response.g != null ? response.g.string() : null, LoginResultBean.class);
+            LoginResultBean bean1 = gson.fromJson(response.body() != null ? response.body().string() : null, LoginResultBean.class);
             // Both branches forward the same string, so "ok" and error states reach state alike.
-            if (o_2.a((Object) bean1.getState(), (Object) "ok")) {
-               viewModel.state.a(bean1.getState());
+            if (Objects.equals(bean1.getState(), "ok")) {
+               viewModel.state.postValue(bean1.getState());
             } else {
-                viewModel.state.a(bean1.getState());
+                viewModel.state.postValue(bean1.getState());
             }
         } catch (Exception e) {
             // Parse errors and a null body are only printed. Neither state nor errorMessage is

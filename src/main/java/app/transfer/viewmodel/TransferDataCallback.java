@@ -8,15 +8,15 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 
-import n.j_2;
-import n.k0;
-import n.k_2;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 /**
  * Handles the transfer list response. resultState gets 1 for a non-empty list, and 2 for an empty
  * list or a non-ok state.
  */
-public final class TransferDataCallback implements k_2 {
+public final class TransferDataCallback implements Callback {
     public final TransferDeviceViewModel viewModel;
 
     public TransferDataCallback(TransferDeviceViewModel viewModel) {
@@ -24,28 +24,28 @@ public final class TransferDataCallback implements k_2 {
     }
 
     @Override
-    public void onFailure(j_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         CommonUtils.showAppString(viewModel.application, R.string.request_error, viewModel.infoMessage);
 
     }
 
     @Override
-    public void onResponse(j_2 call, k0 response) {
+    public void onResponse(Call call, Response response) {
         try {
             Gson gson = new Gson();
-            TransferDeviceBean infoBean = gson.fromJson(response.g != null ? response.g.string() : null, TransferDeviceBean.class);
+            TransferDeviceBean infoBean = gson.fromJson(response.body() != null ? response.body().string() : null, TransferDeviceBean.class);
             if (infoBean.getState().equals("ok")) {
                 // A null or empty data list counts as no result, and dataList is not touched.
                 if (infoBean.getData() != null && infoBean.getData().size() > 0) {
-                    viewModel.dataList.a(infoBean.getData());
-                    viewModel.resultState.a(Integer.valueOf(1));
+                    viewModel.dataList.postValue(infoBean.getData());
+                    viewModel.resultState.postValue(Integer.valueOf(1));
                 } else {
-                    viewModel.resultState.a(Integer.valueOf(2));
+                    viewModel.resultState.postValue(Integer.valueOf(2));
                 }
             } else {
                 // On a non-ok state the server's info text is passed on together with state 2.
-                viewModel.infoMessage.a(infoBean.getInfo());
-                viewModel.resultState.a(Integer.valueOf(2));
+                viewModel.infoMessage.postValue(infoBean.getInfo());
+                viewModel.resultState.postValue(Integer.valueOf(2));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,8 +4,8 @@ import android.app.Application;
 
 import com.example.smartgencloud.model.bean.TransferDeviceBean;
 
-import f.p.r_2;
-import f.p.x;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.SavedStateHandle;
 
 import java.util.List;
 
@@ -13,18 +13,18 @@ import java.util.List;
  * State for the transfer device list: the list itself, an info text, and resultState, where 1
  * means data arrived and 2 means none or an error.
  */
-public final class TransferDeviceViewModel extends f.p.a {
+public final class TransferDeviceViewModel extends androidx.lifecycle.AndroidViewModel {
 
-    public final r_2<List<TransferDeviceBean.DataDTO>> dataList;
-    public final r_2<String> infoMessage;
-    public final r_2<Integer> resultState;
+    public final MutableLiveData<List<TransferDeviceBean.DataDTO>> dataList;
+    public final MutableLiveData<String> infoMessage;
+    public final MutableLiveData<Integer> resultState;
     public  Application application;
 
-    public TransferDeviceViewModel(Application application,x handle) {
+    public TransferDeviceViewModel(Application application,SavedStateHandle handle) {
         super(application);
         this.application = application;
-        resultState = new r_2<Integer>();
-        dataList = new r_2<List<TransferDeviceBean.DataDTO>>();
-        infoMessage = new r_2<String>();
+        resultState = new MutableLiveData<Integer>();
+        dataList = new MutableLiveData<List<TransferDeviceBean.DataDTO>>();
+        infoMessage = new MutableLiveData<String>();
     }
 }

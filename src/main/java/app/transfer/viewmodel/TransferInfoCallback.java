@@ -8,15 +8,15 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 
-import n.j_2;
-import n.k0;
-import n.k_2;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 /**
  * Response handler for the transfer info request. Every outcome ends with a text handed to the
  * view model's message.
  */
-public final class TransferInfoCallback implements k_2 {
+public final class TransferInfoCallback implements Callback {
     public final TransferInfoViewModel viewModel;
 
     public TransferInfoCallback(TransferInfoViewModel viewModel) {
@@ -24,7 +24,7 @@ public final class TransferInfoCallback implements k_2 {
     }
 
     @Override
-    public void onFailure(j_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // Transport failures use request_error. request_failed is kept for a response body that
         // cannot be handled.
         CommonUtils.showAppString(viewModel.application, R.string.request_error, viewModel.message);
@@ -32,16 +32,16 @@ public final class TransferInfoCallback implements k_2 {
     }
 
     @Override
-    public void onResponse(j_2 call, k0 response) {
+    public void onResponse(Call call, Response response) {
         try {
             Gson gson = new Gson();
             // A missing body passes null to Gson, which returns a null bean. The getState call
             // then throws and lands in the catch below.
-            TransferDeviceBean infoBean = gson.fromJson(response.g != null ? response.g.string() : null, TransferDeviceBean.class);
+            TransferDeviceBean infoBean = gson.fromJson(response.body() != null ? response.body().string() : null, TransferDeviceBean.class);
             if (infoBean.getState().equals("ok")) {
-                viewModel.message.a(infoBean.getInfo());
+                viewModel.message.postValue(infoBean.getInfo());
             } else {
-                viewModel.message.a(infoBean.getInfo());
+                viewModel.message.postValue(infoBean.getInfo());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,18 +2,18 @@ package app.transfer.viewmodel;
 
 import android.app.Application;
 
-import f.p.r_2;
-import f.p.x;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.SavedStateHandle;
 
 /**
  * Holds the application and the message text that TransferInfoCallback sets.
  */
-public final class TransferInfoViewModel extends f.p.a {
+public final class TransferInfoViewModel extends androidx.lifecycle.AndroidViewModel {
 
     public  Application application;
-    public  final r_2<String> message = new r_2<String>();
+    public  final MutableLiveData<String> message = new MutableLiveData<String>();
 
-    public TransferInfoViewModel(Application application, x handle) {
+    public TransferInfoViewModel(Application application, SavedStateHandle handle) {
         super(application);
         this.application = application;
     }

@@ -24,7 +24,7 @@ class AlarmActionDialogListener(
                     owner.fragment.requireContext(),
                     EditInfoActivity::class.java
             )
-            intent.putExtra("token", owner.fragment.currentDataBean.token)
+            intent.putExtra("token", owner.fragment.getCurrentDataBean().token)
             // Request code 2 routes the activity's result back to the fragment.
             owner.fragment.startActivityForResult(
                     intent,
@@ -35,7 +35,7 @@ class AlarmActionDialogListener(
                     owner.fragment.requireContext(),
                     SubscribeConcodeActivity::class.java
             )
-            intent.putExtra("token", owner.fragment.currentDataBean.token)
+            intent.putExtra("token", owner.fragment.getCurrentDataBean().token)
             owner.fragment.startActivityForResult(
                     intent,
                     2

@@ -2,17 +2,19 @@ package app.ui.dialogs;
 
 import android.content.Intent;
 
+import com.youth.banner.listener.OnBannerListener;
+
 import com.example.smartgencloud.ui.activity.ADActivity;
 import com.example.smartgencloud.ui.fragment.ControlFragment;
 
-public final class ControlBannerClickListener implements h.o.a.d.b {
+public final class ControlBannerClickListener implements OnBannerListener {
 
     @Override
-    public final void a(int it) {
+    public final void OnBannerClick(int it) {
         Intent intent = new Intent(this.fragment.requireContext(), ADActivity.class);
 
-        intent.putExtra("adTitle", this.fragment.bannerData.get(it).getTitle());
-        intent.putExtra("adUrl", this.fragment.bannerData.get(it).getUrl());
+        intent.putExtra("adTitle", this.fragment.bannerList.get(it).getTitle());
+        intent.putExtra("adUrl", this.fragment.bannerList.get(it).getUrl());
         this.fragment.startActivity(intent);
     }
 

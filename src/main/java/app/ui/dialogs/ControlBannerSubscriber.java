@@ -1,49 +1,44 @@
 package app.ui.dialogs;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.example.smartgencloud.model.bean.BannerBean;
 import com.example.smartgencloud.ui.fragment.ControlFragment;
 import com.youth.banner.Banner;
+import com.youth.banner.Transformer;
+import kotlin.jvm.internal.Intrinsics;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ControlBannerSubscriber extends r.n_2 {
+public final class ControlBannerSubscriber extends Subscriber {
 
     @Override
     public void onNext(Object t) {
         BannerBean bannerBean = (BannerBean) t;
 
-        if (k.r.b.o_2.a((Object) bannerBean.getState(), (Object) "ok")) {
-            this.fragment.bannerList = new ArrayList<>();
-            this.fragment.bannerData = bannerBean.getData();
+        if (Intrinsics.areEqual((Object) bannerBean.getState(), (Object) "ok")) {
+            List<String> bannerList = new ArrayList<>();
+            this.fragment.bannerList = bannerBean.getData();
 
             for (BannerBean.DataBean datum : bannerBean.getData()) {
-                this.fragment.bannerList.add(datum.getImage());
+                bannerList.add(datum.getImage());
             }
 
-            this.fragment.getBanner().g = 0;
-            this.fragment.getBanner().a(7);
-            this.fragment.getBanner().K = new ControlFragment.MyImageLoader();
+            this.fragment.getBanner().setBannerStyle(0);
+            this.fragment.getBanner().setIndicatorGravity(7);
+            this.fragment.getBanner().setImageLoader(new ControlFragment.MyImageLoader());
             // images and their count
             Banner imagesBanner = this.fragment.getBanner();
-            List<String> images = this.fragment.bannerList;
-            imagesBanner.y = images;
-            imagesBanner.s = images.size();
+            List<String> images = bannerList;
+            imagesBanner.setImages(images);
             // page animation
             Banner animatedBanner = this.fragment.getBanner();
-            Class<? extends ViewPager.k_2> transformerClass = h.o.a.b.a;
-            try {
-                ViewPager.k_2 transformer = transformerClass.newInstance();
-                animatedBanner.C.a(true, transformer);
-            } catch (Exception ignored) {
-            }
-            this.fragment.getBanner().j = true;
-            this.fragment.getBanner().h_4 = 3000;
+            animatedBanner.setBannerAnimation(Transformer.Default);
+            this.fragment.getBanner().isAutoPlay(true);
+            this.fragment.getBanner().setDelayTime(3000);
             this.fragment.getBanner().setFocusable(true);
             this.fragment.getBanner().setFocusableInTouchMode(true);
-            this.fragment.getBanner().b();
+            this.fragment.getBanner().start();
         }
 
     }

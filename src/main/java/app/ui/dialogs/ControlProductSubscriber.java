@@ -1,16 +1,19 @@
 package app.ui.dialogs;
 
+import app.device.list.ProductAdapter;
 import com.example.smartgencloud.model.bean.StartProductBean;
+import kotlin.jvm.internal.Intrinsics;
+import rx.Subscriber;
 import com.example.smartgencloud.ui.fragment.ControlFragment;
 
-public final class ControlProductSubscriber extends r.n_2 {
+public final class ControlProductSubscriber extends Subscriber {
 
     @Override
     public void onNext(Object t) {
         StartProductBean productBean = (StartProductBean) t;
 
-        if (k.r.b.o_2.a((Object) productBean.getState(), (Object) "ok")) {
-            f.t.a.o_2 adapter = this.fragment.adapter;
+        if (Intrinsics.areEqual((Object) productBean.getState(), (Object) "ok")) {
+            ProductAdapter adapter = this.fragment.deviceAdapter;
 
             adapter.submitList(productBean.getData());
         }

@@ -8,14 +8,14 @@ import com.example.smartgencloud.ui.fragment.HistoryFragment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public final class DateSelectListener implements h.c.a.c.e_2 {
+public final class DateSelectListener implements com.bigkoo.pickerview.listener.OnTimeSelectListener {
 
     @Override
-    public final void a(Date date, View v) {
+    public final void onTimeSelect(Date date, View v) {
         SimpleDateFormat dFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-        this.fragment.selectedDate = dFormat.format(date);
-        this.textView.setText(this.fragment.selectedDate);
+        this.fragment.setDate(dFormat.format(date));
+        this.textView.setText(this.fragment.getDate());
     }
 
     public DateSelectListener(final HistoryFragment fragment, final TextView textView) {

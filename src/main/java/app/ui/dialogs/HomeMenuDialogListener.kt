@@ -50,9 +50,9 @@ class HomeMenuDialogListener
         ) {
             // Delete, unsubscribe and transfer are handled by the fragment itself rather than by
             // opening an activity.
-            owner.fragment.deleteGenset()
+            HomePagerFragment.deleteGenset(owner.fragment)
         } else if (selected == owner.fragment.resources.getString(R.string.unsubscribe)) {
-            owner.fragment.unsubscribeDevice()
+            HomePagerFragment.unsubscribeDevice(owner.fragment)
         } else if (selected == owner.fragment.resources
                 .getString(R.string.share_Settings)
         ) {
@@ -81,7 +81,7 @@ class HomeMenuDialogListener
             // Started without a request code, so no result reaches the fragment for this entry.
             owner.fragment.startActivity(intent)
         } else if (selected == owner.fragment.resources.getString(R.string.transfer_device)) {
-            owner.fragment.showTransferDialog()
+            HomePagerFragment.showTransferDialog(owner.fragment)
         }
     }
 }

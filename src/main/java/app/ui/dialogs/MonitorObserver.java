@@ -3,7 +3,7 @@ package app.ui.dialogs;
 import com.example.smartgencloud.base.BaseFragment;
 import com.example.smartgencloud.ui.fragment.MonitorFragment;
 
-public final class MonitorObserver<T> implements f.p.s_2 {
+public final class MonitorObserver implements androidx.lifecycle.Observer {
 
     @Override
     public void onChanged(Object t) {
@@ -14,7 +14,7 @@ public final class MonitorObserver<T> implements f.p.s_2 {
         fragment.setState(state);
 
         if (state == BaseFragment.State.ERROR) {
-            fragment.reconnecting = true;
+            fragment.setReconnecting(true);
         }
     }
 

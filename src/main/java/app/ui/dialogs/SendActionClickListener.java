@@ -7,32 +7,32 @@ import app.common.HttpClient;
 import app.device.viewmodel.MonitorViewModel;
 import app.device.viewmodel.SendActionCallback;
 import com.example.smartgencloud.ui.fragment.MonitorFragment;
-import com.example.smartgencloud.util.LiveDataUtils;
+import app.util.CommonUtils;
 
-import n.f0;
-import n.x;
+import common.util.AppUtils;
+import okhttp3.FormBody;
 
 public final class SendActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        x.a formBuilder = new x.a();
-        formBuilder.a("token", this.fragment.token);
-        formBuilder.a("act", this.action);
-        formBuilder.a("address", this.address);
-        formBuilder.a("language", this.fragment.getApp().language);
-        formBuilder.a("utoken", f.w.r_2.q(this.fragment.requireContext()));
-        x body = formBuilder.a();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("token", this.fragment.getPToken());
+        formBuilder.add("act", this.action);
+        formBuilder.add("address", this.address);
+        formBuilder.add("language", this.fragment.getApp().language);
+        formBuilder.add("utoken", AppUtils.getUserToken(this.fragment.requireContext()));
+        FormBody body = formBuilder.build();
         MonitorViewModel viewModel = this.fragment.monitorViewModel;
 
         try {
-            n.j_2 call = HttpClient.Companion.getInstance().post("http://portal.example:8080/devicedata/sendaction", body);
+            okhttp3.Call call = HttpClient.Companion.getInstance().post("http://portal.example:8080/devicedata/sendaction", body);
             SendActionCallback callback = new SendActionCallback(viewModel);
-            ((f0) call).a(callback);
+            call.enqueue(callback);
         } catch (Exception e) {
             // the request could not be sent: report it through the view model
-            f.p.r_2<String> errorMessage = viewModel.errorMessage;
-            LiveDataUtils.postString(viewModel.application, 2131820951, errorMessage);
+            androidx.lifecycle.MutableLiveData<String> errorMessage = viewModel.messageData;
+            CommonUtils.postString(viewModel.application, 2131820951, errorMessage);
         }
         this.dialog.dismiss();
     }

@@ -5,10 +5,12 @@ import android.view.View
 import android.widget.EditText
 import app.common.HttpClient
 import app.device.viewmodel.TransferDeviceCallback
-import app.util.CommonUtils
+import common.util.AppUtils
 import com.example.smartgencloud.R
 import com.example.smartgencloud.ui.fragment.HomePagerFragment
-import n.FormBody
+import okhttp3.FormBody
+import androidx.lifecycle.ViewModelProvider
+import app.device.viewmodel.CenterControlViewModel
 
 /**
  * [TransferDeviceDialogListener] initializer.
@@ -27,20 +29,20 @@ class TransferDeviceDialogListener(
             editText.text.toString()
         // Blank or whitespace-only input shows a toast and returns before any request is built.
         if (nameString.trim() == "") {
-            CommonUtils.showToast(fragment.resources.getString(R.string.add_transfer_name))
+            AppUtils.showToast(fragment.resources.getString(R.string.add_transfer_name))
             return
         }
 
         // The body is stored on the fragment; ruserid is sent trimmed, matching the value checked
         // above.
         fragment.body = FormBody.Builder()
-            .a("cutoken", CommonUtils.getUserToken(fragment.requireContext()))
-            .a("cuserid", fragment.spTable.getString("account", ""))
-            .a(
+            .add("cutoken", AppUtils.getUserToken(fragment.requireContext()))
+            .add("cuserid", fragment.spTable.getString("account", ""))
+            .add(
                 "ruserid",
                 editText.text.toString().trim()
             )
-            .a("token", fragment.currentDataBean.token)
+            .add("token", fragment.currentDataBean.token)
             .build()
 
         // Post the transfer request; failures are reported through the view model's error message
@@ -50,14 +52,14 @@ class TransferDeviceDialogListener(
         // Only exceptions thrown while creating or enqueuing the call are caught here; request
         // failures are handled by TransferDeviceCallback.
         try {
-            HttpClient.instance.post(
+            HttpClient.getInstance().post(
                 "https://www.cloud-service.example/transferdevicejson",
                 "think_language=$language",
                 body
-            ).enqueue(TransferDeviceCallback(viewModel))
+            ).enqueue(TransferDeviceCallback(ViewModelProvider(fragment).get(CenterControlViewModel::class.java)))
         } catch (e: Exception) {
             e.printStackTrace()
-            viewModel.errorMessage.value = viewModel.app.resources.getString(2131820951)
+            viewModel.errorMessage.value = viewModel.application.resources.getString(2131820951)
         }
     }
 }

@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatActivity
 import com.example.smartgencloud.R
-import util.language.LanguageAuth
+import common.util.LanguageAuth
 
 abstract class BaseActivity : AppCompatActivity(){
 
@@ -51,6 +51,12 @@ abstract class BaseActivity : AppCompatActivity(){
         progressDialog.dismiss()
     }
 
+    open fun showLoading(content: String) = showProgress(content)
+
+    open fun hideLoading() = dismissProgress()
+
+    open fun dismissLoading() = dismissProgress()
+
     open fun hideKeyboard() {
         val currentFocus = currentFocus
         inputMethodManager.hideSoftInputFromWindow(currentFocus?.windowToken, 0)
@@ -82,6 +88,7 @@ abstract class BaseActivity : AppCompatActivity(){
 
         app = this.application as BaseApplication
         app.token = mCurrentLanguage
+        app.language = mCurrentLanguage
 
         setContentView(getLayoutId())
 

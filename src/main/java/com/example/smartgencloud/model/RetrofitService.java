@@ -4,48 +4,45 @@ import com.example.smartgencloud.model.bean.BannerBean;
 import com.example.smartgencloud.model.bean.StartProductBean;
 import com.example.smartgencloud.model.bean.WelcomeBean;
 
-import k.c;
-
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Field;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 
-import r.g_2;
+import rx.Observable;
 
-@c
 public interface RetrofitService {
 
     /**
      * 开机页面信息
      */
     @GET("startproductjson")
-    g_2<StartProductBean> getStartProduct(@Header("Cookie") String cookie);
+    Observable<StartProductBean> getStartProduct(@Header("Cookie") String cookie);
 
 
     /**
      * 欢迎页接口
      */
     @GET("welcomjson")
-    g_2<WelcomeBean> getWelcome(@Header("Cookie") String cookie);
+    Observable<WelcomeBean> getWelcome(@Header("Cookie") String cookie);
 
     /**
      * Carousel data for banners. Like every call here, the session is passed in as an explicit
      * Cookie header value.
      */
     @GET("carouseljson")
-    g_2<BannerBean> getAdvertising(@Header("Cookie") String cookie);
+    Observable<BannerBean> getAdvertising(@Header("Cookie") String cookie);
 
     @FormUrlEncoded
     @POST("phonelogoutjson")
-    g_2<WelcomeBean> phoneLogOut(@Header("Cookie") String cookie, @Field("utoken") String utoken, @Field("devicetoken") String devicetoken);
+    Observable<WelcomeBean> phoneLogOut(@Header("Cookie") String cookie, @Field("utoken") String utoken, @Field("devicetoken") String devicetoken);
 
 
     // 反馈
     @FormUrlEncoded
     @POST("feedbackaddjson")
-    g_2<WelcomeBean> feedBack(@Header("Cookie") String cookie, @Field("utoken") String utoken, @Field("info") String info);
+    Observable<WelcomeBean> feedBack(@Header("Cookie") String cookie, @Field("utoken") String utoken, @Field("info") String info);
 
 
 }

@@ -16,7 +16,7 @@ import android.view.View;
 
 import com.example.smartgencloud.R;
 
-import f.w.r_2;
+import common.util.AppUtils;
 
 import java.text.DecimalFormat;
 
@@ -129,9 +129,9 @@ public class HorizontalHistogram extends View {
         int rightMargin = 60;
         //画背景
         canvas.drawRoundRect(
-                new RectF(r_2.a(leftMargin), mHeight,
-                        getWidth() - r_2.a(rightMargin), mHeight * 3),
-                r_2.a(roundRadius), r_2.a(roundRadius), paint);
+                new RectF(AppUtils.dp2px(leftMargin), mHeight,
+                        getWidth() - AppUtils.dp2px(rightMargin), mHeight * 3),
+                AppUtils.dp2px(roundRadius), AppUtils.dp2px(roundRadius), paint);
 
         /**
          * 绘制运动长度条
@@ -146,7 +146,7 @@ public class HorizontalHistogram extends View {
         paint.setColor(lastColor);
         //每单位数据对应的长度
         float percent = 0;
-        int barLength = getWidth() - r_2.a(leftMargin) - r_2.a(rightMargin);
+        int barLength = (int) (getWidth() - AppUtils.dp2px(leftMargin) - AppUtils.dp2px(rightMargin));
 
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         try {
@@ -172,22 +172,22 @@ public class HorizontalHistogram extends View {
         if (displayedValue < 0) {
             //画进度条
             canvas.drawRoundRect(
-                    new RectF(r_2.a(leftMargin),
+                    new RectF(AppUtils.dp2px(leftMargin),
                             mHeight,
-                            r_2.a(leftMargin) + percent * 0,
+                            AppUtils.dp2px(leftMargin) + percent * 0,
                             mHeight * 3),
-                    r_2.a(roundRadius),
-                    r_2.a(roundRadius),
+                    AppUtils.dp2px(roundRadius),
+                    AppUtils.dp2px(roundRadius),
                     paint);
         } else {
             //画进度条
             canvas.drawRoundRect(
-                    new RectF(r_2.a(leftMargin),
+                    new RectF(AppUtils.dp2px(leftMargin),
                             mHeight,
-                            (float) (r_2.a(leftMargin) + percent * displayedValue),
+                            (float) (AppUtils.dp2px(leftMargin) + percent * displayedValue),
                             mHeight * 3),
-                    r_2.a(roundRadius),
-                    r_2.a(roundRadius),
+                    AppUtils.dp2px(roundRadius),
+                    AppUtils.dp2px(roundRadius),
                     paint);
         }
         //重置画笔
@@ -203,15 +203,15 @@ public class HorizontalHistogram extends View {
             lastColor = context.getResources().getColor(R.color.lightGray);
             paint.setColor(lastColor);
             paint.setTextSize(35);
-            canvas.drawText(textContent, r_2.a(10), (float) (mHeight * 2.5), paint);
+            canvas.drawText(textContent, AppUtils.dp2px(10), (float) (mHeight * 2.5), paint);
         } else {
             //绘制图标
             lastColor = context.getResources().getColor(R.color.white);
             paint.setColor(lastColor);
             canvas.drawBitmap(iconBitmap, null,
-                    new Rect(r_2.a(10),
+                    new Rect((int) AppUtils.dp2px(10),
                             mHeight,
-                            r_2.a(30),
+                            (int) AppUtils.dp2px(30),
                             mHeight * 3),
                     paint);
         }
@@ -240,7 +240,7 @@ public class HorizontalHistogram extends View {
         // save and restore keep the translation from affecting later drawing.
         canvas.save();
         //将文字移动到制定位置
-        canvas.translate(getWidth() - r_2.a(50), mHeight);
+        canvas.translate(getWidth() - AppUtils.dp2px(50), mHeight);
         //开始画
         staticLayout.draw(canvas);
         canvas.restore();

@@ -1,11 +1,9 @@
 package com.example.smartgencloud.util;
 
-import kotlin.Metadata;
 
 /**
  * @desc 语言实体类
  */
-@Metadata
 public enum LanguageType {
 
     CHINESE("zh-cn"),

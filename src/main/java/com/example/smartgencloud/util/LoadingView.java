@@ -11,7 +11,7 @@ import com.example.smartgencloud.R;
 /**
  * Loading View
  */
-public class LoadingView extends f.b.f.m_2 {
+public class LoadingView extends androidx.appcompat.widget.AppCompatImageView {
     public LoadingView(Context context) {
         this(context, null);
     }

@@ -16,6 +16,7 @@ import androidx.core.content.FileProvider;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.SavedStateViewModelFactory;
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
 import app.common.ConfirmDialog;
@@ -53,7 +54,7 @@ public class AboutUsActivity extends BaseActivity{
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         backButton = findViewById(R.id.about_us_back_button);
         appNameText = findViewById(R.id.about_us_app_name);
         suggestionLayout = findViewById(R.id.about_us_suggestion_layout);
@@ -86,16 +87,7 @@ public class AboutUsActivity extends BaseActivity{
         Class<UpdateViewModel> modelClass = UpdateViewModel.class;
         String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
         // reuse the stored view model, otherwise create and store a new one
-        ViewModel model = viewModelStore.mMap.get(key);
-        if (modelClass.isInstance(model)) {
-            factory.onRequery(model);
-        } else {
-            model = factory.create(key, UpdateViewModel.class);
-            ViewModel previous = viewModelStore.mMap.put(key, model);
-            if (previous != null) {
-                previous.onCleared();
-            }
-        }
+        ViewModel model = new ViewModelProvider(viewModelStore, factory).get(key, modelClass);
         viewModel = (UpdateViewModel) model;
 
         // add observer to error message
@@ -111,7 +103,7 @@ public class AboutUsActivity extends BaseActivity{
                                 AboutUsActivity.this,
                                 R.style.DialogTheme,
                                 updateData.getUtext(),
-                                new AboutUsUpdateDialogCallback(this, updateData)
+                                new AboutUsUpdateDialogCallback(AboutUsActivity.this, updateData)
                         );
                         confirDialog.title = getResources().getString(R.string.update_confir_dialog_title);
                         confirDialog.show();
@@ -127,7 +119,7 @@ public class AboutUsActivity extends BaseActivity{
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         // 返回按钮监听器
         backButton.setOnClickListener(v -> finish());
 

@@ -17,13 +17,13 @@ import java.util.HashMap;
 public final class AccountSetActivity extends BaseActivity {
     public HashMap viewCache;
     @Override
-    public void initViews() {
+    public void initView() {
         TextView titleText = (TextView) findCachedView(R.id.base_title_text);
         titleText.setText(this.getResources().getString(R.string.account_safe));
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         ImageView backButton = (ImageView)this.findCachedView(R.id.language_pager_back);
         backButton.setOnClickListener(new AccountSetClickListener(0, this));
         LinearLayout passLayout = (LinearLayout)this.findCachedView(R.id.account_set_pass);

@@ -31,18 +31,17 @@ import okhttp3.FormBody
 import okhttp3.RequestBody
 
 class AddDeviceActivity : BaseActivity() {
-    private lateinit var addDeviceModel: DeviceViewModel
-    private lateinit var app: BaseApplication
+    lateinit var addDeviceModel: DeviceViewModel
 
     /**
      * A value of 0 means nothing has been chosen yet. Submit refuses to send while brandId or
      * moduleId is 0, but modemId, port and baudRate are sent as they are, even when 0.
      */
-    var modemId: Int = 0
-    var brandId: Int = 0
-    var moduleId: Int = 0
-    var port: Int = 0
-    var baudRate: Int = 0
+    @JvmField var modemId: Int = 0
+    @JvmField var brandId: Int = 0
+    @JvmField var moduleId: Int = 0
+    @JvmField var port: Int = 0
+    @JvmField var baudRate: Int = 0
 
     lateinit var body: RequestBody
     var latitude: String = ""
@@ -54,7 +53,7 @@ class AddDeviceActivity : BaseActivity() {
     override fun initData() {
         // Nothing in this method hides this indicator. The timer in initListeners hides it after 3
         // seconds, whether or not the requests have finished.
-        showLoading(resources.getString(R.string.state_load))
+        showProgress(resources.getString(R.string.state_load))
         addDeviceModel = ViewModelProvider(this, SavedStateViewModelFactory(application, this))
             .get(DeviceViewModel::class.java)
         val title = findViewById<TextView>(R.id.base_title_text)
@@ -161,7 +160,7 @@ class AddDeviceActivity : BaseActivity() {
 
 
     // 点击事件处理
-    override fun initListeners() {
+    override fun initListener() {
         findViewById<LinearLayout>(R.id.add_device_location).setOnClickListener(ActionClickListener(0, this))
         findViewById<ImageView>(R.id.language_pager_back).setOnClickListener(ActionClickListener(1, this))
         findViewById<ImageView>(R.id.device_pop_sao).setOnClickListener(ActionClickListener(2, this))
@@ -171,7 +170,7 @@ class AddDeviceActivity : BaseActivity() {
         // once a message arrives.
         addDeviceModel.loginMessage.observe(this, Observer {
             AppUtils.showToast(it as String)
-            hideLoading()
+            dismissProgress()
             findViewById<Button>(R.id.add_device_submit).isClickable = true
         })
         addDeviceModel.loginResult.observe(this, Observer {
@@ -187,7 +186,7 @@ class AddDeviceActivity : BaseActivity() {
         //超过最大等待时间
         Timer().schedule(object : TimerTask() {
             override fun run() {
-                hideLoading()
+                dismissProgress()
             }
         }, 3000)
         findViewById<Button>(R.id.add_device_submit).setOnClickListener(ActionClickListener(3, this))
@@ -275,7 +274,7 @@ class AddDeviceActivity : BaseActivity() {
                                                     // The body is kept on the activity, and the same
                                                     // object is passed to login below.
                                                     activity.body = builder.build()
-                                                    activity.showLoading(activity.resources.getString(R.string.state_load))
+                                                    activity.showProgress(activity.resources.getString(R.string.state_load))
                                                     // Clicks are blocked until loginMessage re-enables
                                                     // the button, so one tap sends one request.
                                                     activity.findViewById<Button>(R.id.add_device_submit).isClickable =

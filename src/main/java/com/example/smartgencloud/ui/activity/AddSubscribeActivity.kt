@@ -12,12 +12,12 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateViewModelFactory
 import androidx.lifecycle.ViewModelProvider
-import app.core.main.viewmodel.AddDeviceModel
+import app.device.viewmodel.DeviceViewModel as AddDeviceModel
 import com.example.smartgencloud.R
 import com.example.smartgencloud.base.BaseActivity
 import com.example.smartgencloud.base.BaseApplication
 import com.example.smartgencloud.model.bean.LoginResultBean
-import support.util.AppUtils
+import common.util.AppUtils
 import okhttp3.FormBody
 import okhttp3.RequestBody
 
@@ -25,7 +25,6 @@ class AddSubscribeActivity : BaseActivity() {
 
     private var selectedType = 0
     private lateinit var body: RequestBody
-    private lateinit var app: BaseApplication
     private lateinit var viewModel: AddDeviceModel
 
     override fun getLayoutId(): Int {
@@ -42,7 +41,7 @@ class AddSubscribeActivity : BaseActivity() {
         ).get(AddDeviceModel::class.java)
         viewModel.loginMessage.observe(this, Observer<String> {
             AppUtils.showToast(it)
-            hideLoading()
+            dismissProgress()
             val btn = findViewById<Button>(R.id.add_subscribe_submit)
             btn.isClickable = true
         })
@@ -83,7 +82,7 @@ class AddSubscribeActivity : BaseActivity() {
                 if (code.text.toString().isNotEmpty() && code.text.toString().length >= 4) {
                     val btn = activity.findViewById<Button>(R.id.add_subscribe_submit)
                     btn.isClickable = false
-                    activity.showLoading(activity.resources.getString(R.string.state_load))
+                    activity.showProgress(activity.resources.getString(R.string.state_load))
                     val builder = FormBody.Builder()
                     builder.add("utoken", AppUtils.getUserToken(activity))
                     val host = activity.findViewById<EditText>(R.id.add_subscribe_edit)

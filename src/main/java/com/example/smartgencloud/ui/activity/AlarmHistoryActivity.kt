@@ -11,25 +11,24 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.HttpClient
 import app.device.list.DeviceHistoryAdapter
 import app.device.viewmodel.DeviceHistoryCallback
-import app.core.main.viewmodel.DeviceSetViewModel
+import app.device.viewmodel.DeviceHistoryViewModel
 import com.example.smartgencloud.R
 import com.example.smartgencloud.base.BaseActivity
 import com.example.smartgencloud.base.BaseApplication
 import com.example.smartgencloud.model.bean.AlarmSocketBean
 import com.example.smartgencloud.model.bean.DeviceHistoryBean
-import support.util.AppUtils
+import common.util.AppUtils
 import okhttp3.FormBody
 import okhttp3.RequestBody
 
 class AlarmHistoryActivity : BaseActivity() {
 
     private lateinit var alarmData: AlarmSocketBean.HisalarmBean
-    private lateinit var app: BaseApplication
     private lateinit var body: RequestBody
     private var token = ""
     private var state = -1
     private lateinit var adapter: DeviceHistoryAdapter
-    private lateinit var viewModel: DeviceSetViewModel
+    private lateinit var viewModel: DeviceHistoryViewModel
 
     override fun getLayoutId(): Int {
         return R.layout.activity_alarm_history
@@ -50,7 +49,7 @@ class AlarmHistoryActivity : BaseActivity() {
         val adapterView = findViewById<RecyclerView>(R.id.alarm_his_list)
         adapterView.adapter = adapter
         val provider = ViewModelProvider(this, SavedStateViewModelFactory(application, this, null))
-        viewModel = provider.get(DeviceSetViewModel::class.java)
+        viewModel = provider.get(DeviceHistoryViewModel::class.java)
         body = FormBody.Builder()
             .add("token", token)
             .add("utoken", AppUtils.getUserToken(this))

@@ -12,14 +12,13 @@ import com.example.smartgencloud.base.BaseActivity
 import com.example.smartgencloud.base.BaseApplication
 import com.example.smartgencloud.model.bean.LoginResultBean
 import com.google.android.material.textfield.TextInputEditText
-import support.util.AppUtils
+import common.util.AppUtils
 import okhttp3.FormBody
 import okhttp3.RequestBody
 
 class ChangePassActivity : BaseActivity() {
     private var userId = ""
     private lateinit var body: RequestBody
-    private lateinit var app: BaseApplication
     private lateinit var loginViewModel: LoginViewModel
     private lateinit var rememberUser: SharedPreferences
 

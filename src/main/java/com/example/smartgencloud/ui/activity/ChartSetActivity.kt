@@ -8,17 +8,16 @@ import androidx.recyclerview.widget.RecyclerView
 import app.device.list.ChartSetAdapter
 import app.device.list.SelectableTextAdapter
 import app.device.viewmodel.ScanViewModel
-import app.util.clientInfo
-import app.util.showToast
+import common.util.AppUtils
 import com.example.smartgencloud.R
 import com.example.smartgencloud.base.BaseActivity
 import com.example.smartgencloud.model.bean.ChartBean
 import com.example.smartgencloud.model.bean.ChartSetBean
 import com.google.gson.Gson
-import f.p.SavedStateViewModelFactory
-import f.p.ViewModelProvider
-import n.MediaType
-import n.RequestBody
+import androidx.lifecycle.SavedStateViewModelFactory
+import androidx.lifecycle.ViewModelProvider
+import okhttp3.MediaType
+import okhttp3.RequestBody
 
 class ChartSetActivity : BaseActivity() {
     lateinit var body: RequestBody
@@ -66,9 +65,9 @@ class ChartSetActivity : BaseActivity() {
                 groupedData[datum.title] = datum.list
             }
         }
-        chartTitleAdapter.list = titles
+        chartTitleAdapter.items = titles
         chartTitleAdapter.notifyDataSetChanged()
-        chartContentAdapter.list = groupedData[titles[0]]
+        chartContentAdapter.items = groupedData[titles[0]]
         chartContentAdapter.type = dataType
         chartContentAdapter.notifyDataSetChanged()
         chartContentAdapter.listener = object : ChartSetAdapter.ChartSetListener {
@@ -91,7 +90,7 @@ class ChartSetActivity : BaseActivity() {
         }
         viewModel.messageData.observe(this){
             val msg = it as String
-            msg.showToast()
+            AppUtils.showToast(msg)
             if(msg==resources.getString(R.string.repair_success)){
                 setResult(RESULT_OK,intent)
                 finish()
@@ -99,11 +98,11 @@ class ChartSetActivity : BaseActivity() {
         }
     }
 
-    override fun initListeners() {
+    override fun initListener() {
         findViewById<ImageView>(R.id.language_pager_back).setOnClickListener(ChartSetClickListener(0,this))
         chartTitleAdapter.listener = object : SelectableTextAdapter.TextSelectListener {
             override fun onItemSelected(title: String) {
-                chartContentAdapter.list = groupedData[title]
+                chartContentAdapter.items = groupedData[title]
                 chartContentAdapter.type = dataType
                 chartContentAdapter.notifyDataSetChanged()
             }
@@ -119,13 +118,14 @@ class ChartSetActivity : BaseActivity() {
                 }
                 1->{
                     if(mActivity.selectedItems.size==0){
-                        mActivity.resources.getString(R.string.repair_success).showToast()
+                        AppUtils.showToast(mActivity.resources.getString(R.string.repair_success))
                         mActivity.finish()
+                        return
                     }
                     mActivity.body = RequestBody.create(
                         MediaType.parse("application/json; charset=utf-8")!!,
                         Gson().toJson(
-                            ChartBean(mActivity.token,mActivity.clientInfo(),mActivity.dataType,
+                            ChartBean(mActivity.token,AppUtils.getUserToken(mActivity),mActivity.dataType,
                                 mActivity.selectedItems))
                     )
                     mActivity.viewModel.postScan("http://www.device-portal.example:8080/deviceitems/selectphone", mActivity.body)

@@ -22,9 +22,9 @@ class 	ChartSetObserver constructor(private val alarmFragment: AlarmFragment, pr
                 }
             }
         }
-        alarmFragment.alarmCount = position
-        if (alarmFragment.isFirstModify) {
-            alarmFragment.adapter.setData(alarmFragment.alarmBeans, alarmFragment.filter, position)
+        alarmFragment.selectedIndex = position
+        if (alarmFragment.chartChanged) {
+            alarmFragment.adapter.setData(alarmFragment.lastAlarm, alarmFragment.token, position)
         }
         historyFragment.chartSet = chartSet
         position = 0
@@ -39,8 +39,8 @@ class 	ChartSetObserver constructor(private val alarmFragment: AlarmFragment, pr
                 }
             }
         }
-        historyFragment.historyCount = position
-        if (historyFragment.isFirstModify) {
+        historyFragment.selectedPosition = position
+        if (historyFragment.monitorChanged) {
             if (position == 0)
                 historyFragment.adapter.setState(position)
             else {

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.example.smartgencloud.R;
 
-import k.w.k_2;
+import kotlin.text.StringsKt;
 
 /**
  * Click listener for EditNameActivity: id 0 is the back button, id 1 the submit button.
@@ -21,7 +21,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 1:
                 EditText editText = (EditText) ((EditNameActivity) this.host).findViewCached(R.id.edit_name_text);
                 Editable obj = editText.getText();
-                k_2.b(obj).toString().length();
+                StringsKt.trim(obj).toString().length();
                 return;
             default:
                 throw null;

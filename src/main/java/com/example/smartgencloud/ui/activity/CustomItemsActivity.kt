@@ -7,18 +7,17 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.device.list.RealDataAdapter
 import app.device.viewmodel.ScanViewModel
-import app.util.clientInfo
-import app.util.showToast
+import common.util.AppUtils
 import com.example.smartgencloud.R
 import com.example.smartgencloud.base.BaseActivity
 import com.example.smartgencloud.base.BaseApplication
 import com.example.smartgencloud.model.bean.CustomBean
 import com.example.smartgencloud.model.bean.RealDataBean
 import com.google.gson.Gson
-import f.p.SavedStateViewModelFactory
-import f.p.ViewModelProvider
-import n.MediaType
-import n.RequestBody
+import androidx.lifecycle.SavedStateViewModelFactory
+import androidx.lifecycle.ViewModelProvider
+import okhttp3.MediaType
+import okhttp3.RequestBody
 
 class CustomItemsActivity : BaseActivity() {
     lateinit var body: RequestBody
@@ -75,16 +74,16 @@ class CustomItemsActivity : BaseActivity() {
         val dataItems = currentBean.data[dataKey]
         // the IO list is shown differently by the adapter
         if (adapter.title == adapter.context.resources.getString(R.string.ios)) {
-            adapter.isIo = true
+            adapter.editable = true
         } else {
-            adapter.isIo = false
+            adapter.editable = false
         }
-        adapter.list = dataItems
+        adapter.items = dataItems
         adapter.notifyDataSetChanged()
 
         viewModel.messageData.observe(this){
             val msg = it as String
-            msg.showToast()
+            AppUtils.showToast(msg)
             if(msg==resources.getString(R.string.repair_success)){
                 setResult(RESULT_OK,intent)
                 finish()
@@ -92,23 +91,23 @@ class CustomItemsActivity : BaseActivity() {
         }
     }
 
-    override fun initListeners() {
+    override fun initListener() {
         findViewById<ImageView>(R.id.language_pager_back).setOnClickListener(CustomItemsClickListener(0,this))
         adapter.listener = object : RealDataAdapter.RealDataListener {
             override fun onUnitChanged(itemInfo: RealDataBean.BeanUtil, unit: String) {
                 if(selectedItems.size>0){
                     var flag = false
                     selectedItems.forEach {
-                        if(it.address===itemInfo.itemadd){
+                        if(it.address===itemInfo.add){
                             flag = true
                             it.unit = unit
                         }
                     }
                     if(!flag){
-                        selectedItems.add(CustomBean.DataBean(itemInfo.itemadd,itemInfo.item,unit))
+                        selectedItems.add(CustomBean.DataBean(itemInfo.add,itemInfo.item,unit))
                     }
                 }else{
-                    selectedItems.add(CustomBean.DataBean(itemInfo.itemadd,itemInfo.item,unit))
+                    selectedItems.add(CustomBean.DataBean(itemInfo.add,itemInfo.item,unit))
                 }
             }
 
@@ -116,16 +115,16 @@ class CustomItemsActivity : BaseActivity() {
                 if(selectedItems.size>0){
                     var flag = false
                     selectedItems.forEach {
-                        if(it.address==itemInfo.itemadd){
+                        if(it.address==itemInfo.add){
                             flag = true
                             it.item = item
                         }
                     }
                     if(!flag){
-                        selectedItems.add(CustomBean.DataBean(itemInfo.itemadd,item,itemInfo.unit))
+                        selectedItems.add(CustomBean.DataBean(itemInfo.add,item,itemInfo.unit))
                     }
                 }else{
-                    selectedItems.add(CustomBean.DataBean(itemInfo.itemadd,item,itemInfo.unit))
+                    selectedItems.add(CustomBean.DataBean(itemInfo.add,item,itemInfo.unit))
                 }
             }
         }
@@ -142,33 +141,34 @@ class CustomItemsActivity : BaseActivity() {
                 }
                 1->{
                     if (mActivity.selectedItems.size == 0) {
-                        mActivity.resources.getString(R.string.repair_success).showToast()
+                        AppUtils.showToast(mActivity.resources.getString(R.string.repair_success))
                         mActivity.finish()
+                        return
                     }
                     if (mActivity.selectedItems.any { it.item.isEmpty() }) {
-                        mActivity.resources.getString(R.string.name_empty).showToast()
+                        AppUtils.showToast(mActivity.resources.getString(R.string.name_empty))
                         return
                     }
                     mActivity.body = RequestBody.create(
                         MediaType.parse("application/json; charset=utf-8")!!,
                         Gson().toJson(
-                            CustomBean(mActivity.token,mActivity.clientInfo(),mActivity.selectedItems))
+                            CustomBean(mActivity.token,AppUtils.getUserToken(mActivity),mActivity.selectedItems))
                     )
                     mActivity.viewModel.postScan("http://www.device-portal.example:8080/deviceitems/edit", mActivity.body)
                 }
                 2->{
                     val dataItems: List<RealDataBean.BeanUtil> = mActivity.currentBean.data[mActivity.dataKey] ?: return
                     for (b in dataItems) {
-                        mActivity.selectedItems.add(CustomBean.DataBean(b.itemadd))
+                        mActivity.selectedItems.add(CustomBean.DataBean(b.add))
                     }
                     mActivity.body = RequestBody.create(
                         MediaType.parse("application/json; charset=utf-8")!!,
                         Gson().toJson(
-                                CustomBean(mActivity.token,mActivity.clientInfo(),mActivity.selectedItems))
+                                CustomBean(mActivity.token,AppUtils.getUserToken(mActivity),mActivity.selectedItems))
                     )
                     mActivity.body = RequestBody.create(
                         MediaType.parse("application/json; charset=utf-8")!!,
-                        Gson().toJson( CustomBean(mActivity.token,mActivity.clientInfo(),mActivity.selectedItems) )
+                        Gson().toJson( CustomBean(mActivity.token,AppUtils.getUserToken(mActivity),mActivity.selectedItems) )
                     )
                     mActivity.viewModel.postScan("http://www.device-portal.example:8080/deviceitems/reset", mActivity.body)
                 }

@@ -17,13 +17,12 @@ import com.example.smartgencloud.ui.fragment.MonitorFragment
 import com.example.smartgencloud.ui.fragment.RealTimeFragment
 import com.example.smartgencloud.ui.fragment.ULogFragment
 import com.google.android.material.tabs.TabLayout
-import f.w.r_2
+import common.util.AppUtils
 import kotlinx.android.synthetic.main.activity_device_info.*
 import okhttp3.FormBody
 import okhttp3.RequestBody
 
 class DeviceInfoActivity: BaseActivity() {
-    lateinit var app: BaseApplication
     lateinit var deviceInfoAdapter: ListTabPagerAdapter
     private val fragments = ArrayList<Fragment>()
     val viewModel: MonitorViewModel by viewModels()
@@ -129,7 +128,7 @@ class DeviceInfoActivity: BaseActivity() {
         val builder = FormBody.Builder()
         builder.add("language", app.token)
         builder.add("token", deviceToken)
-        builder.add("utoken", r_2.q(this))
+        builder.add("utoken", AppUtils.getUserToken(this))
         body = builder.build()
         viewModel.postChartSet("http://www.monitor-service.example:8080/devicedata/getmonitorwithselect",
             body)
@@ -138,7 +137,7 @@ class DeviceInfoActivity: BaseActivity() {
 
     }
 
-    override fun initListeners() {
+    override fun initListener() {
         device_info_back.setOnClickListener {
             setResult(Activity.RESULT_OK, intent)
             finish()

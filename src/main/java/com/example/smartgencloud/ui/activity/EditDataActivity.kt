@@ -19,14 +19,13 @@ import app.common.GlideImageLoader
 import com.example.smartgencloud.ui.custom.CircleImageView
 import app.device.viewmodel.LoginViewModel
 import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.PictureSelectionModel
+import com.luck.picture.lib.PictureSelector
 
 import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateViewModelFactory
 import androidx.lifecycle.ViewModelProvider
-import app.util.AppUtils
-
-import h.j.a.a.p0
-import h.j.a.a.q0
+import common.util.AppUtils
 
 import okhttp3.FormBody
 import okhttp3.RequestBody
@@ -39,7 +38,6 @@ class EditDataActivity : BaseActivity() {
     var nickname = ""// 将要修改的昵称
     lateinit var rememberUser: SharedPreferences // 存储登录数据
     lateinit var body: RequestBody // 请求体对象
-    lateinit var app: BaseApplication // 全局对象
 
     override fun getLayoutId(): Int {
         return R.layout.activity_edit_data
@@ -74,7 +72,7 @@ class EditDataActivity : BaseActivity() {
     /**
      * 给控件添加事件监听器
      */
-    override fun setListeners() {
+    override fun initListener() {
         findViewById<RelativeLayout>(R.id.edit_data_tou).setOnClickListener(ClickHandler(0, this))
         findViewById<ImageView>(R.id.language_pager_back).setOnClickListener(ClickHandler(1, this))
         findViewById<LinearLayout>(R.id.edit_data_handle_name)
@@ -95,35 +93,35 @@ class EditDataActivity : BaseActivity() {
             when (index) {
                 0 -> {
                     // 配置图片选择器并打开相册，结果以请求码 188 返回
-                    val selectionModel = p0(q0(owner as EditDataActivity), 1)
-                    selectionModel.a_4.K = true
-                    val imageLoader = GlideImageLoader.create()
+                    val selectionModel = PictureSelectionModel(PictureSelector.create(owner as EditDataActivity), 1)
+                    selectionModel.isWeChatStyle(true)
+                    val imageLoader = GlideImageLoader.getInstance()
                     // The loader is stored on the PictureSelectionConfig class, not on this
                     // picker, so it is shared by every picker opened later; it is replaced only
                     // when a different instance is set.
-                    if (PictureSelectionConfig.g1 != imageLoader) {
-                        PictureSelectionConfig.g1 = imageLoader
+                    if (PictureSelectionConfig.imageEngine != imageLoader) {
+                        PictureSelectionConfig.imageEngine = imageLoader
                     }
-                    with(selectionModel.a_4) {
-                        p = 1
-                        q = 1
-                        S0 = true
-                        m = true
-                        j = -1
-                        o = 2
+                    with(selectionModel) {
+                        maxSelectNum(1)
+                        minSelectNum(1)
+                        isPreviewImage(true)
+                        isAndroidQTransform(true)
+                        setRequestedOrientation(-1)
+                        selectionMode(2)
                     }
-                    selectionModel.a(true)
-                    with(selectionModel.a_4) {
-                        Y = true
-                        U = true
-                        M = true
-                        d0 = true
-                        m0 = false
-                        e0 = true
-                        r0 = true
+                    selectionModel.isCamera(true)
+                    with(selectionModel) {
+                        isEnableCrop(true)
+                        isCompress(true)
+                        isZoomAnim(true)
+                        circleDimmedLayer(true)
+                        isDragFrame(false)
+                        showCropFrame(true)
+                        scaleEnabled(true)
                     }
                     // 188 must stay equal to the request code checked in onActivityResult.
-                    selectionModel.a(188)
+                    selectionModel.forResult(188)
                 }
                 1 -> {
                     (owner as EditDataActivity).finish()
@@ -166,9 +164,9 @@ class EditDataActivity : BaseActivity() {
         // Only the picker's request code 188, the same value passed on opening it, is handled; an
         // OK result for request 3 goes straight to super.
         if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
-            val selectList = q0.a(data)
+            val selectList = PictureSelector.obtainMultipleResult(data)
             // 选中的的头像文件路径
-            val selectedPicturePath = selectList[0].f
+            val selectedPicturePath = selectList[0].cutPath
             // 头像图片对象
             val picBitMap = BitmapFactory.decodeFile(selectedPicturePath)
             val picByteArray = AppUtils.encodeBitmap(picBitMap)

@@ -22,16 +22,16 @@ import com.example.smartgencloud.base.BaseApplication
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.config.PictureSelectionConfig
 
-import f.p.Observer
-import f.p.SavedStateViewModelFactory
-import f.p.ViewModelProvider
-import f.w.r_2
+import androidx.lifecycle.Observer
+import androidx.lifecycle.SavedStateViewModelFactory
+import androidx.lifecycle.ViewModelProvider
+import common.util.AppUtils
 
-import h.c.a.c.e_2
-import h.c.a.e.f_2
-import h.d.a.Glide
-import h.j.a.a.p0
-import h.j.a.a.q0
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bumptech.glide.Glide
+import com.luck.picture.lib.PictureSelectionModel
+import com.luck.picture.lib.PictureSelector
 
 import app.common.GlideImageLoader
 import app.common.HttpClient
@@ -49,28 +49,27 @@ import java.util.Date
 import java.util.Timer
 import java.util.TimerTask
 
-import n.FormBody
-import n.RequestBody
+import okhttp3.FormBody
+import okhttp3.RequestBody
 
 class EditInfoActivity : BaseActivity() {
-    var modemId = 0
-    var brandId = 0
-    var moduleId = 0
-    var mdPort = 0
-    var mdBaud = 0
+    @JvmField var modemId = 0
+    @JvmField var brandId = 0
+    @JvmField var moduleId = 0
+    @JvmField var mdPort = 0
+    @JvmField var mdBaud = 0
     lateinit var body: RequestBody
     var token = ""
     var gsImageBase64: String = ""
     lateinit var editDeviceModel: DeviceViewModel
     var languageIndex: Int = -1
-    lateinit var app: BaseApplication
     var latitude = ""
     var longitude = ""
 
     override fun getLayoutId(): Int = R.layout.activity_edit_info
 
     override fun initData() {
-        initBaseStatus(resources.getString(R.string.state_load))
+        showProgress(resources.getString(R.string.state_load))
         token = intent.getStringExtra("token")!!
         findViewById<TextView>(R.id.base_title_text).text = resources.getString(R.string.str_edit_title)
 
@@ -79,12 +78,12 @@ class EditInfoActivity : BaseActivity() {
         editDeviceModel = ViewModelProvider(this, SavedStateViewModelFactory(application, this, null))[DeviceViewModel::class.java]
         if (app.language == "en-us") languageIndex = 2 else if (app.language == "zh-tw") languageIndex = 1
         if (editDeviceModel.editInfoResult.value == null) {
-            val url = "http://www.devices.example/genseteditjson?utoken=${r_2.q(this)}&token=$token"
+            val url = "http://www.devices.example/genseteditjson?utoken=${AppUtils.getUserToken(this)}&token=$token"
             val language = app.language
             try {
                 HttpClient.getInstance().newCallWithCookie(url, "think_language=$language").enqueue(EditInfoCallback(editDeviceModel))
             } catch (e: Exception) {
-                editDeviceModel.errorMessage.value = editDeviceModel.context.resources.getString(R.string.request_error)
+                editDeviceModel.errorMessage.value = editDeviceModel.application.resources.getString(R.string.request_error)
             }
         }
         editDeviceModel.editInfoResult.observe(this, Observer {
@@ -95,7 +94,7 @@ class EditInfoActivity : BaseActivity() {
             mdPort = it.data.mdport.toInt()
             mdBaud = it.data.mdbaud.toInt()
             editDeviceModel.queryDevice("http://www.devices.example/modeljson", app.language)
-            editDeviceModel.modelResult.observe(this, EditProductListObserver(this))
+            editDeviceModel.addResult.observe(this, EditProductListObserver(this))
             editDeviceModel.addDevice("http://www.devices.example/brandjson", app.language)
             loadModules(brandId)
             editDeviceModel.addSuccess.observe(this, EditInfoBrandObserver(this))
@@ -139,9 +138,9 @@ class EditInfoActivity : BaseActivity() {
             Glide.with(this).load(it.data.gsimg).into(findViewById<ImageView>(R.id.edit_info_gs_img))
         })
         editDeviceModel.errorMessage.observe(this, Observer {
-            r_2.h(it)
+            AppUtils.showToast(it)
         })
-        editDeviceModel.addResult.observe(this, Observer {
+        editDeviceModel.bindResult.observe(this, Observer {
             val data = mutableListOf<String>()
             if (it == null) {
                 val str0 = resources.getString(R.string.no_about_pro)
@@ -178,7 +177,7 @@ class EditInfoActivity : BaseActivity() {
         editDeviceModel.bindDevice(url, language)
     }
 
-    override fun initListeners() {
+    override fun initListener() {
         findViewById<RelativeLayout>(R.id.edit_info_select_photo).setOnClickListener(ClickListener(0,this))
         findViewById<LinearLayout>(R.id.edit_info_location).setOnClickListener(ClickListener(1,this))
         findViewById<ImageView>(R.id.language_pager_back).setOnClickListener(ClickListener(2,this))
@@ -189,7 +188,7 @@ class EditInfoActivity : BaseActivity() {
         findViewById<TextView>(R.id.edit_gs_exp).setOnClickListener(ClickListener(7,this))
         val timerTask = object :TimerTask(){
             override fun run() {
-                closeStatus()
+                dismissProgress()
             }
         }
         Timer().schedule(timerTask,3000)
@@ -197,8 +196,8 @@ class EditInfoActivity : BaseActivity() {
         findViewById<Button>(R.id.edit_info_submit).setOnClickListener(ClickListener(8,this))
 
         editDeviceModel.loginMessage.observe(this, Observer {
-            r_2.h(it)
-            closeStatus()
+            AppUtils.showToast(it)
+            dismissProgress()
             findViewById<Button>(R.id.edit_info_submit).isClickable = true
         })
         editDeviceModel.loginResult.observe(this, Observer {
@@ -215,30 +214,24 @@ class EditInfoActivity : BaseActivity() {
             when (action) {
                 0 -> {
                     // configure the image picker and open it; the chosen image returns with request code 188
-                    val selector = q0(owner)
-                    val model = p0(selector, 1)
+                    val selector = PictureSelector.create(owner)
+                    val model = PictureSelectionModel(selector, 1)
                     val engine = GlideImageLoader.getInstance()
-                    if (PictureSelectionConfig.g1 !== engine) {
-                        PictureSelectionConfig.g1 = engine
+                    if (PictureSelectionConfig.imageEngine !== engine) {
+                        PictureSelectionConfig.imageEngine = engine
                     }
-                    val config = model.a_4
-                    config.K = true
-                    config.L = false
-                    config.H = owner.languageIndex
-                    config.S0 = true
-                    config.p = 1
-                    config.q = 1
-                    config.q0 = false
-                    config.W0 = false
-                    config.m = true
-                    config.j = -1
-                    config.o = 2
-                    model.a(true)
-                    val config2 = model.a_4
-                    config2.Y = true
-                    config2.U = true
-                    config2.M = true
-                    model.a(188)
+                    model.isWeChatStyle(true)
+                    model.isUseCustomCamera(false)
+                    model.setLanguage(owner.languageIndex)
+                    model.maxSelectNum(1)
+                    model.minSelectNum(1)
+                    model.isAndroidQTransform(true)
+                    model.setRequestedOrientation(-1)
+                    model.selectionMode(2)
+                    model.isCamera(true)
+                    model.isPreviewImage(true)
+                    model.isZoomAnim(true)
+                    model.forResult(188)
                 }
                 1 -> {
                     val intent = Intent(owner, MapSelectActivity::class.java)
@@ -265,22 +258,22 @@ class EditInfoActivity : BaseActivity() {
                 8 -> {
                     val editHostId = owner.findViewById<EditText>(R.id.edit_host_id)
                     if (editHostId.text.toString().isEmpty() || owner.brandId == 0 || owner.moduleId == 0) {
-                        r_2.h(owner.resources.getString(R.string.str_information))
+                        AppUtils.showToast(owner.resources.getString(R.string.str_information))
                     } else {
                         val editSubAdr = owner.findViewById<EditText>(R.id.edit_mdsubaddr)
                         if (editSubAdr.text.toString().isEmpty()) {
-                            r_2.h(owner.resources.getString(R.string.str_information))
+                            AppUtils.showToast(owner.resources.getString(R.string.str_information))
                         } else {
                             val editGsName = owner.findViewById<EditText>(R.id.edit_gs_name)
                             if (editGsName.text.toString().isEmpty()) {
-                                r_2.h(owner.resources.getString(R.string.str_information))
+                                AppUtils.showToast(owner.resources.getString(R.string.str_information))
                             } else {
                                 val num = editSubAdr.text.toString().toIntOrNull() ?: 0
                                 if (num < 1 || num > 254) {
-                                    r_2.h(owner.resources.getString(R.string.str_sub_adr_cue))
+                                    AppUtils.showToast(owner.resources.getString(R.string.str_sub_adr_cue))
                                 } else {
                                     val builder = FormBody.Builder()
-                                    builder.add("utoken", r_2.q(owner))
+                                    builder.add("utoken", AppUtils.getUserToken(owner))
                                     builder.add("token", owner.token)
                                     builder.add("hostid",editHostId.text.toString())
                                     builder.add("modemid", owner.modemId.toString())
@@ -352,7 +345,7 @@ class EditInfoActivity : BaseActivity() {
                                     builder.add("gsimg", owner.gsImageBase64)
                                     // 创建请求对象
                                     owner.body = builder.build()
-                                    owner.initBaseStatus(owner.resources.getString(R.string.state_load))
+                                    owner.showProgress(owner.resources.getString(R.string.state_load))
                                     owner.findViewById<Button>(R.id.edit_info_submit).isClickable = false
                                     val language = owner.app.language
                                     owner.editDeviceModel.login("http://www.devices.example/genseteditjson",language,owner.body)
@@ -368,17 +361,15 @@ class EditInfoActivity : BaseActivity() {
     // shows a date picker that writes the picked date into textView
     fun showDatePicker(textView: TextView) {
         val selectListener = DateSelectListener(textView)
-        val options = h.c.a.b.a(2)
-        options.B = this
-        options.a = selectListener
-        f_2(options).d()
+        val options = TimePickerBuilder(this, selectListener)
+        options.build().show()
     }
 
     private class DateSelectListener constructor(
         private val textView: TextView
-    ) : e_2 {
+    ) : OnTimeSelectListener {
 
-        override fun a(date: Date, view: View?) {
+        override fun onTimeSelect(date: Date, view: View?) {
             val format = SimpleDateFormat("yyyy-MM-dd")
             val time = format.format(date)
             textView.text = time
@@ -392,8 +383,8 @@ class EditInfoActivity : BaseActivity() {
                 findViewById<EditText>(R.id.edit_host_id).setText(data?.getStringExtra("result").toString())
             }
             resultCode == Activity.RESULT_OK && requestCode == 188 -> {
-                val selectList: MutableList<LocalMedia> = q0.a(data)
-                val photoSelectedPath = selectList[0].g ?: selectList[0].b
+                val selectList: MutableList<LocalMedia> = PictureSelector.obtainMultipleResult(data)
+                val photoSelectedPath = selectList[0].androidQToPath ?: selectList[0].path
                 var rotate = 0
                 try {
                     val exif = ExifInterface(photoSelectedPath)
@@ -424,7 +415,7 @@ class EditInfoActivity : BaseActivity() {
                     photoBitmap = tempBitmap
                 }
                 findViewById<ImageView>(R.id.edit_info_gs_img).setImageBitmap(photoBitmap)
-                gsImageBase64 = r_2.a(photoBitmap)
+                gsImageBase64 = AppUtils.encodeBitmap(photoBitmap)
             }
             resultCode == Activity.RESULT_OK && requestCode == 2 -> {
                 latitude = data?.getStringExtra("googlelatitude").toString()

@@ -17,7 +17,7 @@ import app.device.viewmodel.LoginViewModel
 import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateViewModelFactory
 import androidx.lifecycle.ViewModelProvider
-import app.util.AppUtils
+import common.util.AppUtils
 
 import okhttp3.FormBody
 import okhttp3.RequestBody
@@ -31,7 +31,6 @@ class EditPassActivity : BaseActivity() {
     var newPassword = ""// 新密码
     var confirmPassword = ""// 确认密码
     lateinit var body: RequestBody // 请求体对象
-    lateinit var app: BaseApplication//全局对象
     lateinit var rememberUser: SharedPreferences
 
     override fun getLayoutId(): Int {
@@ -69,7 +68,7 @@ class EditPassActivity : BaseActivity() {
     /*
     * 给控件添加事件监听器
     * */
-    override fun setListeners() {
+    override fun initListener() {
         findViewById<ImageView>(R.id.language_pager_back).setOnClickListener(ClickHandler(0, this))
         findViewById<Button>(R.id.edit_pass_submit).setOnClickListener(ClickHandler(1, this))
     }

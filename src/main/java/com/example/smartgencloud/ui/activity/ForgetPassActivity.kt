@@ -28,7 +28,6 @@ class ForgetPassActivity : BaseActivity(), ResultCallback {
     var account = ""
     lateinit var viewModel: LoginViewModel
     lateinit var body: RequestBody
-    lateinit var app: BaseApplication
     lateinit var rememberUser: SharedPreferences
     private var codes = ""
     var accountType = ""
@@ -36,7 +35,7 @@ class ForgetPassActivity : BaseActivity(), ResultCallback {
     override fun getLayoutId() = R.layout.activity_forget_password
 
 
-    override fun initViewModel() {
+    override fun initView() {
         rememberUser = getSharedPreferences("login", Context.MODE_PRIVATE)
         viewModel = ViewModelProvider(this, SavedStateViewModelFactory(application, this)).get(LoginViewModel::class.java)
         //初始化倒计时时间，60s
@@ -44,11 +43,11 @@ class ForgetPassActivity : BaseActivity(), ResultCallback {
         app = application as BaseApplication
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
         forget_pass_back.setOnClickListener(ClickListener(0, this))
         forget_pass_num.setOnClickListener(ClickListener(1, this))
         forget_pass_reset.setOnClickListener(ClickListener(2, this))
-        viewModel.loginSuccess.observe(this, ResultObserver(0, this))
+        viewModel.requestResult.observe(this, ResultObserver(0, this))
         viewModel.errorMessage.observe(this, ToastObserver.instance)
         viewModel.loginResult.observe(this, ResultObserver(1, this))
         viewModel.errorMessage.observe(this) {
@@ -58,7 +57,7 @@ class ForgetPassActivity : BaseActivity(), ResultCallback {
 
     }
 
-    override fun initPresenter() {
+    override fun initData() {
         loginPresenter = PresenterManager.getInstance().loginPresenter
         (loginPresenter as LoginPresenterImpl).attachView(this)
     }
@@ -104,14 +103,14 @@ class ForgetPassActivity : BaseActivity(), ResultCallback {
                 activity.timer
                 activity.account = activity.forget_pass_account.text.toString().trim()
                 if (AppUtils.isEmail(activity.account)) {
-                    activity.viewModel.checkLogin(
+                    activity.viewModel.request(
                         "http://www.service.example/findpasswordjson?userid=" + activity.account,
                         activity.app.language
                     )
 
                     activity.accountType = "email"
                 } else if (AppUtils.isPhone(activity.account)) {
-                    activity.viewModel.checkLogin(
+                    activity.viewModel.request(
                         "http://www.service.example/findpasswordjson?userid=" + activity.account,
                         activity.app.language
                     )
@@ -170,7 +169,7 @@ class ForgetPassActivity : BaseActivity(), ResultCallback {
                                 if (getLoginPresenter(activity) != null) {
                                     val rest = HashMap<String, Any>()
                                     rest["code"] = getCodes(activity)
-                                    (getLoginPresenter(activity) as LoginPresenterImpl).sendVerification(
+                                    (getLoginPresenter(activity) as LoginPresenterImpl).sendCode(
                                         activity.account,
                                         rest
                                     )
@@ -179,7 +178,7 @@ class ForgetPassActivity : BaseActivity(), ResultCallback {
                             "email" -> {
                                 activity.codes = generateCode(activity)
                                 if (getLoginPresenter(activity) != null) {
-                                    (getLoginPresenter(activity) as LoginPresenterImpl).sendVerification(
+                                    (getLoginPresenter(activity) as LoginPresenterImpl).sendCode(
                                         activity.account,
                                         getCodes(activity)
                                     )

@@ -35,6 +35,7 @@ import app.common.ApiClient
 import app.device.viewmodel.LoginViewModel
 import app.listener.SplashCountDownTimer
 import app.listener.SplashImageTarget
+import unnamed.HomePageDialogListener
 
 import okhttp3.FormBody
 import okhttp3.RequestBody
@@ -46,8 +47,7 @@ import rx.schedulers.Schedulers
 class HomePage : BaseActivity(), View.OnClickListener {
     private var isLoggedIn = false
     private lateinit var mDownTimer: CountDownTimer
-    private var skipped = false
-    private lateinit var app: BaseApplication
+    @JvmField var skipped = false
     private lateinit var viewmodel: LoginViewModel
     lateinit var rememberUser: SharedPreferences
     private lateinit var body: RequestBody
@@ -91,8 +91,8 @@ class HomePage : BaseActivity(), View.OnClickListener {
                 builder.setTitle(resources.getString(R.string.user_ag))
                 builder.setView(inflate)
                 builder.setCancelable(false)
-                builder.setPositiveButton(resources.getString(R.string.agree)) { _, _ -> requestWelcome() }
-                builder.setNegativeButton(resources.getString(R.string.dis_agree)) { _, _ -> finish() }
+                builder.setPositiveButton(resources.getString(R.string.agree), HomePageDialogListener(0, this))
+                builder.setNegativeButton(resources.getString(R.string.dis_agree), HomePageDialogListener(1, this))
                 val dialog = builder.create()
                 dialog.show()
                 val dialogWindow = dialog.window
@@ -134,7 +134,7 @@ class HomePage : BaseActivity(), View.OnClickListener {
         finish()
     }
 
-    private fun requestWelcome() {
+    fun requestWelcome() {
         ApiClient.service.getWelcome("think_language=" + app.language)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -34,7 +34,7 @@ class ImageInfoActivity : BaseActivity() {
         })
     }
 
-    override fun initListeners() {
+    override fun initListener() {
         findViewById<ImageView>(R.id.img_info_back).setOnClickListener { finish() }
     }
 }

@@ -35,7 +35,7 @@ import com.example.smartgencloud.ui.fragment.FindFragment;
 import com.example.smartgencloud.ui.fragment.OwnFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import f.w.r_2;
+import common.util.AppUtils;
 
 import app.common.ConfirmDialog;
 import app.listener.MainApkDownloadThread;
@@ -197,16 +197,16 @@ public class MainActivity extends BaseActivity {
         updateViewModel = new ViewModelProvider(getViewModelStore(), factory).get(UpdateViewModel.class);
         updateViewModel.checkUpdate("http://www.update-server.example/versioncheckjson");
         updateViewModel.errorMessage.observe(this, msg -> {
-            r_2.h(msg);
+            AppUtils.showToast(msg);
         });
         updateViewModel.updateData.observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 UpdateBean.DataBean dataBean = (UpdateBean.DataBean) o;
                 try {
-                    if (dataBean.getVersion() > r_2.j(MainActivity.this)) {
+                    if (dataBean.getVersion() > AppUtils.getVersionCode(MainActivity.this)) {
                         ConfirmDialog updateDialog = new ConfirmDialog
-                                (MainActivity.this, R.style.SimpleDialog, dataBean.getUtext(), new UpdateDialogCallback(this, dataBean));
+                                (MainActivity.this, R.style.SimpleDialog, dataBean.getUtext(), new UpdateDialogCallback(MainActivity.this, dataBean));
                         updateDialog.title = MainActivity.this.getResources().getString(R.string.updateverson);
                         updateDialog.show();
                     }

@@ -16,11 +16,10 @@ import com.example.smartgencloud.R
 import com.example.smartgencloud.base.BaseActivity
 import com.example.smartgencloud.base.BaseApplication
 import com.example.smartgencloud.model.bean.DeviceList
-import f.w.r_2
+import common.util.AppUtils
 import kotlinx.android.synthetic.main.activity_map_search.*
 
 class MapSearchActivity : BaseActivity() {
-    private lateinit var app: BaseApplication
     private var mapType: String = ""
     private lateinit var mapViewModel: DeviceListViewModel
     private lateinit var adapter: DeviceListAdapter3
@@ -42,7 +41,7 @@ class MapSearchActivity : BaseActivity() {
         //设置adapter
         adapter = DeviceListAdapter3(this)
         map_search_list.adapter = adapter
-        mapViewModel.footerState.observe(this) { footerState ->
+        mapViewModel.pageState.observe(this) { footerState ->
             adapter.footerState = footerState as Int
             // 3：全部加载完成
             if (adapter.footerState == 3) {
@@ -52,7 +51,7 @@ class MapSearchActivity : BaseActivity() {
             adapter.notifyItemChanged(adapter.itemCount - 1)
         }
 
-        mapViewModel.deviceList.observe(this) { mDeviceList ->
+        mapViewModel.devices.observe(this) { mDeviceList ->
             // 刷新之后焦点回到顶部
             if (mapViewModel.hasLoaded) {
                 //应该有刷新RecyclerView的时候滚动条跑到顶部
@@ -97,7 +96,7 @@ class MapSearchActivity : BaseActivity() {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val content = map_search_content.text.toString().trim()
                 search(this@MapSearchActivity, content)
-                hideSoftInput()
+                hideKeyboard()
                 //隐藏软键盘
                 return@setOnEditorActionListener true
             }
@@ -118,7 +117,7 @@ class MapSearchActivity : BaseActivity() {
                     // The keyword here is the raw field text and is not trimmed, while the IME
                     // search trims it.
                     val url = "https://www.maps-service.example/gensetmapsearchjson?utoken=" +
-                            r_2.q(this@MapSearchActivity) + "&tag=all&keyword=" + map_search_content.text.toString() +
+                            AppUtils.getUserToken(this@MapSearchActivity) + "&tag=all&keyword=" + map_search_content.text.toString() +
                             "&maptype=" + mapType
                     mapViewModel.loadDevices(url, app.language)
                 }
@@ -141,7 +140,7 @@ class MapSearchActivity : BaseActivity() {
             }
         }
 
-        adapter.setListener(listener)
+        adapter.listener = listener
     }
 
     companion object {
@@ -151,12 +150,12 @@ class MapSearchActivity : BaseActivity() {
         fun search(activity: MapSearchActivity, key: String) {
             val viewModel = activity.mapViewModel
             val url = "https://www.maps-service.example/gensetmapsearchjson?utoken=" +
-                    r_2.q(activity) + "&tag=all&keyword=" + key +"&maptype=" + activity.mapType
+                    AppUtils.getUserToken(activity) + "&tag=all&keyword=" + key +"&maptype=" + activity.mapType
             // Resets paging to the first page before loading. hasLoaded makes the deviceList
             // observer scroll back to the top once, and the observer then clears it.
             viewModel.run {
                 this.page = 1
-                this.totalPages = 1
+                this.pageCount = 1
                 this.firstPage = true
                 this.hasLoaded = true
                 this.loadDevices(url, activity.app.language)

@@ -41,12 +41,12 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.tasks.Task;
 
-import f.w.r_2;
+import common.util.AppUtils;
 
 import app.listener.DialogDismissListener;
 import app.listener.MapSelectLocationListener;
-import h.i.a.c;
-import h.i.a.e_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.io.IOException;
 import java.util.List;
@@ -125,14 +125,14 @@ public class MapSelectActivity extends BaseActivity implements OnMapReadyCallbac
     }
 
     public final void checkLocationPermission() {
-        e_2 permission = new e_2(this);
-        permission.a(new String[]
+        XXPermissions permission = XXPermissions.with(this);
+        permission.permission(new String[]
                 {
                         Manifest.permission.ACCESS_FINE_LOCATION
                 });
-        permission.a(new c() {
+        permission.request(new OnPermissionCallback() {
             @Override
-            public void b(List<String> permissions, boolean all) {
+            public void onGranted(List<String> permissions, boolean all) {
                 if (all) {
                     LocationManager lm =
                             (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -196,7 +196,7 @@ public class MapSelectActivity extends BaseActivity implements OnMapReadyCallbac
                         AlertDialog openGpsDialog = openGps.create();
                         openGpsDialog.show();
                         Window window = openGpsDialog.getWindow();
-                        window.setLayout(r_2.a(280.0F), WindowManager.LayoutParams.WRAP_CONTENT);
+                        window.setLayout((int) AppUtils.dp2px(280.0F), WindowManager.LayoutParams.WRAP_CONTENT);
                         TextView confirm = mView.findViewById(R.id.gpsConfirm);
                         TextView cancel = mView.findViewById(R.id.gpsCancel);
                         confirm.setOnClickListener(new DialogDismissListener(openGpsDialog));
@@ -208,18 +208,18 @@ public class MapSelectActivity extends BaseActivity implements OnMapReadyCallbac
                         });
                     }
                 } else {
-                    e_2.a(MapSelectActivity.this, permissions);
-                    r_2.h(MapSelectActivity.this.getResources().getString(R.string.needbaiduLocationPermission));
+                    XXPermissions.startPermissionActivity(MapSelectActivity.this, permissions);
+                    AppUtils.showToast(MapSelectActivity.this.getResources().getString(R.string.needbaiduLocationPermission));
                 }
             }
 
             @Override
-            public void a(List<String> permissions, boolean never) {
+            public void onDenied(List<String> permissions, boolean never) {
                 if (never) {
-                    r_2.h(MapSelectActivity.this.getResources().getString(R.string.needbaiduLocationPermission));
+                    AppUtils.showToast(MapSelectActivity.this.getResources().getString(R.string.needbaiduLocationPermission));
                 } else {
-                    r_2.h(MapSelectActivity.this.getResources().getString(R.string.needbaiduLocationPermission));
-                    e_2.a(MapSelectActivity.this, permissions);
+                    AppUtils.showToast(MapSelectActivity.this.getResources().getString(R.string.needbaiduLocationPermission));
+                    XXPermissions.startPermissionActivity(MapSelectActivity.this, permissions);
                 }
             }
         });
@@ -252,7 +252,7 @@ public class MapSelectActivity extends BaseActivity implements OnMapReadyCallbac
         locationEnabled = false;
         switch (requestCode) {
             case 1025:
-                if (r_2.e(this, "android.permission.ACCESS_FINE_LOCATION")) {
+                if (AppUtils.hasPermission(this, "android.permission.ACCESS_FINE_LOCATION")) {
                     checkLocationPermission();
                 } else {
                     checkLocationPermission();
@@ -285,7 +285,7 @@ public class MapSelectActivity extends BaseActivity implements OnMapReadyCallbac
                 lastLocationTask.addOnCompleteListener(MapSelectActivity.this, new MapSelectLocationListener(this));
             }
         } catch (SecurityException e) {
-            r_2.h(getResources().getString(R.string.regularCheckPermission));
+            AppUtils.showToast(getResources().getString(R.string.regularCheckPermission));
         }
         googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override

@@ -160,13 +160,13 @@ public class MapStartActivity extends BaseActivity implements OnMapReadyCallback
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
 
         // onTabSelected maps the tab text back to a filter by comparing it with string resources,
         // so these titles and those comparisons must use the same strings. Tab 0 stands for "all".
         tabTitles = new String[]{
                 getResources().getString(R.string.target_all),
-                getResources().getString(R.string.tab_alarm),
+                getResources().getString(R.string.target_alarm),
                 getResources().getString(R.string.target_stop),
                 getResources().getString(R.string.target_run),
                 getResources().getString(R.string.target_off)
@@ -322,7 +322,7 @@ public class MapStartActivity extends BaseActivity implements OnMapReadyCallback
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -453,14 +453,14 @@ public class MapStartActivity extends BaseActivity implements OnMapReadyCallback
                             e.printStackTrace();
                         }
                     } else if (AppUtils.isAppInstalled("com.autonavi.minimap")) {
-                        AppUtils.startAmapNavigation(this, currentLatLng.latitude, currentLatLng.longitude, this.getResources().getString(R.string.cur_position),
-                                destLatLng.latitude, destLatLng.longitude, address);
+                        AppUtils.startAmapNavigation(this, destLatLng.latitude,
+                                destLatLng.longitude, address);
                     } else {
                         AppUtils.showToast(this.getResources().getString(R.string.install_baidumap));
                     }
                 } else {
                     if (AppUtils.isAppInstalled("com.google.android.apps.maps")) {
-                        Uri gmmIntentUri = Uri.parse("google.navigation:q=" + destLongitude + "," + destLatitude);
+                        Uri gmmIntentUri = Uri.parse("google.navigation:q=" + destLatitude + "," + destLongitude);
                         intent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                         intent.setPackage("com.google.android.apps.maps");
                         startActivity(intent);

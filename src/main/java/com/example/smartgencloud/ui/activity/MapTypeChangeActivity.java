@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.example.smartgencloud.R;
 import com.example.smartgencloud.base.BaseActivity;
 
-import f.w.r_2;
+import common.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -69,7 +69,7 @@ public final class MapTypeChangeActivity extends BaseActivity {
     }
 
     @Override
-    public void setListeners() {
+    public void initListener() {
         ((ImageView) findCachedView(R.id.language_pager_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -100,7 +100,7 @@ public final class MapTypeChangeActivity extends BaseActivity {
                 editor.putString("maptype", type3);
                 editor.apply();
                 String string = MapTypeChangeActivity.this.getResources().getString(R.string.operation_successful);
-                r_2.h(string);
+                AppUtils.showToast(string);
             }
         });
     }

@@ -13,11 +13,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import app.callback.ResultCallback
-import app.common.PresenterManager
+import app.core.mvp.manager.PresenterManager
 import app.device.viewmodel.LoginViewModel
-import app.presenter.LoginPresenter
-import app.presenter.impl.LoginPresenterImpl
-import app.util.AppUtils
+import app.core.mvp.presenter.LoginPresenter
+import app.core.mvp.presenter.impl.LoginPresenterImpl
+import common.util.AppUtils
 import com.example.smartgencloud.R
 import com.example.smartgencloud.base.BaseActivity
 import com.example.smartgencloud.base.BaseApplication
@@ -29,7 +29,6 @@ class ModifyAccountActivity : BaseActivity(), ResultCallback {
 
     private lateinit var rememberUser: SharedPreferences
     lateinit var viewModel: LoginViewModel
-    lateinit var app: BaseApplication
     private lateinit var timer: CodeCountdownTimer
     private lateinit var loginPresenter: LoginPresenter
     var userId = ""
@@ -47,14 +46,14 @@ class ModifyAccountActivity : BaseActivity(), ResultCallback {
                     when {
                         // 判断输入账号是邮箱还是手机号码
                         AppUtils.isEmail(activity.userId) -> {
-                            activity.viewModel.checkLogin(
+                            activity.viewModel.request(
                                 "http://www.platform.example/registerjson?userid=${activity.userId}", // 发送邮箱账号进行获取验证码
                                 activity.app.language
                             )
                             activity.userType = "email" // 定义账号类型
                         }
                         AppUtils.isPhone(activity.userId) -> {
-                            activity.viewModel.checkLogin(
+                            activity.viewModel.request(
                                 "http://www.platform.example/registerjson?userid=${activity.userId}", // 发送手机号码账号进行获取验证码
                                 activity.app.language
                             )
@@ -123,6 +122,7 @@ class ModifyAccountActivity : BaseActivity(), ResultCallback {
                     rememberUser.edit().putBoolean("isLogin", false).apply()
                     startActivity(Intent(this@ModifyAccountActivity, StartLoginActivity::class.java))
                 }
+                else -> {}
             }
         })
         //错误状态传递
@@ -135,15 +135,15 @@ class ModifyAccountActivity : BaseActivity(), ResultCallback {
     /**
      * 监听事件
      */
-    override fun initListeners() {
+    override fun initListener() {
         findViewById<TextView>(R.id.modify_account_code).setOnClickListener(CodeButtonListener(0, this)) // 获取验证码
         findViewById<Button>(R.id.modify_account_submit).setOnClickListener(CodeButtonListener(1, this)) // 提交
-        viewModel.loginSuccess.observe(this, Observer {
+        viewModel.requestResult.observe(this, Observer {
             when (it.state == "ok") {
                 true -> {
                     showLoading(resources.getString(R.string.state_load))
                     when (true) {
-                        userType == "phone" -> { // 发送验证码至手机进行绑定
+                        (userType == "phone") -> { // 发送验证码至手机进行绑定
                             codes = generateCode() //生成验证码
                             when (true) {
                                 (loginPresenter != null) -> {
@@ -151,18 +151,22 @@ class ModifyAccountActivity : BaseActivity(), ResultCallback {
                                     params["code"] = codes
                                     loginPresenter.sendCode(userId, params)
                                 }
+                                else -> {}
                             }
                         }
-                        userType == "email" -> { //发送验证码至邮箱进行绑定
+                        (userType == "email") -> { //发送验证码至邮箱进行绑定
                             codes = generateCode() //生成验证码
                             when (true) {
                                 (loginPresenter != null) -> {
                                     loginPresenter.sendCode(userId, codes)
                                 }
+                                else -> {}
                             }
                         }
+                        else -> {}
                     }
                 }
+                else -> {}
             }
         })
         //返回点击监听
@@ -192,7 +196,7 @@ class ModifyAccountActivity : BaseActivity(), ResultCallback {
         return sb.toString()
     }
 
-    override fun initPresenter() {
+    override fun initView() {
         loginPresenter = PresenterManager.getInstance().loginPresenter
         (loginPresenter as LoginPresenterImpl).attachView(this)
     }

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import app.device.viewmodel.LoginViewModel
-import app.util.AppUtils
+import common.util.AppUtils
 import com.example.smartgencloud.R
 import com.example.smartgencloud.base.BaseActivity
 import com.example.smartgencloud.base.BaseApplication
@@ -24,11 +24,10 @@ class RegisterPassActivity : BaseActivity() {
     lateinit var body: RequestBody //请求体
     lateinit var rememberUser: SharedPreferences
     private lateinit var loginViewMdoel: LoginViewModel
-    private lateinit var app: BaseApplication
 
     override fun initData() {
         app = application as BaseApplication
-        account = intent.getStringExtra("register")
+        account = intent.getStringExtra("register")!!
         rememberUser = getSharedPreferences("login", Context.MODE_PRIVATE)
         ExitApplication.getInstance().activities.add(this)  //添加到activities中
         loginViewMdoel = ViewModelProvider(this, SavedStateViewModelFactory(application, this)).get(LoginViewModel::class.java)
@@ -53,11 +52,12 @@ class RegisterPassActivity : BaseActivity() {
                     rememberUser.edit().putString("pass", password).apply()
                     startActivity(Intent(this@RegisterPassActivity, MainActivity::class.java))
                 }
+                else -> {}
             }
         })
     }
 
-    override fun initListeners() {
+    override fun initListener() {
         //登录点击
         findViewById<Button>(R.id.register_pass_login).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -73,6 +73,7 @@ class RegisterPassActivity : BaseActivity() {
                                         AppUtils.showToast(resources.getString(R.string.pwd5_error))
                                         return
                                     }
+                                    else -> {}
                                 }
                                 val builder = FormBody.Builder()
                                 builder.add("userid", account)

@@ -13,7 +13,7 @@ import com.example.smartgencloud.R
 import com.example.smartgencloud.base.BaseActivity
 import com.example.smartgencloud.base.BaseApplication
 import com.example.smartgencloud.model.bean.SetPermissionBean
-import app.util.CommonUtils
+import common.util.AppUtils
 import kotlinx.android.synthetic.main.activity_permission_setting.*
 import okhttp3.FormBody
 
@@ -22,7 +22,6 @@ class SetPermissionActivity : BaseActivity() {
     private lateinit var deviceModel: DeviceViewModel
     private lateinit var adapter: PermissionAdapter
     private var token: String = ""
-    private lateinit var app: BaseApplication
     var subscribeFlag: String = "0"
     var controlFlag: String = "0"
     lateinit var builder: AlertDialog.Builder
@@ -67,7 +66,7 @@ class SetPermissionActivity : BaseActivity() {
         })
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
         language_pager_back.setOnClickListener {
             val data = intent
             setResult(RESULT_OK, data)
@@ -76,7 +75,7 @@ class SetPermissionActivity : BaseActivity() {
 
         deviceModel.errorMessage.observe(this, ToastObserver.messageOne)
         deviceModel.loginMessage.observe(this, ToastObserver.messageTwo)
-        adapter.permissionListener = object : PermissionAdapter.PermissionListener {
+        adapter.listener = object : PermissionAdapter.PermissionListener {
             override fun onPermissionChanged(dataBean: SetPermissionBean.DataBean, subscribe: Boolean, control: Boolean) {
                 subscribeFlag = if (subscribe) "1" else "0"
                 controlFlag = if (control) "1" else "0"
@@ -90,7 +89,7 @@ class SetPermissionActivity : BaseActivity() {
                     userEdit.add("id", dataBean.id!!)
                     userEdit.add("subscribe", subscribeFlag)
                     userEdit.add("control", controlFlag)
-                    userEdit.add("utoken", CommonUtils.getUserToken(this@SetPermissionActivity))
+                    userEdit.add("utoken", AppUtils.getUserToken(this@SetPermissionActivity))
                     userEdit.add("token", token)
                     val requestBody = userEdit.build()
                     deviceModel.login("http://www.platform-api.example/gensetusereditjson", app.language, requestBody)
@@ -121,9 +120,9 @@ class SetPermissionActivity : BaseActivity() {
     private class ToastObserver private constructor(private val index: Int) : Observer<Any> {
         override fun onChanged(t: Any?) {
             when (index) {
-                0 -> CommonUtils.showToast(t as String)
-                1 -> CommonUtils.showToast(t as String)
-                2 -> CommonUtils.showToast(t as String)
+                0 -> AppUtils.showToast(t as String)
+                1 -> AppUtils.showToast(t as String)
+                2 -> AppUtils.showToast(t as String)
             }
         }
 

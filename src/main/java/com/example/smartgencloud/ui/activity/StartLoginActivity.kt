@@ -29,7 +29,6 @@ class StartLoginActivity : BaseActivity() {
     var password: String = ""
     private lateinit var loginViewModel: LoginViewModel
     lateinit var requestBody: RequestBody
-    lateinit var app: BaseApplication
     lateinit var rememberUser: SharedPreferences
 
     override fun getLayoutId(): Int {
@@ -37,7 +36,7 @@ class StartLoginActivity : BaseActivity() {
     }
 
     override fun initData() {
-        ExitApplication.getInstance().activityList.add(this@StartLoginActivity)
+        ExitApplication.getInstance().activities.add(this@StartLoginActivity)
         app = application as BaseApplication
         //创建对应的viewModel
         loginViewModel = ViewModelProvider(this, SavedStateViewModelFactory(application, this))
@@ -59,7 +58,7 @@ class StartLoginActivity : BaseActivity() {
         user_aggrement.highlightColor = Color.TRANSPARENT
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
         start_lose_pass.setOnClickListener(StartLoginClickListener(0, this))
 
         start_register.setOnClickListener(StartLoginClickListener(1, this))

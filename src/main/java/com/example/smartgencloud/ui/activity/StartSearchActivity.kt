@@ -21,14 +21,14 @@ import com.example.smartgencloud.model.bean.DevicePermissionBean
 import com.example.smartgencloud.model.bean.LoginResultBean
 import app.device.list.DeviceListAdapter2
 import app.device.viewmodel.DeviceViewModel3
-import f.b.a.AlertDialog
-import f.p.Observer
-import f.p.SavedStateViewModelFactory
-import f.p.ViewModelProvider
-import f.w.r_2
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.Observer
+import androidx.lifecycle.SavedStateViewModelFactory
+import androidx.lifecycle.ViewModelProvider
+import common.util.AppUtils
 import kotlinx.android.synthetic.main.activity_start_search.*
-import n.FormBody
-import n.RequestBody
+import okhttp3.FormBody
+import okhttp3.RequestBody
 import java.io.Serializable
 import java.net.URLEncoder
 
@@ -39,8 +39,6 @@ class StartSearchActivity : BaseActivity() {
     lateinit var adapter: DeviceListAdapter2
 
     private lateinit var builder: AlertDialog.Builder
-
-    lateinit var app: BaseApplication
 
     private lateinit var spTable: SharedPreferences
 
@@ -65,17 +63,17 @@ class StartSearchActivity : BaseActivity() {
         start_search_list.adapter = adapter
         viewModel = ViewModelProvider(this, SavedStateViewModelFactory(application, this)).get(DeviceViewModel3::class.java)
 
-        viewModel.toastMessage.observe(this, Observer<String> {
+        viewModel.listMessage.observe(this, Observer<String> {
             adapter.submitList(null)
-            r_2.h(it)
-            adapter.setFootState(3)
+            AppUtils.showToast(it)
+            adapter.footState = 3
             adapter.notifyItemChanged(adapter.itemCount - 1)
         })
 
         viewModel.devices.observe(this, Observer<List<DeviceList.DataBean>> {
-            if (viewModel.requesting) {
+            if (viewModel.refresh) {
                 start_search_list.scrollToPosition(0)
-                viewModel.requesting = false
+                viewModel.refresh = false
             }
 
             adapter.submitList(it)
@@ -83,12 +81,12 @@ class StartSearchActivity : BaseActivity() {
         })
 
         viewModel.pageState.observe(this, Observer<Int> {
-            adapter.setFootState(it)
+            adapter.footState = it
             adapter.notifyItemChanged(adapter.itemCount - 1)
         })
 
         viewModel.errorMessage.observe(this, Observer<String> {
-            r_2.h(it)
+            AppUtils.showToast(it)
         })
 
         viewModel.permission.observe(this, Observer<DevicePermissionBean.DataBean> {
@@ -119,7 +117,7 @@ class StartSearchActivity : BaseActivity() {
 
     }
 
-    override fun initListeners() {
+    override fun initListener() {
         start_search_cancel.setOnClickListener {
             finish()
         }
@@ -148,7 +146,7 @@ class StartSearchActivity : BaseActivity() {
             }
         }
 
-        adapter.setListener(object : DeviceListAdapter2.ItemActionListener {
+        adapter.listener = (object : DeviceListAdapter2.ItemActionListener {
 
             override fun onItemClick(dataBean: DeviceList.DataBean) {
                 val intent = Intent(this@StartSearchActivity, DeviceInfoActivity::class.java)
@@ -160,14 +158,14 @@ class StartSearchActivity : BaseActivity() {
 
             override fun onItemMoreClick(dataBean: DeviceList.DataBean) {
                 currentDataBean = dataBean
-                val url = "http://www.device-portal.example/gensetuserallauthjson" + "?token=" + currentDataBean.token + "&utoken=" + r_2.q(this@StartSearchActivity)
+                val url = "http://www.device-portal.example/gensetuserallauthjson" + "?token=" + currentDataBean.token + "&utoken=" + AppUtils.getUserToken(this@StartSearchActivity)
                 viewModel.loadPermission(url, app.language)
             }
 
             override fun onFooterClick(view: View) {
                 view.findViewById<ProgressBar>(R.id.foot_progress).visibility = View.VISIBLE
                 view.findViewById<TextView>(R.id.foot_loading).text = getString(R.string.acts_list_more_load)
-                val url = "http://www.device-portal.example/gensetlistjson" + "?utoken=" + r_2.q(this@StartSearchActivity) + "&maptype=" + mapType
+                val url = "http://www.device-portal.example/gensetlistjson" + "?utoken=" + AppUtils.getUserToken(this@StartSearchActivity) + "&maptype=" + mapType
                 viewModel.loadDevices(url, app.language)
             }
 
@@ -196,8 +194,8 @@ class StartSearchActivity : BaseActivity() {
                 val position = layoutManager.findLastVisibleItemPosition()
 
                 // Load the next page once the footer is visible, unless no more data is available
-                if (position == adapter.itemCount - 1 && adapter.getFootState() != 3) {
-                    val url = "http://www.device-portal.example/gensetlistjson" + "?utoken=" + r_2.q(this@StartSearchActivity) + "&maptype=" + mapType
+                if (position == adapter.itemCount - 1 && adapter.footState != 3) {
+                    val url = "http://www.device-portal.example/gensetlistjson" + "?utoken=" + AppUtils.getUserToken(this@StartSearchActivity) + "&maptype=" + mapType
                     viewModel.loadDevices(url, app.language)
                 }
             }
@@ -229,15 +227,15 @@ class StartSearchActivity : BaseActivity() {
     }
 
     fun requestSearch(content: String) {
-        val url = "http://www.device-portal.example/gensetlistjson" + "?utoken=" + r_2.q(this@StartSearchActivity) + "&keyword=" + URLEncoder.encode(content, "UTF-8") + "&maptype=" + mapType
-        viewModel.reload(url, app.language)
+        val url = "http://www.device-portal.example/gensetlistjson" + "?utoken=" + AppUtils.getUserToken(this@StartSearchActivity) + "&keyword=" + URLEncoder.encode(content, "UTF-8") + "&maptype=" + mapType
+        viewModel.refreshDevices(url, app.language)
     }
 
     private fun deleteDevice() {
         val url = "http://www.device-portal.example/gensetdeletejson"
 
         body = FormBody.Builder()
-                .add("utoken", r_2.q(this))
+                .add("utoken", AppUtils.getUserToken(this))
                 .add("token", currentDataBean.token)
                 .build()
         viewModel.login(url, app.language, body)
@@ -247,7 +245,7 @@ class StartSearchActivity : BaseActivity() {
         val url = "http://www.device-portal.example/unsubscribejson"
 
         body = FormBody.Builder()
-                .add("utoken", r_2.q(this))
+                .add("utoken", AppUtils.getUserToken(this))
                 .add("token", currentDataBean.token)
                 .build()
         viewModel.login(url, app.language, body)
@@ -255,5 +253,13 @@ class StartSearchActivity : BaseActivity() {
 
     private fun searchDevices(content: String) {
         requestSearch(content)
+    }
+
+    class DeviceItemListener(val activity: StartSearchActivity)
+
+    companion object {
+        fun deleteDevice(activity: StartSearchActivity) = activity.deleteDevice()
+
+        fun unsubscribeDevice(activity: StartSearchActivity) = activity.unsubscribeDevice()
     }
 }

@@ -31,11 +31,11 @@ class StateObserver constructor(
                 val alarmFragment = firstFragment as AlarmFragment
                 val viewModel = DeviceInfoActivity.viewModelOf(activity as DeviceInfoActivity)
                 alarmFragment.httpClient = viewModel
-                viewModel.stateData.observe(alarmFragment, AlarmObserver(alarmFragment))
+                viewModel.chartStateData.observe(alarmFragment, AlarmObserver(alarmFragment))
                 val historyFragment = secondFragment as HistoryFragment
                 val presenter = (activity as DeviceInfoActivity).viewModel
                 historyFragment.presenter = presenter
-                presenter.stateData.observe(historyFragment, HistoryObserver(historyFragment))
+                presenter.chartStateData.observe(historyFragment, HistoryObserver(historyFragment))
             }
         }
     }

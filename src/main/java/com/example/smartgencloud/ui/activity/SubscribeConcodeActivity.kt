@@ -30,7 +30,6 @@ class SubscribeConcodeActivity : BaseActivity() {
     }
 
     internal var token: String = ""
-    internal lateinit var app: BaseApplication
     internal lateinit var model: DeviceViewModel
 
     override fun initData() {
@@ -67,7 +66,7 @@ class SubscribeConcodeActivity : BaseActivity() {
         // clickable again.
         model.loginMessage.observe(this, Observer { s ->
             AppUtils.showToast(s)
-            dismissLoading()
+            dismissProgress()
             val button = findViewById<Button>(R.id.sub_code_edit)
             button.isClickable = true
         })
@@ -123,10 +122,10 @@ class SubscribeConcodeActivity : BaseActivity() {
                     builder.add("subcode", host.findViewById<EditText>(R.id.subscribe_code).text.toString())
                     builder.add("concode", host.findViewById<EditText>(R.id.control_code).text.toString())
                     host.requestBody = builder.build()
-                    host.showLoading(host.resources.getString(R.string.state_load))
-                    val imageView = host.findViewById<ImageView>(R.id.language_pager_back)
-                    // The back image stops responding while the submit request is pending.
-                    imageView.isClickable = false
+                    host.showProgress(host.resources.getString(R.string.state_load))
+                    val button = host.findViewById<Button>(R.id.sub_code_edit)
+                    // The submit button stops responding while the submit request is pending.
+                    button.isClickable = false
                     val cookies = host.app.language
                     val url = "https://www.device-hub.example/codeeditjson"
                     host.model.login(url, cookies, host.requestBody)

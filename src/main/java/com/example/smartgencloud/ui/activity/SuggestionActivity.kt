@@ -23,8 +23,6 @@ class SuggestionActivity : BaseActivity() {
         return 2131492930
     }
 
-    internal lateinit var app: BaseApplication
-
     override fun initData() {
         app = application as BaseApplication
         val textView = findViewById<TextView>(R.id.base_title_text)

@@ -65,7 +65,7 @@ public final class UnitShareActivity extends BaseActivity {
     }
 
     @Override
-    public void setListeners() {
+    public void initListener() {
         ((ImageView) findCachedView(R.id.language_pager_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

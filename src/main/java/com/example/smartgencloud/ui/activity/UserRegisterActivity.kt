@@ -37,7 +37,6 @@ class UserRegisterActivity : BaseActivity(), ResultCallback {
     lateinit var body: RequestBody
     private lateinit var codes: String
     lateinit var timer: SendCodeTimer
-    lateinit var app: BaseApplication
     private lateinit var loginPresenter: LoginPresenter
 
     override fun getLayoutId(): Int {
@@ -45,13 +44,13 @@ class UserRegisterActivity : BaseActivity(), ResultCallback {
         return R.layout.activity_user_register
     }
 
-    override fun initViews() {
+    override fun initView() {
         rememberUser = getSharedPreferences("login", Context.MODE_PRIVATE)
 
         viewModel = ViewModelProvider(this, SavedStateViewModelFactory(application, this)).get(LoginViewModel::class.java)
         timer = SendCodeTimer(60000, 1000)
 
-        ExitApplication.getInstance().activityList.add(this)
+        ExitApplication.getInstance().activities.add(this)
 
         app = this.application as BaseApplication
 
@@ -73,7 +72,7 @@ class UserRegisterActivity : BaseActivity(), ResultCallback {
         user_register_agree.setHighlightColor(Color.TRANSPARENT);
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
         user_register_back.setOnClickListener {
             finish()
         }
@@ -82,11 +81,11 @@ class UserRegisterActivity : BaseActivity(), ResultCallback {
             timer
             account = register_account.text.toString().trim()
             if (CommonUtils.isEmail(account)) {
-                viewModel.checkLogin("http://api.portal.example/registerjson?userid=" + account,app.language)
+                viewModel.request("http://api.portal.example/registerjson?userid=" + account,app.language)
                 accountType = "email"
 
             } else if (CommonUtils.isPhone(account)) {
-                viewModel.checkLogin("http://api.portal.example/registerjson?userid=" + account,app.language)
+                viewModel.request("http://api.portal.example/registerjson?userid=" + account,app.language)
                 accountType = "phone"
 
 
@@ -130,7 +129,7 @@ class UserRegisterActivity : BaseActivity(), ResultCallback {
             }
         }
 
-        viewModel.loginSuccess.observe(this, Observer {
+        viewModel.requestResult.observe(this, Observer {
             if (it.state == "ok") {
                 showLoading(resources.getString(R.string.state_load))
                 if (accountType == "phone") {
@@ -163,9 +162,9 @@ class UserRegisterActivity : BaseActivity(), ResultCallback {
         })
     }
 
-    override fun initPresenter() {
+    override fun initData() {
         loginPresenter = PresenterManager.getInstance().loginPresenter
-        (loginPresenter as LoginPresenterImpl).attachCallback(this)
+        (loginPresenter as LoginPresenterImpl).attachView(this)
     }
 
     override fun onSuccess() {

@@ -12,12 +12,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import f.b.f.m_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Draws its drawable clipped to a circle inside the square set in onMeasure.
  */
-public class CircleImageView extends m_2 {
+public class CircleImageView extends AppCompatImageView {
 
     public int radius;
     public Paint paint;

@@ -25,7 +25,6 @@ public class EChartView extends WebView {
         super(context, attrs, defStyleAttr);
         WebSettings settings = this.getSettings();
         settings.setJavaScriptEnabled(true);    //支持JavaScript
-        settings.setAppCacheEnabled(true);
         settings.setLoadWithOverviewMode(true);
         // Cached content is used whenever present, even if stale. The network is used only when
         // nothing is cached.

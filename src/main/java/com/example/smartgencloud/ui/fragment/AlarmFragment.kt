@@ -18,7 +18,7 @@ import com.example.smartgencloud.base.BaseFragment
 import com.example.smartgencloud.model.bean.AlarmSocketBean
 import com.example.smartgencloud.model.bean.ChartSetBean
 import com.example.smartgencloud.ui.activity.ChartSetActivity
-import f.w.r_2
+import common.util.AppUtils
 import okhttp3.FormBody
 import okhttp3.RequestBody
 
@@ -29,20 +29,20 @@ class AlarmFragment(
 
     private val viewModel: AlarmViewModel by viewModels()
     private val chartSetView = chartset
-    private var chartSetBean: ChartSetBean? = null
-    private var token = token
+    var chartSetBean: ChartSetBean? = null
+    var token = token
     private lateinit var recyclerView: RecyclerView
-    private lateinit var adapter: AlarmHistoryAdapter
-    private var selectedIndex = -1
+    lateinit var adapter: AlarmHistoryAdapter
+    var selectedIndex = -1
     private lateinit var app: BaseApplication
-    private var chartChanged = false
+    var chartChanged = false
 
     private lateinit var successView3: View
-    private var lastAlarm: AlarmSocketBean? = null
+    var lastAlarm: AlarmSocketBean? = null
 
-    private var httpMode = false
+    var httpMode = false
     private lateinit var body: RequestBody
-    private var httpClient: MonitorViewModel? = null
+    var httpClient: MonitorViewModel? = null
 
     override fun bindViews(view: View) {
         app = (requireActivity().application as BaseApplication)
@@ -50,11 +50,11 @@ class AlarmFragment(
         adapter = AlarmHistoryAdapter(requireContext())
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.adapter = adapter
-        r_2.q(requireContext())
+        AppUtils.getUserToken(requireContext())
         val builder = FormBody.Builder()
         builder.add("language", app.language)
         builder.add("token", token)
-        builder.add("utoken", r_2.q(requireContext()))
+        builder.add("utoken", AppUtils.getUserToken(requireContext()))
         body = builder.build()
         viewModel.state.observe(this, {
             setState(it)

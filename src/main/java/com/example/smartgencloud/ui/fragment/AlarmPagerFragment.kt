@@ -21,7 +21,8 @@ import com.example.smartgencloud.R
 import com.example.smartgencloud.base.BaseApplication
 import com.example.smartgencloud.base.BaseFragment
 import com.example.smartgencloud.model.bean.DeviceList
-import f.w.r_2
+import common.util.AppUtils
+import kotlin.jvm.internal.Ref
 
 class AlarmPagerFragment: BaseFragment() {
 
@@ -56,11 +57,11 @@ class AlarmPagerFragment: BaseFragment() {
     }
 
     fun loadDevices() {
-        val httpUrl = "http://www.monitor-portal.example/gensetlistjson" + "?utoken=" + r_2.q(requireContext()) + "&tag=" + null
+        val httpUrl = "http://www.monitor-portal.example/gensetlistjson" + "?utoken=" + AppUtils.getUserToken(requireContext()) + "&tag=" + null
         val cookie = "think_language=" + app.language
         deviceViewModel.state.value = State.LOADING
         try {
-            HttpClient.instance.newCall(httpUrl, cookie).enqueue(DeviceListCallback(deviceViewModel))
+            HttpClient.getInstance().newCallWithCookie(httpUrl, cookie).enqueue(DeviceListCallback(deviceViewModel))
             return
         } catch (e: Exception) {
         }
@@ -88,13 +89,13 @@ class AlarmPagerFragment: BaseFragment() {
         val adapter = SimpleDeviceListAdapter(requireContext())
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
-        adapter.setDeviceClickListener(object : SimpleDeviceListAdapter.SimpleDeviceItemClickListener {
+        adapter.listener = (object : SimpleDeviceListAdapter.SimpleDeviceItemClickListener {
             override fun onSimpleDeviceClick(bean: DeviceList.DataBean) {
                 currentDataBean = bean
-                val httpUrl = "http://www.monitor-portal.example/gensetuserallauthjson" + "?token=" + this@AlarmPagerFragment.getCurrentDataBean().token + "&utoken=" + r_2.q(requireContext())
+                val httpUrl = "http://www.monitor-portal.example/gensetuserallauthjson" + "?token=" + this@AlarmPagerFragment.getCurrentDataBean().token + "&utoken=" + AppUtils.getUserToken(requireContext())
                 val cookie = "think_language=" + app.language
                 try {
-                    HttpClient.instance.newCall(httpUrl, cookie).enqueue(DevicePermissionCallback(deviceViewModel))
+                    HttpClient.getInstance().newCallWithCookie(httpUrl, cookie).enqueue(DevicePermissionCallback(deviceViewModel))
                     return
                 } catch (e: Exception) {
                 }
@@ -124,7 +125,7 @@ class AlarmPagerFragment: BaseFragment() {
                 list.add("设置权限")
             }
             val builder = AlertDialog.Builder(requireContext())
-            builder.setItems(list.toTypedArray(), AlarmActionDialogListener(this@AlarmPagerFragment, list))
+            builder.setItems(list.toTypedArray(), AlarmActionDialogListener(DeviceMenuListener(this@AlarmPagerFragment), Ref.ObjectRef<List<String>>().also { it.element = list }))
             val dialog: AlertDialog = builder.create()
             dialog.show()
             dialog.window!!.setLayout(
@@ -142,6 +143,8 @@ class AlarmPagerFragment: BaseFragment() {
         refreshLayout.setOnRefreshListener { loadDevices() }
         deviceViewModel.message.observe(this, ToastObserver.instance)
     }
+
+    class DeviceMenuListener(val fragment: AlarmPagerFragment)
 
     override fun onDestroyView() {
         super.onDestroyView()

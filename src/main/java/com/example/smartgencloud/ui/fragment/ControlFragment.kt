@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.common.ApiClient
-import app.main.core.network.HttpHelper
+import app.common.HttpClient
 import app.device.list.ProductAdapter
 import app.ui.dialogs.ControlBannerClickListener
 import app.ui.dialogs.ControlBannerSubscriber
@@ -24,7 +24,7 @@ import app.ui.dialogs.ControlProductSubscriber
 import ui.popup.RoundedLayout
 import app.device.viewmodel.CenterControlViewModel
 import app.device.viewmodel.TransferDeviceCallback
-import app.support.common.util.ListUtils
+import app.util.ListUtils
 import com.example.smartgencloud.R
 import com.example.smartgencloud.base.BaseApplication
 import com.example.smartgencloud.base.BaseFragment
@@ -38,20 +38,19 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
 import com.youth.banner.Banner
 import com.youth.banner.loader.ImageLoader
-import common.auth.AppUtils
-import f.p.Observer
-import f.p.ViewModel
-import f.p.y
-import h.d.a.Glide
+import common.util.AppUtils
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.SavedStateViewModelFactory
+import com.bumptech.glide.Glide
 import java.util.concurrent.TimeUnit
-import n.FormBody
-import r.Observable
-import r.h_2
-import r.p.b.AndroidSchedulers
+import okhttp3.FormBody
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import unnamed.ControlFragmentClickListener
 
-class ControlFragment(private val mainNavigateBar: BottomNavigationView, private val ownFragment: OwnFragment) : BaseFragment() {
+class ControlFragment(@JvmField val mainNavigateBar: BottomNavigationView, @JvmField val ownFragment: OwnFragment) : BaseFragment() {
 
     companion object {
         @JvmStatic
@@ -75,9 +74,9 @@ class ControlFragment(private val mainNavigateBar: BottomNavigationView, private
     lateinit var bannerView: Banner
     private lateinit var refreshLayout: SwipeRefreshLayout
     private lateinit var deviceList: RecyclerView
-    private lateinit var deviceAdapter: ProductAdapter
+    lateinit var deviceAdapter: ProductAdapter
     private lateinit var labelList:List<String>
-    private lateinit var bannerList:List<BannerBean.DataBean>
+    lateinit var bannerList:List<BannerBean.DataBean>
     private lateinit var loginPreferences: SharedPreferences
     private lateinit var baseApp: BaseApplication
     lateinit var timeList:MutableList<String>
@@ -85,6 +84,11 @@ class ControlFragment(private val mainNavigateBar: BottomNavigationView, private
     lateinit var leijiList: MutableList<String>
 
     private lateinit var controlViewModel: CenterControlViewModel
+
+    fun getBanner(): Banner {
+        return bannerView
+    }
+
     override fun createLogoutView(inflater: LayoutInflater, container: ViewGroup): View {
         baseApp = requireActivity().application as BaseApplication
         logoutView2 = inflater.inflate(R.layout.layout_logout_device, container, false)
@@ -94,7 +98,7 @@ class ControlFragment(private val mainNavigateBar: BottomNavigationView, private
         bannerView = logoutView2.findViewById(R.id.banner)
         ApiClient.service.getAdvertising(StringBuilder("think_language=").append(baseApp.language).toString()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(ControlBannerSubscriber(this))
-        bannerView.U = ControlBannerClickListener(this@ControlFragment)
+        bannerView.setOnBannerListener(ControlBannerClickListener(this@ControlFragment))
         deviceList = logoutView2.findViewById(R.id.device_logout_list)
         deviceAdapter = ProductAdapter(requireContext())
         deviceList.adapter = deviceAdapter
@@ -109,7 +113,7 @@ class ControlFragment(private val mainNavigateBar: BottomNavigationView, private
         rootView = inflater.inflate(R.layout.title_layout, container, false)
         loginPreferences = requireActivity().getSharedPreferences("login", Context.MODE_PRIVATE)
         if (AppUtils.isLogin(requireContext())) {
-            Glide.d(requireContext()).a(AppUtils.getLogoUrl(requireContext())).a(rootView.findViewById<ImageView>(R.id.iv_control_logo))
+            Glide.with(requireContext()).load(AppUtils.getLogoUrl(requireContext())).into(rootView.findViewById<ImageView>(R.id.iv_control_logo))
         }
         if (AppUtils.isLogin(requireContext())) {
             rootView.findViewById<ImageView>(R.id.iv_control_logo).setOnClickListener(ControlFragmentClickListener(0, this@ControlFragment))
@@ -142,32 +146,15 @@ class ControlFragment(private val mainNavigateBar: BottomNavigationView, private
         override fun displayImage(context: Context, path: Any, imageView: ImageView) {
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             imageView.background = context.getDrawable(R.drawable.rounded_red_margin)
-            val requestBuilder = Glide.d(context.applicationContext).a(Drawable::class.java)
-            requestBuilder.F = path
-            requestBuilder.I = true
-            requestBuilder.a(imageView)
+            val requestBuilder = Glide.with(context.applicationContext).`as`(Drawable::class.java).load(path)
+            requestBuilder.into(imageView)
         }
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun bindViews(inflate: View) {
         requireContext().resources.getString(R.string.lable_lang)
-        // static field read; the value is not used
-        y.f_4
-        // look up the view model in this fragment's store, creating it when missing
-        val factory = y(requireActivity().application, this, null)
-        val store = viewModelStore
-        val canonicalName = CenterControlViewModel::class.java.canonicalName
-                ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        val key = "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName"
-        var viewModel: ViewModel? = store.mMap[key]
-        if (CenterControlViewModel::class.java.isInstance(viewModel)) {
-            factory.a(viewModel)
-        } else {
-            viewModel = factory.a(key, CenterControlViewModel::class.java)
-            store.mMap.put(key, viewModel)?.onCleared()
-        }
-        controlViewModel = viewModel as CenterControlViewModel
+        controlViewModel = ViewModelProvider(this, SavedStateViewModelFactory(requireActivity().application, this, null)).get(CenterControlViewModel::class.java)
         lineChart = successView5.findViewById(R.id.lineChart)
         pieChart = successView5.findViewById(R.id.pieChart)
         refreshLayout = successView5.findViewById(R.id.control_refresh)
@@ -180,7 +167,7 @@ class ControlFragment(private val mainNavigateBar: BottomNavigationView, private
             controlViewModel.loadCenterControl(StringBuilder("http://www.service.example/gensetgeneratejson?utoken=").append(AppUtils.getUserToken(requireContext())).toString(), baseApp.language)
         }
         if (AppUtils.isLogin(requireContext())) {
-            Observable.interval(3L, 2L, TimeUnit.MINUTES).subscribe(object : h_2<Long?> {
+            Observable.interval(3L, 2L, TimeUnit.MINUTES).subscribe(object : rx.Observer<Long?> {
                 override fun onCompleted() {
                 }
 
@@ -221,11 +208,11 @@ class ControlFragment(private val mainNavigateBar: BottomNavigationView, private
             val pieData = gson.toJson(nameList) + "," + gson.toJson(it.statusColor) + "," + it.statusData
             val pieScript = StringBuilder("javascript:doPie(").append(gson.toJson(nameList)).append(',').append(gson.toJson(it.statusColor)).append(',').append(it.statusData).append(");").toString()
             pieChart.loadUrl("file:///android_asset/devicepie.html")
-            pieChart.setWebViewClient(pieChart.JsWebViewClient(pieScript))
+            pieChart.setWebViewClient(pieChart.PageLoadClient(pieScript))
             val lineData = "@" + gson.toJson(it.totallist.date) + "," + it.totallist.runkWh.toString() + "," + it.totallist.runtime.toString() + "," + it.totallist.maxy.maxy_kWh + "," + it.totallist.maxy.split_kWh + "," + it.totallist.maxy.maxy_time + "," + it.totallist.maxy.split_time
             val lineScript = StringBuilder("javascript:doGroup(").append(gson.toJson(it.totallist.date)).append(',').append(it.totallist.runkWh).append(',').append(it.totallist.runtime).append(',').append(it.totallist.maxy.maxy_kWh).append(',').append(it.totallist.maxy.split_kWh).append(',').append(it.totallist.maxy.maxy_time).append(',').append(it.totallist.maxy.split_time).append(',').append(gson.toJson(leijiList)).append(");").toString()
             lineChart.loadUrl("file:///android_asset/groupchart.html")
-            lineChart.setWebViewClient(lineChart.JsWebViewClient(lineScript))
+            lineChart.setWebViewClient(lineChart.PageLoadClient(lineScript))
             kwhList = if (it.toplist.kwh != null && it.toplist != null) it.toplist.kwh else ArrayList()
             ListUtils.reorder(kwhList)
             // pad the rank data to ten entries
@@ -246,7 +233,7 @@ class ControlFragment(private val mainNavigateBar: BottomNavigationView, private
             val rankData = "@" + timeList.toString() + "," + kwhList.toString() + "," + gson.toJson(it.toplist.timename) + "," + it.toplist.scaletime + "," + it.toplist.scalekwh
             val rankScript = StringBuilder("javascript:doRank(").append(timeList).append(',').append(kwhList).append(',').append(gson.toJson(it.toplist.timename)).append(',').append(it.toplist.scaletime).append(',').append(it.toplist.scalekwh).append(',').append(gson.toJson(leijiList)).append(',').append(gson.toJson(asList)).append(");").toString()
             rankChart.loadUrl("file:///android_asset/rank.html")
-            rankChart.setWebViewClient(rankChart.JsWebViewClient(rankScript))
+            rankChart.setWebViewClient(rankChart.PageLoadClient(rankScript))
         })
         controlViewModel.message.observe(this, Observer {
             setState(BaseFragment.State.ERROR)
@@ -278,7 +265,7 @@ class ControlFragment(private val mainNavigateBar: BottomNavigationView, private
     override fun onResume() {
         super.onResume()
         if (AppUtils.isLogin(requireContext())) {
-            Glide.d(requireContext()).a(AppUtils.getLogoUrl(requireContext())).a(rootView.findViewById<ImageView>(R.id.iv_control_logo))
+            Glide.with(requireContext()).load(AppUtils.getLogoUrl(requireContext())).into(rootView.findViewById<ImageView>(R.id.iv_control_logo))
             requestTransferList()
         }
     }
@@ -288,14 +275,14 @@ class ControlFragment(private val mainNavigateBar: BottomNavigationView, private
      */
     fun requestTransferList() {
         val builder = FormBody.Builder()
-        builder.a("userid", loginPreferences.getString("account", ""))
-        builder.a("status", "0")
+        builder.add("userid", loginPreferences.getString("account", ""))
+        builder.add("status", "0")
         val formBody = builder.build()
         val viewModel = controlViewModel
         val language = baseApp.language
         try {
-            val requestGetCall = HttpHelper.getInstance().newPostCallWithCookie("http://www.service.example/transferlistjson", "think_language=" + language, formBody)
-            requestGetCall.a(TransferDeviceCallback(viewModel))
+            val requestGetCall = HttpClient.getInstance().newPostCallWithCookie("http://www.service.example/transferlistjson", "think_language=" + language, formBody)
+            requestGetCall.enqueue(TransferDeviceCallback(viewModel))
         } catch (e: Exception) {
             e.printStackTrace()
         }

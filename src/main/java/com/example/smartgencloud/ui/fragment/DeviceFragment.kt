@@ -51,7 +51,7 @@ import app.ui.dialogs.DeviceProductSubscriber
 
 import app.common.ApiClient
 
-import common.auth.LanguageAuth
+import common.util.LanguageAuth
 
 import unnamed.DeviceFragmentClickListener
 
@@ -65,19 +65,19 @@ class DeviceFragment(mainNavigateBar: BottomNavigationView, ownFragment: OwnFrag
     private lateinit var list: RecyclerView
     private lateinit var banner: Banner
     private lateinit var successView: View
-    private lateinit var devicePopWindow: MorePopup
+    lateinit var devicePopWindow: MorePopup
     private lateinit var mDeviceMapContainer: LinearLayout
     private lateinit var mTabLayout: TabLayout
     private lateinit var homePager: ViewPager
-    private lateinit var bottomNavigateBar: BottomNavigationView
-    private lateinit var ownFragment: OwnFragment
+    lateinit var bottomNavigateBar: BottomNavigationView
+    lateinit var ownFragment: OwnFragment
     private var permissionDenyCount = 0
     private lateinit var app: BaseApplication
-    private lateinit var deviceAdapter: ProductAdapter
+    lateinit var deviceAdapter: ProductAdapter
     private lateinit var titles: List<String>
     private lateinit var mHomePagerAdapter : HomePagerAdapter
     private lateinit var logout: View
-    private lateinit var banners: List<BannerBean.DataBean>
+    lateinit var banners: List<BannerBean.DataBean>
 
     init {
         this.bottomNavigateBar = mainNavigateBar
@@ -386,11 +386,13 @@ class DeviceFragment(mainNavigateBar: BottomNavigationView, ownFragment: OwnFrag
 
         }
 
+        @JvmStatic
         fun startLoginActivity(deviceHome: DeviceFragment) {
             val intent = Intent(deviceHome.requireContext(), StartLoginActivity::class.java)
             deviceHome.startActivity(intent)
         }
 
+        @JvmStatic
         fun setWindowAlpha(deviceHome: DeviceFragment, alpha: Float) {
             // The attributes are copied out, changed and assigned back, because the window applies
             // changes only on reassignment.

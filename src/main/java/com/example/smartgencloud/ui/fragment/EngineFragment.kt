@@ -15,7 +15,7 @@ import com.example.smartgencloud.model.bean.StateSocketBean
 class EngineFragment(var title: String, var dataBean: RealDataBean) : BaseFragment() {
     var listType: String = ""
     lateinit var successView: View
-    lateinit var app: BaseApplication
+    private lateinit var app: BaseApplication
     lateinit var recyclerView: RecyclerView
     lateinit var manager: LinearLayoutManager
     lateinit var readDataAdapter: RealDataAdapter2

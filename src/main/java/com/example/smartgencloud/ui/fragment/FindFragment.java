@@ -13,11 +13,8 @@ import com.example.smartgencloud.R;
 import com.example.smartgencloud.base.BaseApplication;
 import com.example.smartgencloud.base.BaseFragment;
 
-import k.w.k_2;
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 public final class FindFragment extends BaseFragment {
     public WebSettings webSettings;
     public WebView webView;
@@ -28,15 +25,15 @@ public final class FindFragment extends BaseFragment {
     public void bindViews(View view) {
         View view1 = this.successView;
         if (view1 == null) {
-            Intrinsics.b("successView");
+            Intrinsics.throwUninitializedPropertyAccessException("successView");
             throw null;
         }
         View findViewById = view1.findViewById(R.id.find_web);
-        Intrinsics.a(findViewById, "successView.findViewById(R.id.find_web)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "successView.findViewById(R.id.find_web)");
         WebView webView = (WebView) findViewById;
         this.webView = webView;
         if (webView == null) {
-            Intrinsics.b("webView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
         // JavaScript and the link handler are applied to this same WebView after its first load
@@ -44,27 +41,27 @@ public final class FindFragment extends BaseFragment {
         webView.loadUrl("https://www.company.example/");
         WebView webView2 = this.webView;
         if (webView2 == null) {
-            Intrinsics.b("webView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
         webView2.getSettings().setJavaScriptEnabled(true);
         WebView webView3 = this.webView;
         if (webView3 == null) {
-            Intrinsics.b("webView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
         WebSettings settings = webView3.getSettings();
-        Intrinsics.a(settings, "webView.getSettings()");
+        Intrinsics.checkNotNullExpressionValue(settings, "webView.getSettings()");
         // Kept as a field; it is the same settings object returned by getSettings() above.
         this.webSettings = settings;
         if (settings == null) {
-            Intrinsics.b("mWebSettings");
+            Intrinsics.throwUninitializedPropertyAccessException("mWebSettings");
             throw null;
         }
         settings.setJavaScriptEnabled(true);
         WebView webView4 = this.webView;
         if (webView4 == null) {
-            Intrinsics.b("webView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
         // Every link the page navigates to passes through UrlLoadClient.
@@ -80,15 +77,15 @@ public final class FindFragment extends BaseFragment {
 
     @Override
     public View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        Intrinsics.d(layoutInflater, "inflater");
-        Intrinsics.d(viewGroup, "container");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(viewGroup, "container");
         View inflate = layoutInflater.inflate(R.layout.fragment_find, viewGroup, false);
-        Intrinsics.a(inflate, "inflater.inflate(R.layou\u2026t_find, container, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(R.layou\u2026t_find, container, false)");
         this.successView = inflate;
         if (inflate != null) {
             return inflate;
         }
-        Intrinsics.b("successView");
+        Intrinsics.throwUninitializedPropertyAccessException("successView");
         throw null;
     }
 
@@ -105,13 +102,14 @@ public final class FindFragment extends BaseFragment {
     public static final class UrlLoadClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-            Intrinsics.d(webView, "view");
-            Intrinsics.d(str, "url");
+            Intrinsics.checkNotNullParameter(webView, "view");
+            Intrinsics.checkNotNullParameter(str, "url");
             try {
                 // 非 http/https 链接交给系统打开
-                if (!k_2.b(str, "http:", false, 2) && !k_2.b(str, "https:", false, 2)) {
+                if (!str.startsWith("http:") && !str.startsWith("https:")) {
                     // The link is handed to any app that can view it.
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     BaseApplication.baseContext.startActivity(intent);
                     // Returning true tells the WebView the URL is handled, so it does not try to
                     // load it.

@@ -24,8 +24,8 @@ import com.example.smartgencloud.base.BaseFragment
 import com.example.smartgencloud.model.bean.ChartSetBean
 import com.example.smartgencloud.model.bean.DeviceHistoryBean
 import com.example.smartgencloud.ui.activity.ChartSetActivity
-import f.w.r_2
-import h.c.a.e.f_2
+import common.util.AppUtils
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 import java.text.SimpleDateFormat
 import java.util.Date
 import okhttp3.FormBody
@@ -47,7 +47,7 @@ class HistoryFragment(val token: String, val chartSetting: ImageView) : BaseFrag
     lateinit var adapter: DeviceHistoryAdapter
     lateinit var recyclerView: RecyclerView
     lateinit var chartViewModel: DeviceHistoryViewModel
-    lateinit var app: BaseApplication
+    private lateinit var app: BaseApplication
 
 
     override fun bindViews(view: View) {
@@ -69,7 +69,7 @@ class HistoryFragment(val token: String, val chartSetting: ImageView) : BaseFrag
 
         val builder = FormBody.Builder()
         builder.add("token", token).add(
-            "utoken", r_2.q(
+            "utoken", AppUtils.getUserToken(
                 requireContext()
             )
         )
@@ -102,8 +102,8 @@ class HistoryFragment(val token: String, val chartSetting: ImageView) : BaseFrag
                     if (this.data == null || this.data?.isEmpty() == true) {
                         adapter.setState(selectedPosition)
                     } else {
-                        adapter.dataList.clear()
-                        adapter.dataList.addAll(this.data)
+                        adapter.items.clear()
+                        adapter.items.addAll(this.data)
                         adapter.notifyDataSetChanged()
                     }
                 }
@@ -115,17 +115,15 @@ class HistoryFragment(val token: String, val chartSetting: ImageView) : BaseFrag
 
         timeText.setOnClickListener {
             // 选择日期的弹窗
-            val builder = h.c.a.b.a(2)
-            builder.B = requireContext()
-            builder.a = DateSelectListener(this, timeText)
-            val picker = f_2(builder)
-            picker.d()
+            val builder = TimePickerBuilder(requireContext(), DateSelectListener(this, timeText))
+            val picker = builder.build()
+            picker.show()
         }
 
 
         val builder1 = FormBody.Builder()
         builder1.add("language", app.language).add("token", token).add(
-            "utoken", r_2.q(
+            "utoken", AppUtils.getUserToken(
                 requireContext()
             )
         )
@@ -177,7 +175,7 @@ class HistoryFragment(val token: String, val chartSetting: ImageView) : BaseFrag
                 val builder = FormBody.Builder()
                 builder
                     .add("token", token)
-                    .add("utoken", r_2.q(requireContext()))
+                    .add("utoken", AppUtils.getUserToken(requireContext()))
                     .add("datestr", date)
                     .add("language", app.language)
                 val formBody = builder.build()

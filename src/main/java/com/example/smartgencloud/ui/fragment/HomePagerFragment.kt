@@ -26,13 +26,14 @@ import com.example.smartgencloud.model.bean.DevicePermissionBean
 import com.example.smartgencloud.model.bean.LoginResultBean
 import com.example.smartgencloud.ui.activity.DeviceInfoActivity
 import com.example.smartgencloud.ui.activity.ImageInfoActivity
-import com.example.smartgencloud.ui.adapter.DeviceListAdapter
+import app.device.list.DeviceListAdapter2 as DeviceListAdapter
 import app.ui.dialogs.HomeMenuDialogListener
 import app.ui.dialogs.NoopClickListener
 import app.ui.dialogs.TransferDeviceDialogListener
-import com.example.smartgencloud.viewmodel.DeviceViewModel
+import app.device.viewmodel.DeviceViewModel3 as DeviceViewModel
 
-import f.w.r_2
+import common.util.AppUtils
+import kotlin.jvm.internal.Ref
 
 import java.io.Serializable
 import java.util.concurrent.TimeUnit
@@ -43,18 +44,17 @@ import okhttp3.RequestBody
 import rx.Observable
 
 class HomePagerFragment(private val tag: String, private val textView: TextView) : BaseFragment() {
-    private lateinit var spTable: SharedPreferences
+    lateinit var spTable: SharedPreferences
     private lateinit var recyclerView: RecyclerView
     private lateinit var refresh: SwipeRefreshLayout
     private lateinit var builder: AlertDialog.Builder
     lateinit var deviceViewModel: DeviceViewModel
     lateinit var deviceAdapter: DeviceListAdapter
-    lateinit var app: BaseApplication
     private lateinit var successView: View
     private lateinit var emptyView: View
     var devices: List<DeviceList.DataBean> = ArrayList()
     private var mapType: String = ""
-    private lateinit var body: RequestBody
+    lateinit var body: RequestBody
     private val logTag = "HomePagerFragmentaa"
     lateinit var currentDataBean: DeviceList.DataBean
 
@@ -79,7 +79,7 @@ class HomePagerFragment(private val tag: String, private val textView: TextView)
 
         fun unsubscribeDevice(fragment: HomePagerFragment) {
             val builder = FormBody.Builder()
-            builder.add("utoken", r_2.q(fragment.requireContext()))
+            builder.add("utoken", AppUtils.getUserToken(fragment.requireContext()))
             builder.add("token", fragment.currentDataBean.token)
             fragment.body = builder.build()
             fragment.deviceViewModel.login(
@@ -91,7 +91,7 @@ class HomePagerFragment(private val tag: String, private val textView: TextView)
 
         fun deleteGenset(fragment: HomePagerFragment) {
             val builder = FormBody.Builder()
-            builder.add("utoken", r_2.q(fragment.requireContext()))
+            builder.add("utoken", AppUtils.getUserToken(fragment.requireContext()))
             builder.add("token", fragment.currentDataBean.token)
             fragment.body = builder.build()
             fragment.deviceViewModel.login(
@@ -121,10 +121,10 @@ class HomePagerFragment(private val tag: String, private val textView: TextView)
     fun loadDevices() {
         mapType = resolveMapType()
         val url = "http://www.powerportal.example/gensetlistjson" + "?utoken=" +
-            r_2.q(requireContext()) +
+            AppUtils.getUserToken(requireContext()) +
             "&tag=" + tag +
             "&maptype=" + mapType
-        deviceViewModel.reload(
+        deviceViewModel.refreshDevices(
             url,
             app.language
         )
@@ -140,7 +140,6 @@ class HomePagerFragment(private val tag: String, private val textView: TextView)
 
     override fun bindViews(view: View) {
         builder = AlertDialog.Builder(requireContext())
-        app = requireActivity().application as BaseApplication
         mapType = resolveMapType()
         recyclerView = successView.findViewById(R.id.home_pager_list)
         refresh = successView.findViewById(R.id.home_pager_refresh)
@@ -167,7 +166,7 @@ class HomePagerFragment(private val tag: String, private val textView: TextView)
                 deviceViewModel.loadPermission(
                     "http://www.powerportal.example/gensetuserallauthjson" + "?token=" +
                         currentDataBean.token +
-                        "&utoken=" + r_2.q(requireContext()),
+                        "&utoken=" + AppUtils.getUserToken(requireContext()),
                     app.language
                 )
             }
@@ -179,7 +178,7 @@ class HomePagerFragment(private val tag: String, private val textView: TextView)
                 footLoading.text = requireContext().resources.getString(R.string.loading_more)
                 deviceViewModel.loadDevices(
                     "http://www.powerportal.example/gensetlistjson" + "?utoken=" +
-                        r_2.q(requireContext()) +
+                        AppUtils.getUserToken(requireContext()) +
                         "&tag=" + tag +
                         "&maptype=" + mapType,
                     app.language
@@ -197,7 +196,7 @@ class HomePagerFragment(private val tag: String, private val textView: TextView)
 
         }
 
-        deviceViewModel.toastMessage.observe(this, object: Observer<Any> {
+        deviceViewModel.listMessage.observe(this, object: Observer<Any> {
             override fun onChanged(t: Any?) {
                 val it = t as String
                 if (it == resources.getString(R.string.connecting_to_server)
@@ -223,9 +222,9 @@ class HomePagerFragment(private val tag: String, private val textView: TextView)
                     textView.text = it.size.toString()
                 }
                 setState(State.SUCCESS)
-                if (deviceViewModel.requesting) {
+                if (deviceViewModel.refresh) {
                     recyclerView.scrollToPosition(0)
-                    deviceViewModel.requesting = false
+                    deviceViewModel.refresh = false
                 }
                 deviceAdapter.submitList(it)
                 devices = it
@@ -251,24 +250,24 @@ class HomePagerFragment(private val tag: String, private val textView: TextView)
             override fun onChanged(t: Any?) {
                 val dataBean = t as DevicePermissionBean.DataBean
                 val strings: MutableList<String> = mutableListOf(
-                    resources.getString(R.string.mine_subscribe),
-                    resources.getString(R.string.notice_info),
-                    resources.getString(R.string.media_info)
+                    resources.getString(R.string.change_device_info),
+                    resources.getString(R.string.real_location),
+                    resources.getString(R.string.text_my_share)
                 )
                 if (dataBean.control == 1 || dataBean.created == 1) {
-                    strings.add(resources.getString(R.string.transfer_title))
+                    strings.add(resources.getString(R.string.transfer_device))
                 }
                 if (dataBean.created != 1) {
-                    strings.add(resources.getString(R.string.cancel_subscribe))
+                    strings.add(resources.getString(R.string.unsubscribe))
                 }
                 if (dataBean.created == 1) {
-                    strings.add(resources.getString(R.string.remove_device))
-                    strings.add(resources.getString(R.string.delete_device))
-                    strings.add(resources.getString(R.string.generating_qrcode))
+                    strings.add(resources.getString(R.string.subscriber_controller_code))
+                    strings.add(resources.getString(R.string.delete_unit))
+                    strings.add(resources.getString(R.string.share_Settings))
                 }
                 builder.setItems(
                     strings.toTypedArray(),
-                    HomeMenuDialogListener(this, strings)
+                    HomeMenuDialogListener(DeviceMenuListener(this@HomePagerFragment), Ref.ObjectRef<List<String>>().also { it.element = strings })
                 )
                 val dialog = builder.create()
                 dialog.show()
@@ -337,7 +336,7 @@ class HomePagerFragment(private val tag: String, private val textView: TextView)
                 if (lastVisibleItem == totalItemCount - 1) {
                     deviceViewModel.loadDevices(
                         "http://www.powerportal.example/gensetlistjson" + "?utoken=" +
-                            r_2.q(requireContext()) +
+                            AppUtils.getUserToken(requireContext()) +
                             "&tag=" + tag +
                             "&maptype=" + mapType,
                         app.language
@@ -361,9 +360,11 @@ class HomePagerFragment(private val tag: String, private val textView: TextView)
         super.onDestroyView()
     }
 
+    class DeviceMenuListener(val fragment: HomePagerFragment)
+
     private object ToastObserver : Observer<Any> {
         override fun onChanged(t: Any?) {
-            r_2.h(t as String)
+            AppUtils.showToast(t as String)
         }
     }
 

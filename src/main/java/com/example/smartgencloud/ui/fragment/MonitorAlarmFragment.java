@@ -7,24 +7,22 @@ import android.view.ViewGroup;
 import com.example.smartgencloud.R;
 import com.example.smartgencloud.base.BaseFragment;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 public final class MonitorAlarmFragment extends BaseFragment {
     public View successView;
 
     @Override
     public View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        Intrinsics.d(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // attachToRoot is false because the container adds the view itself.
         View inflate = layoutInflater.inflate(R.layout.fragment_monitor, viewGroup, false);
-        Intrinsics.a(inflate, "inflater.inflate(R.layou\u2026_monitor,container,false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(R.layou\u2026_monitor,container,false)");
         this.successView = inflate;
         if (inflate != null) {
             return inflate;
         }
-        Intrinsics.b("successView");
+        Intrinsics.throwUninitializedPropertyAccessException("successView");
         throw null;
     }
 

@@ -49,7 +49,6 @@ class OwnFragment() : BaseFragment(), View.OnClickListener {
 
     private var isLoggedIn :Boolean = false
     lateinit var rememberUserPrefs: SharedPreferences
-    lateinit var app: BaseApplication;
 
     override fun loadData() {
         setState(State.SUCCESS)
@@ -60,7 +59,6 @@ class OwnFragment() : BaseFragment(), View.OnClickListener {
      * is not used.
      */
     override fun bindViews(inflate: View) {
-        app = requireActivity().application as BaseApplication
         rememberUserPrefs = requireContext().getSharedPreferences("login", Context.MODE_PRIVATE)
         logoutView4 = rootView.findViewById(R.id.own_log_out)
         accountSetView = rootView.findViewById(R.id.own_account_set)

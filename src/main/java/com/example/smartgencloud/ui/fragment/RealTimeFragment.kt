@@ -18,12 +18,12 @@ import com.example.smartgencloud.base.BaseFragment
 import com.example.smartgencloud.model.bean.RealDataBean
 import com.example.smartgencloud.ui.activity.CustomItemsActivity
 import com.google.android.material.tabs.TabLayout
-import f.w.r
+import common.util.AppUtils
 import app.common.HttpClient
 import app.device.list.EnginePagerAdapter
 import app.device.viewmodel.MonitorViewModel
 import app.device.viewmodel.RealDataCallback
-import app.device.core.viewmodel.RealTimeViewModel
+import app.device.viewmodel.RealDataViewModel
 import okhttp3.FormBody
 
 @SuppressLint("ValidFragment")
@@ -38,14 +38,14 @@ class RealTimeFragment : BaseFragment {
     private var realData: RealDataBean? = null
     lateinit var mRealTimeAdapter: EnginePagerAdapter
     private var token: String
-    private lateinit var realViewModel: RealTimeViewModel
+    private lateinit var realViewModel: RealDataViewModel
 
     private lateinit var body: FormBody
     private val deviceInfoEdit: ImageView
-    private var engineFragments: MutableList<EngineFragment> = arrayListOf()
+    var engineFragments: MutableList<EngineFragment> = arrayListOf()
     private var selectedPosition = 0
-    private var webSocket: MonitorViewModel? = null
-    private var subscribePending: Boolean = false
+    var webSocket: MonitorViewModel? = null
+    var subscribePending: Boolean = false
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View {
         successView = inflater.inflate(R.layout.fragment_real_time, container, false)
@@ -64,9 +64,9 @@ class RealTimeFragment : BaseFragment {
         tabLayout.setupWithViewPager(homePager)
 
         realViewModel = ViewModelProvider(requireActivity(), ViewModelProvider.NewInstanceFactory())
-            .get(RealTimeViewModel::class.java)
+            .get(RealDataViewModel::class.java)
         body =
-            FormBody.Builder().add("token", token).add("utoken", r.q(requireContext()))
+            FormBody.Builder().add("token", token).add("utoken", AppUtils.getUserToken(requireContext()))
                 .add("language", app.token).build()
 
         // 绑定事件观察
@@ -76,17 +76,17 @@ class RealTimeFragment : BaseFragment {
         })
 
         // 读取缓存
-        if(realViewModel.getLatestData().value == null) {
+        if(realViewModel.latestData.value == null) {
 
             // 获取数据
             realViewModel.postState("http://www.monitor-host.example:8080/devicedata/getmonitor", body)
         }
-        realViewModel.getHistory().observe(this, Observer {
+        realViewModel.history.observe(this, Observer {
             realData = it
             val engineFragment = engineFragments[selectedPosition]
-            engineFragment.readDataAdapter.setData(it.data[engineFragment.dataKey])
+            engineFragment.readDataAdapter.setData(it.data[engineFragment.listType])
         })
-        realViewModel.getLatestData().observe(this, Observer {
+        realViewModel.latestData.observe(this, Observer {
             engineFragments.clear()
             tabTitles.clear()
             entryCount = 0
@@ -185,9 +185,9 @@ class RealTimeFragment : BaseFragment {
                     R.id.tv_tab_name
                 )
                 tabView_img.setBackgroundResource(
-                    mRealTimeAdapter.titleIcons[mRealTimeAdapter.titles[i]!!]!!
+                    mRealTimeAdapter.nameToIndex[mRealTimeAdapter.indexToName[i]!!]!!
                 )
-                tabView_text.text = mRealTimeAdapter.titles[i]
+                tabView_text.text = mRealTimeAdapter.indexToName[i]
                 tab.customView = tabView
 
 

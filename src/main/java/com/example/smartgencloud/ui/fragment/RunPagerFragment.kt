@@ -22,7 +22,8 @@ import com.example.smartgencloud.R
 import com.example.smartgencloud.base.BaseApplication
 import com.example.smartgencloud.base.BaseFragment
 import com.example.smartgencloud.model.bean.DeviceList
-import f.w.r_2
+import common.util.AppUtils
+import kotlin.jvm.internal.Ref
 
 /**
  * Device list page. Tapping a device fetches that device's permissions, then shows only the
@@ -59,7 +60,7 @@ class RunPagerFragment : BaseFragment() {
     fun loadDeviceList() {
         // Both the list request and the permission request carry the same utoken, and the app
         // language as a think_language cookie.
-        val url = "https://www.devices.example/gensetlistjson?utoken=" + r_2.q(requireContext()) +
+        val url = "https://www.devices.example/gensetlistjson?utoken=" + AppUtils.getUserToken(requireContext()) +
             "&tag=" + null
         val cookie = app.language
         // LOADING is posted before the request is queued, so the page shows loading while it runs.
@@ -68,7 +69,7 @@ class RunPagerFragment : BaseFragment() {
         // This catch covers only exceptions thrown while building or queuing the call. Failures
         // after that reach DeviceListCallback2 instead.
         try {
-            HttpClient.instance.newCall(url, "think_language=$cookie")
+            HttpClient.getInstance().newCallWithCookie(url, "think_language=$cookie")
                 .enqueue(DeviceListCallback2(deviceViewModel))
         } catch (e: Exception) {
             deviceViewModel.stateData.postValue(BaseFragment.State.ERROR)
@@ -86,7 +87,7 @@ class RunPagerFragment : BaseFragment() {
     object ErrorToastObserver : Observer<String?> {
         //显示错误信息
         override fun onChanged(value: String?) {
-            r_2.h(value)
+            AppUtils.showToast(value)
         }
     }
 
@@ -115,15 +116,15 @@ class RunPagerFragment : BaseFragment() {
                 // reply arrives. Reading it before any tap throws, because it is lateinit.
                 currentDataBean = deviceItem
                 // 开始请求数据
-                val url = "https://www.devices.example/gensetuserallauthjson?token=${currentDataBean.token}&utoken=${r_2.q(requireContext())}"
+                val url = "https://www.devices.example/gensetuserallauthjson?token=${currentDataBean.token}&utoken=${AppUtils.getUserToken(requireContext())}"
                 val cookie = app.language
                 try {
-                    HttpClient.instance.newCall(url, "think_language=$cookie")
+                    HttpClient.getInstance().newCallWithCookie(url, "think_language=$cookie")
                         .enqueue(DevicePermissionCallback2(deviceViewModel))
                 } catch (e: Exception) {
                     // This runs only when the call cannot be queued. The message goes through
                     // messageData to ErrorToastObserver.
-                    deviceViewModel.messageData.postValue(deviceViewModel.context.getString(2131820951))
+                    deviceViewModel.messageData.postValue(deviceViewModel.application.getString(2131820951))
                 }
             }
         }
@@ -162,7 +163,7 @@ class RunPagerFragment : BaseFragment() {
             val builder: AlertDialog.Builder = AlertDialog.Builder(requireContext())
             // The same list backs both the dialog rows and the listener, so labels and order stay
             // in step.
-            builder.setItems(actions.toTypedArray(), RunActionDialogListener(this,actions))
+            builder.setItems(actions.toTypedArray(), RunActionDialogListener(DeviceMenuListener(this), Ref.ObjectRef<List<String>>().also { it.element = actions }))
             val dialog: AlertDialog = builder.create()
             dialog.show()
             // Set after show() so the dialog is full width instead of using its default size.
@@ -185,6 +186,8 @@ class RunPagerFragment : BaseFragment() {
     override fun onRetry() {
         loadDeviceList()
     }
+
+    class DeviceMenuListener(val fragment: RunPagerFragment)
 
     override fun onDestroyView() {
         super.onDestroyView()

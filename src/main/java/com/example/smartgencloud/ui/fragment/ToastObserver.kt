@@ -1,11 +1,11 @@
 package com.example.smartgencloud.ui.fragment
 
 import androidx.lifecycle.Observer
-import f.w.r_2
+import common.util.AppUtils
 
 class ToastObserver: Observer<String> {
     override fun onChanged(t: String?) {
-        r_2.h(t)
+        AppUtils.showToast(t)
     }
 
     companion object {

@@ -12,7 +12,7 @@ import com.example.smartgencloud.R;
 import com.example.smartgencloud.base.BaseActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import f.n.a.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ public final class TransferDeviceActivity extends BaseActivity {
 
 
     @Override
-    public void setupViewPager() {
+    public void initView() {
         String upcomingTabName = this.getResources().getString(R.string.transfer_upcoming);
         String doneTabName = this.getResources().getString(R.string.transfer_done);
         String[] tabNames = new String[]{upcomingTabName, doneTabName};
@@ -45,7 +45,7 @@ public final class TransferDeviceActivity extends BaseActivity {
         return R.layout.activity_transfer_device;
     }
     @Override
-    public void setupListeners() {
+    public void initListener() {
         ((ImageView) this._$_findCachedViewById(R.id.language_pager_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -76,7 +76,7 @@ public final class TransferDeviceActivity extends BaseActivity {
     }
 
 
-    public static final class TabPagerAdapter extends r_2 {
+    public static final class TabPagerAdapter extends FragmentPagerAdapter {
         public String[] titles;
 
         public TabPagerAdapter(FragmentManager fragmentManager) {

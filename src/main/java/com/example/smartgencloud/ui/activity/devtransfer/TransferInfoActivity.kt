@@ -29,7 +29,6 @@ class TransferInfoActivity : BaseActivity() {
     private var statusText:String = ""
 
     private lateinit var infoViewModel: TransferInfoViewModel
-    private lateinit var app: BaseApplication
     private lateinit var body: RequestBody
     private lateinit var loginPrefs: SharedPreferences
 
@@ -92,15 +91,15 @@ class TransferInfoActivity : BaseActivity() {
         val requestUrl = "http://www.devices.example/" + url
         val language = app.language
         try {
-            val call = HttpClient.instance.post(requestUrl, "think_language=$language", body)
+            val call = HttpClient.getInstance().post(requestUrl, "think_language=$language", body)
             call.enqueue(TransferInfoCallback(infoViewModel))
         } catch (e: Exception) {
             e.printStackTrace()
-            infoViewModel.message.value = infoViewModel.app.resources.getString(R.string.net_err)
+            infoViewModel.message.value = infoViewModel.application.resources.getString(R.string.net_err)
         }
     }
 
-    override fun initListeners() {
+    override fun initListener() {
         findViewById<ImageView>(R.id.language_pager_back).setOnClickListener(ClickAction(this, 0))
         findViewById<TextView>(R.id.base_title_text).setText(R.string.transferinfo)
         findViewById<TextView>(R.id.tv_revoke).setOnClickListener(ClickAction(this, 1))
@@ -108,7 +107,7 @@ class TransferInfoActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_reject).setOnClickListener(ClickAction(this, 3))
 
         infoViewModel.message.observe(this, Observer { it ->
-            f.w.r_2.h(it)
+            common.util.AppUtils.showToast(it)
             finish()
         })
 

@@ -59,11 +59,11 @@ class TransferMessageFragmeng(var status:Int) : BaseFragment() {
         body = builder.build()
         val language = app.language
         try {
-            val call = HttpClient.instance.post("http://www.devices.example/transferlistjson", "think_language=$language", body)
+            val call = HttpClient.getInstance().post("http://www.devices.example/transferlistjson", "think_language=$language", body)
             call.enqueue(TransferDataCallback(transferViewModel))
         } catch (e: Exception) {
             e.printStackTrace()
-            transferViewModel.infoMessage.value = transferViewModel.app.resources.getString(R.string.net_err)
+            transferViewModel.infoMessage.value = transferViewModel.application.resources.getString(R.string.net_err)
         }
     }
 
@@ -97,6 +97,7 @@ class TransferMessageFragmeng(var status:Int) : BaseFragment() {
 
         transferViewModel.dataList.observe(this, Observer { list ->
             transferDeviceAdapter.items = list as List<TransferDeviceBean.DataDTO>
+            transferDeviceAdapter.notifyDataSetChanged()
             setState(State.SUCCESS)
             refresh.isRefreshing = false
         })
@@ -120,7 +121,7 @@ class TransferMessageFragmeng(var status:Int) : BaseFragment() {
         })
     }
 
-    override fun initListener() {
+    fun initListener() {
 
     }
 

@@ -19,18 +19,18 @@ import com.example.smartgencloud.base.BaseApplication
 import com.example.smartgencloud.base.ExitApplication
 import okhttp3.FormBody
 import okhttp3.RequestBody
-import platform.util.AppUtils
+import common.util.AppUtils
 
 class MessageActivity : BaseActivity() {
-    lateinit var rememberUser: SharedPreferences
+    private lateinit var rememberUser: SharedPreferences
+    fun getRememberUser(): SharedPreferences = rememberUser
     lateinit var messageViewModel: LoginViewModel
     lateinit var body:RequestBody
-    lateinit var app: BaseApplication
     var alarmFlag = ""
     var statusFlag =""
     var actionFlag =""
     var lastToggled = 0 //0代表全部，1代表警报，2代表状态，3代表远程操作
-    override fun restoreSwitchStates() {
+    fun restoreSwitchStates() {
         // Flags are stored as the strings "1" or "0". A missing key reads as "0", and any value
         // other than "0" counts as on.
         alarmFlag = rememberUser.getString("alarmflag","0")!!
@@ -132,7 +132,7 @@ class MessageActivity : BaseActivity() {
             e.printStackTrace()
         }
     }
-    override fun setupListeners() {
+    override fun initListener() {
         findViewById<ImageView>(R.id.language_pager_back).setOnClickListener {
             finish()
         }
@@ -226,5 +226,6 @@ class MessageActivity : BaseActivity() {
         // The ViewModel is scoped to this activity, so its LiveData and the observers registered
         // in setupListeners share one instance.
         messageViewModel = ViewModelProvider(this, factory).get(LoginViewModel::class.java)
+        restoreSwitchStates()
     }
 }

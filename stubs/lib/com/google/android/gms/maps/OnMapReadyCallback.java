@@ -1,0 +1,7 @@
+// Stand-in for Google Maps (com.google.android.gms.maps), which needs Google Play services on a
+// device.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
