@@ -172,6 +172,12 @@ public final class CloudStandIn {
                 .setBody(new okio.Buffer().write(apk())));
         // WebSocket hook: accepts the upgrade and does nothing yet.
         on("ws", c -> new MockResponse().withWebSocketUpgrade(new WebSocketListener() { }));
+        AccountPaths.register(this);
+        HomePaths.register(this);
+        DetailPaths.register(this);
+        ManagementPaths.register(this);
+        MapTransferPaths.register(this);
+        AboutPaths.register(this);
     }
 
     private MockResponse login(Call c) {

@@ -31,7 +31,7 @@ public final class EditDeviceListObserver implements Observer {
       }
 
       ArrayAdapter adapter = new ArrayAdapter(this.activity, 2131493135, list);
-      Spinner spinner = (Spinner) this.activity.findViewById(R.id.edit_device_baud);
+      Spinner spinner = (Spinner) this.activity.getCachedView(R.id.edit_device_baud);
       spinner.setAdapter(adapter);
 
 
@@ -41,12 +41,12 @@ public final class EditDeviceListObserver implements Observer {
          Object item = bean.getData().get(i);
          int itemId = ((AddDeviceBean.DataBean) item).getId();
          if (itemId == activity.mdBaud) {
-            spinner = (Spinner) this.activity.findViewById(R.id.edit_device_baud);
+            spinner = (Spinner) this.activity.getCachedView(R.id.edit_device_baud);
             spinner.setSelection(i, true);
          }
       }
 
-      spinner = (Spinner) this.activity.findViewById(R.id.edit_device_baud);
+      spinner = (Spinner) this.activity.getCachedView(R.id.edit_device_baud);
       spinner.setOnItemSelectedListener(new EditDeviceSelectListener(this, bean));
    }
 

@@ -40,7 +40,7 @@ public final class EditInfoBrandObserver implements Observer {
             typeList.add(name);
         }
         ArrayAdapter adapter = new ArrayAdapter<>(this.activity, 2131493135, (List) typeList);
-        Spinner spinner = (Spinner) this.activity.findViewById(R.id.edit_brand_id);
+        Spinner spinner = (Spinner) this.activity.getCachedView(R.id.edit_brand_id);
         Intrinsics.checkNotNullExpressionValue(spinner, "edit_brand_id");
         spinner.setAdapter(adapter);
         int count = it.getData().size();
@@ -51,11 +51,11 @@ public final class EditInfoBrandObserver implements Observer {
             Object obj2 = it.getData().get(i);
             Intrinsics.checkNotNullExpressionValue(obj2, "it.data[i]");
             if (i2 == ((AddDeviceBean.DataBean) obj2).getId()) {
-                ((Spinner) this.activity.findViewById(R.id.edit_brand_id)).setSelection(1 + i, true);
+                ((Spinner) this.activity.getCachedView(R.id.edit_brand_id)).setSelection(1 + i, true);
             }
         }
         // Attached after the preselection, holding the same bean the adapter was built from.
-        Spinner spinner2 = (Spinner) this.activity.findViewById(R.id.edit_brand_id);
+        Spinner spinner2 = (Spinner) this.activity.getCachedView(R.id.edit_brand_id);
         Intrinsics.checkNotNullExpressionValue(spinner2, "edit_brand_id");
         spinner2.setOnItemSelectedListener(new EditInfoBrandSelectListener(this, it));
     }

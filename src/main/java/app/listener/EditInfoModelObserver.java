@@ -39,7 +39,7 @@ public final class EditInfoModelObserver implements Observer {
             typeList.add(name);
         }
         ArrayAdapter adapter = new ArrayAdapter<>(activity, 2131493135, (List) typeList);
-        Spinner spinner = (Spinner) this.activity.findViewById(R.id.edit_add_communicate);
+        Spinner spinner = (Spinner) this.activity.getCachedView(R.id.edit_add_communicate);
         Intrinsics.checkNotNullExpressionValue(spinner, "edit_add_communicate");
         spinner.setAdapter(adapter);
         int count = it.getData().size();
@@ -49,11 +49,11 @@ public final class EditInfoModelObserver implements Observer {
             Object obj2 = it.getData().get(i);
             Intrinsics.checkNotNullExpressionValue(obj2, "it.data[i]");
             if (((AddDeviceBean.DataBean) obj2).getId() == this.activity.mdPort) {
-                ((Spinner) this.activity.findViewById(R.id.edit_add_communicate)).setSelection(i, true);
+                ((Spinner) this.activity.getCachedView(R.id.edit_add_communicate)).setSelection(i, true);
             }
         }
         // Attached after the preselection, holding the same bean the adapter was built from.
-        Spinner spinner2 = (Spinner) this.activity.findViewById(R.id.edit_add_communicate);
+        Spinner spinner2 = (Spinner) this.activity.getCachedView(R.id.edit_add_communicate);
         Intrinsics.checkNotNullExpressionValue(spinner2, "edit_add_communicate");
         spinner2.setOnItemSelectedListener(new EditInfoModelSelectListener(this, it));
     }

@@ -33,7 +33,7 @@ public final class EditProductListObserver implements Observer {
       }
 
       ArrayAdapter adapter = new ArrayAdapter(this.activity, 2131493135, list);
-      Spinner spinner = (Spinner) this.activity.findViewById(R.id.edit_mod_mid_product);
+      Spinner spinner = (Spinner) this.activity.getCachedView(R.id.edit_mod_mid_product);
       spinner.setAdapter(adapter);
 
       int size = bean.getData().size();
@@ -42,12 +42,12 @@ public final class EditProductListObserver implements Observer {
          Object item = bean.getData().get(i);
          int itemId = ((AddDeviceBean.DataBean) item).getId();
          if (itemId == activity.modemId) {
-            spinner = (Spinner) this.activity.findViewById(R.id.edit_mod_mid_product);
+            spinner = (Spinner) this.activity.getCachedView(R.id.edit_mod_mid_product);
             spinner.setSelection(i + 1, true);
          }
       }
 
-      spinner = (Spinner) this.activity.findViewById(R.id.edit_mod_mid_product);
+      spinner = (Spinner) this.activity.getCachedView(R.id.edit_mod_mid_product);
       spinner.setOnItemSelectedListener(new EditProductSelectListener(this, bean));
    }
 

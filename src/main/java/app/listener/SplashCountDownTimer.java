@@ -13,7 +13,7 @@ public final class SplashCountDownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        Button button = (Button) this.page.findViewById(R.id.splash_bn);
+        Button button = (Button) this.page.getCachedView(R.id.splash_bn);
         StringBuilder builder = new StringBuilder();
         button.setText(builder.append(page.getResources().getString(2131820975)).append("0s").toString());
         HomePage page = this.page;
@@ -26,7 +26,7 @@ public final class SplashCountDownTimer extends CountDownTimer {
 
     @Override
     public void onTick(long m) {
-        Button button = (Button) page.findViewById(R.id.splash_bn);
+        Button button = (Button) page.getCachedView(R.id.splash_bn);
         StringBuilder builder = new StringBuilder();
         button.setText(builder.append(page.getResources().getString(2131820975)).append(m / 1000L).append("s").toString());
     }

@@ -22,7 +22,7 @@ public final class SplashImageTarget extends SimpleTarget<Bitmap> {
     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         Bitmap bitmap = (Bitmap) resource;
         BitmapDrawable drawable = new BitmapDrawable(bitmap);
-        RelativeLayout layout = (RelativeLayout) page.findViewById(R.id.splash_rl);
+        RelativeLayout layout = (RelativeLayout) page.getCachedView(R.id.splash_rl);
         layout.setBackground(drawable);
     }
 }

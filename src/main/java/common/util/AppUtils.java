@@ -106,11 +106,13 @@ public final class AppUtils {
     }
 
     /**
-     * Opens the Amap app's route from here to the given point.
+     * Opens the Amap app's driving route from one point to another.
      */
-    public static void startAmapNavigation(Context context, Double latitude, Double longitude, String name) {
-        Uri uri = Uri.parse("amapuri://route/plan/?dlat=" + latitude + "&dlon=" + longitude
-                + "&dname=" + Uri.encode(name) + "&dev=0&t=0");
+    public static void startAmapNavigation(Context context, double fromLatitude, double fromLongitude, String fromName,
+                                           double toLatitude, double toLongitude, String toName) {
+        Uri uri = Uri.parse("amapuri://route/plan/?slat=" + fromLatitude + "&slon=" + fromLongitude
+                + "&sname=" + Uri.encode(fromName) + "&dlat=" + toLatitude + "&dlon=" + toLongitude
+                + "&dname=" + Uri.encode(toName) + "&dev=0&t=0");
         context.startActivity(new Intent(Intent.ACTION_VIEW, uri).setPackage("com.autonavi.minimap"));
     }
 

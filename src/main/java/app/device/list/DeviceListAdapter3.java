@@ -110,7 +110,7 @@ public final class DeviceListAdapter3 extends ListAdapter<DeviceList.DataBean, D
             Intrinsics.checkNotNullExpressionValue(photoItem, "photoItem");
             titleView.setText(photoItem.getGsname());
             TextView catView = (TextView)itemView.findViewById(R.id.map_search_cat);
-            StringBuilder builder = CommonUtils.bindTextView(catView, "map_search_cat");
+            StringBuilder builder = CommonUtils.newBuilder(catView, "map_search_cat");
             Context context = itemView.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "context");
             // Builds the label, a full-width colon, then the host id, e.g. "label：42".

@@ -101,7 +101,7 @@ public final class DeviceViewModel3 extends AndroidViewModel {
                 public void onFailure(@NotNull Call call, @NotNull IOException e) {
                     if (firstPage) {
                         loading = false;
-                        CommonUtils.showAppString(application, 2131821019, listMessage);
+                        CommonUtils.postString(application, 2131821019, listMessage);
                     } else {
                         pageState.postValue(2);
                         loading = false;
@@ -165,7 +165,7 @@ public final class DeviceViewModel3 extends AndroidViewModel {
                     } catch (JsonSyntaxException e) {
                         if (firstPage) {
                             loading = false;
-                            CommonUtils.showAppString(application, 2131820647, listMessage);
+                            CommonUtils.postString(application, 2131820647, listMessage);
                             return;
                         }
                         pageState.postValue(2);
@@ -177,7 +177,7 @@ public final class DeviceViewModel3 extends AndroidViewModel {
             // Reached when building or enqueuing the call throws, before any callback runs.
             // Loading is reset so later loads are not blocked.
             if (firstPage) {
-                CommonUtils.showAppString(application, 2131820951, listMessage);
+                CommonUtils.postString(application, 2131820951, listMessage);
                 loading = false;
             } else {
                 pageState.postValue(2);
@@ -195,7 +195,7 @@ public final class DeviceViewModel3 extends AndroidViewModel {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(@NotNull Call call, @NotNull IOException e) {
-                    CommonUtils.showAppString(application, 2131821019, errorMessage);
+                    CommonUtils.postString(application, 2131821019, errorMessage);
                 }
 
                 @Override
@@ -210,12 +210,12 @@ public final class DeviceViewModel3 extends AndroidViewModel {
                             errorMessage.postValue(bean.getInfo());
                         }
                     } catch (JsonSyntaxException e) {
-                        CommonUtils.showAppString(application, 2131820647, errorMessage);
+                        CommonUtils.postString(application, 2131820647, errorMessage);
                     }
                 }
             });
         } catch (Exception e) {
-            CommonUtils.showAppString(application, 2131820951, errorMessage);
+            CommonUtils.postString(application, 2131820951, errorMessage);
         }
     }
 
@@ -240,7 +240,7 @@ public final class DeviceViewModel3 extends AndroidViewModel {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(@NotNull Call call, @NotNull IOException e) {
-                    CommonUtils.showAppString(application, 2131820951, errorMessage);
+                    CommonUtils.postString(application, 2131820951, errorMessage);
                 }
 
                 @Override
@@ -252,12 +252,12 @@ public final class DeviceViewModel3 extends AndroidViewModel {
                         loginResult.postValue(bean);
                         errorMessage.postValue(bean.getInfo());
                     } catch (JsonSyntaxException e) {
-                        CommonUtils.showAppString(application, 2131820647, errorMessage);
+                        CommonUtils.postString(application, 2131820647, errorMessage);
                     }
                 }
             });
         } catch (Exception e) {
-            CommonUtils.showAppString(application, 2131820951, errorMessage);
+            CommonUtils.postString(application, 2131820951, errorMessage);
         }
     }
 }

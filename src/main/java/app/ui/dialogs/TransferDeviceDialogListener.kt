@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import app.common.HttpClient
 import app.device.viewmodel.TransferDeviceCallback
+import app.util.CommonUtils
 import common.util.AppUtils
 import com.example.smartgencloud.R
 import com.example.smartgencloud.ui.fragment.HomePagerFragment
@@ -29,7 +30,7 @@ class TransferDeviceDialogListener(
             editText.text.toString()
         // Blank or whitespace-only input shows a toast and returns before any request is built.
         if (nameString.trim() == "") {
-            AppUtils.showToast(fragment.resources.getString(R.string.add_transfer_name))
+            CommonUtils.showToast(fragment.resources.getString(R.string.add_transfer_name))
             return
         }
 

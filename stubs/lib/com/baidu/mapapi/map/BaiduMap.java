@@ -97,6 +97,10 @@ public class BaiduMap {
         return status;
     }
 
+    public Projection getProjection() {
+        return new Projection(this);
+    }
+
     public void setMapStatus(MapStatusUpdate update) {
         changeStatus(update);
     }

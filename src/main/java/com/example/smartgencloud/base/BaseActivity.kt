@@ -57,6 +57,15 @@ abstract class BaseActivity : AppCompatActivity(){
 
     open fun dismissLoading() = dismissProgress()
 
+    open fun initBaseStatus(content: String) = showProgress(content)
+
+    open fun closeStatus() = dismissProgress()
+
+    /**
+     * The view with the given id in this screen's layout.
+     */
+    fun getCachedView(id: Int): View? = findViewById(id)
+
     open fun hideKeyboard() {
         val currentFocus = currentFocus
         inputMethodManager.hideSoftInputFromWindow(currentFocus?.windowToken, 0)

@@ -111,6 +111,10 @@ public class GoogleMap {
         return 21f;
     }
 
+    public final Projection getProjection() {
+        return new Projection(this);
+    }
+
     public final void moveCamera(CameraUpdate update) {
         camera = update.applyTo(camera, getMinZoomLevel(), getMaxZoomLevel());
         view.invalidate();

@@ -53,7 +53,7 @@ class AddDeviceActivity : BaseActivity() {
     override fun initData() {
         // Nothing in this method hides this indicator. The timer in initListeners hides it after 3
         // seconds, whether or not the requests have finished.
-        showProgress(resources.getString(R.string.state_load))
+        showLoading(resources.getString(R.string.state_load))
         addDeviceModel = ViewModelProvider(this, SavedStateViewModelFactory(application, this))
             .get(DeviceViewModel::class.java)
         val title = findViewById<TextView>(R.id.base_title_text)
@@ -170,7 +170,7 @@ class AddDeviceActivity : BaseActivity() {
         // once a message arrives.
         addDeviceModel.loginMessage.observe(this, Observer {
             AppUtils.showToast(it as String)
-            dismissProgress()
+            hideLoading()
             findViewById<Button>(R.id.add_device_submit).isClickable = true
         })
         addDeviceModel.loginResult.observe(this, Observer {
@@ -186,7 +186,7 @@ class AddDeviceActivity : BaseActivity() {
         //超过最大等待时间
         Timer().schedule(object : TimerTask() {
             override fun run() {
-                dismissProgress()
+                hideLoading()
             }
         }, 3000)
         findViewById<Button>(R.id.add_device_submit).setOnClickListener(ActionClickListener(3, this))
@@ -274,7 +274,7 @@ class AddDeviceActivity : BaseActivity() {
                                                     // The body is kept on the activity, and the same
                                                     // object is passed to login below.
                                                     activity.body = builder.build()
-                                                    activity.showProgress(activity.resources.getString(R.string.state_load))
+                                                    activity.showLoading(activity.resources.getString(R.string.state_load))
                                                     // Clicks are blocked until loginMessage re-enables
                                                     // the button, so one tap sends one request.
                                                     activity.findViewById<Button>(R.id.add_device_submit).isClickable =

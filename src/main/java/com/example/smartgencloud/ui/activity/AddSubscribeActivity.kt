@@ -41,7 +41,7 @@ class AddSubscribeActivity : BaseActivity() {
         ).get(AddDeviceModel::class.java)
         viewModel.loginMessage.observe(this, Observer<String> {
             AppUtils.showToast(it)
-            dismissProgress()
+            hideLoading()
             val btn = findViewById<Button>(R.id.add_subscribe_submit)
             btn.isClickable = true
         })
@@ -82,7 +82,7 @@ class AddSubscribeActivity : BaseActivity() {
                 if (code.text.toString().isNotEmpty() && code.text.toString().length >= 4) {
                     val btn = activity.findViewById<Button>(R.id.add_subscribe_submit)
                     btn.isClickable = false
-                    activity.showProgress(activity.resources.getString(R.string.state_load))
+                    activity.showLoading(activity.resources.getString(R.string.state_load))
                     val builder = FormBody.Builder()
                     builder.add("utoken", AppUtils.getUserToken(activity))
                     val host = activity.findViewById<EditText>(R.id.add_subscribe_edit)

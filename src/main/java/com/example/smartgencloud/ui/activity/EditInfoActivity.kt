@@ -69,7 +69,7 @@ class EditInfoActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_edit_info
 
     override fun initData() {
-        showProgress(resources.getString(R.string.state_load))
+        initBaseStatus(resources.getString(R.string.state_load))
         token = intent.getStringExtra("token")!!
         findViewById<TextView>(R.id.base_title_text).text = resources.getString(R.string.str_edit_title)
 
@@ -188,7 +188,7 @@ class EditInfoActivity : BaseActivity() {
         findViewById<TextView>(R.id.edit_gs_exp).setOnClickListener(ClickListener(7,this))
         val timerTask = object :TimerTask(){
             override fun run() {
-                dismissProgress()
+                closeStatus()
             }
         }
         Timer().schedule(timerTask,3000)
@@ -197,7 +197,7 @@ class EditInfoActivity : BaseActivity() {
 
         editDeviceModel.loginMessage.observe(this, Observer {
             AppUtils.showToast(it)
-            dismissProgress()
+            closeStatus()
             findViewById<Button>(R.id.edit_info_submit).isClickable = true
         })
         editDeviceModel.loginResult.observe(this, Observer {
@@ -345,7 +345,7 @@ class EditInfoActivity : BaseActivity() {
                                     builder.add("gsimg", owner.gsImageBase64)
                                     // 创建请求对象
                                     owner.body = builder.build()
-                                    owner.showProgress(owner.resources.getString(R.string.state_load))
+                                    owner.initBaseStatus(owner.resources.getString(R.string.state_load))
                                     owner.findViewById<Button>(R.id.edit_info_submit).isClickable = false
                                     val language = owner.app.language
                                     owner.editDeviceModel.login("http://www.devices.example/genseteditjson",language,owner.body)

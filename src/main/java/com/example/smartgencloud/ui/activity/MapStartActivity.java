@@ -453,8 +453,8 @@ public class MapStartActivity extends BaseActivity implements OnMapReadyCallback
                             e.printStackTrace();
                         }
                     } else if (AppUtils.isAppInstalled("com.autonavi.minimap")) {
-                        AppUtils.startAmapNavigation(this, destLatLng.latitude,
-                                destLatLng.longitude, address);
+                        AppUtils.startAmapNavigation(this, currentLatLng.latitude, currentLatLng.longitude, this.getResources().getString(R.string.cur_position),
+                                destLatLng.latitude, destLatLng.longitude, address);
                     } else {
                         AppUtils.showToast(this.getResources().getString(R.string.install_baidumap));
                     }
@@ -688,7 +688,8 @@ public class MapStartActivity extends BaseActivity implements OnMapReadyCallback
     public static void fetchGeoJson(MapStartActivity activity) {
         // Same endpoint and query as fetchMarkers: the token, the tab filter as "tag", and the map
         // type.
-        activity.new GeoJsonLoadTask().execute("https://www.mapservice.example/gensetmaplistjson" + "?utoken=" + AppUtils.getUToken(activity) + "&" + "tag" + "=" + activity.filterType + "&" + "maptype" + "=" + activity.mapType);
+        // The layer is built on googleMap, so the load waits until the Google map is ready.
+        activity.googleMapView.getMapAsync(map -> activity.new GeoJsonLoadTask().execute("https://www.mapservice.example/gensetmaplistjson" + "?utoken=" + AppUtils.getUToken(activity) + "&" + "tag" + "=" + activity.filterType + "&" + "maptype" + "=" + activity.mapType));
     }
 
     /**

@@ -13,7 +13,7 @@ import com.example.smartgencloud.R
 import com.example.smartgencloud.base.BaseActivity
 import com.example.smartgencloud.base.BaseApplication
 import com.example.smartgencloud.model.bean.SetPermissionBean
-import common.util.AppUtils
+import app.util.CommonUtils
 import kotlinx.android.synthetic.main.activity_permission_setting.*
 import okhttp3.FormBody
 
@@ -89,7 +89,7 @@ class SetPermissionActivity : BaseActivity() {
                     userEdit.add("id", dataBean.id!!)
                     userEdit.add("subscribe", subscribeFlag)
                     userEdit.add("control", controlFlag)
-                    userEdit.add("utoken", AppUtils.getUserToken(this@SetPermissionActivity))
+                    userEdit.add("utoken", CommonUtils.getUserToken(this@SetPermissionActivity))
                     userEdit.add("token", token)
                     val requestBody = userEdit.build()
                     deviceModel.login("http://www.platform-api.example/gensetusereditjson", app.language, requestBody)
@@ -120,9 +120,9 @@ class SetPermissionActivity : BaseActivity() {
     private class ToastObserver private constructor(private val index: Int) : Observer<Any> {
         override fun onChanged(t: Any?) {
             when (index) {
-                0 -> AppUtils.showToast(t as String)
-                1 -> AppUtils.showToast(t as String)
-                2 -> AppUtils.showToast(t as String)
+                0 -> CommonUtils.showToast(t as String)
+                1 -> CommonUtils.showToast(t as String)
+                2 -> CommonUtils.showToast(t as String)
             }
         }
 

@@ -165,7 +165,7 @@ class StartSearchActivity : BaseActivity() {
             override fun onFooterClick(view: View) {
                 view.findViewById<ProgressBar>(R.id.foot_progress).visibility = View.VISIBLE
                 view.findViewById<TextView>(R.id.foot_loading).text = getString(R.string.acts_list_more_load)
-                val url = "http://www.device-portal.example/gensetlistjson" + "?utoken=" + AppUtils.getUserToken(this@StartSearchActivity) + "&maptype=" + mapType
+                val url = "http://www.device-portal.example/gensetlistjson" + "?utoken=" + AppUtils.getUserToken(this@StartSearchActivity) + "&keyword=" + URLEncoder.encode(start_search_content.text.toString(), "UTF-8") + "&maptype=" + mapType
                 viewModel.loadDevices(url, app.language)
             }
 
@@ -195,7 +195,7 @@ class StartSearchActivity : BaseActivity() {
 
                 // Load the next page once the footer is visible, unless no more data is available
                 if (position == adapter.itemCount - 1 && adapter.footState != 3) {
-                    val url = "http://www.device-portal.example/gensetlistjson" + "?utoken=" + AppUtils.getUserToken(this@StartSearchActivity) + "&maptype=" + mapType
+                    val url = "http://www.device-portal.example/gensetlistjson" + "?utoken=" + AppUtils.getUserToken(this@StartSearchActivity) + "&keyword=" + URLEncoder.encode(start_search_content.text.toString(), "UTF-8") + "&maptype=" + mapType
                     viewModel.loadDevices(url, app.language)
                 }
             }

@@ -66,7 +66,7 @@ class SubscribeConcodeActivity : BaseActivity() {
         // clickable again.
         model.loginMessage.observe(this, Observer { s ->
             AppUtils.showToast(s)
-            dismissProgress()
+            dismissLoading()
             val button = findViewById<Button>(R.id.sub_code_edit)
             button.isClickable = true
         })
@@ -122,7 +122,7 @@ class SubscribeConcodeActivity : BaseActivity() {
                     builder.add("subcode", host.findViewById<EditText>(R.id.subscribe_code).text.toString())
                     builder.add("concode", host.findViewById<EditText>(R.id.control_code).text.toString())
                     host.requestBody = builder.build()
-                    host.showProgress(host.resources.getString(R.string.state_load))
+                    host.showLoading(host.resources.getString(R.string.state_load))
                     val button = host.findViewById<Button>(R.id.sub_code_edit)
                     // The submit button stops responding while the submit request is pending.
                     button.isClickable = false

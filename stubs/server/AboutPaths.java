@@ -1,0 +1,48 @@
+// Stand-in for the cloud service the app talks to (the server that commands the machines):
+// the paths for feedback and the pages and files the app downloads.
+// The version check (versioncheckjson), the APK (.apk) and the pages (.html) are served by CloudStandIn.
+package standin;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.MockResponse;
+
+final class AboutPaths {
+    /** The feedback texts received, by the account that sent them. */
+    static final Map<String, List<String>> FEEDBACK = new ConcurrentHashMap<>();
+
+    private AboutPaths() {
+    }
+
+    static void register(CloudStandIn s) {
+        s.on("feedbackaddjson", c -> feedback(s, c));
+    }
+
+    private static MockResponse feedback(CloudStandIn s, CloudStandIn.Call c) {
+        Data.User user = s.data.userByToken(c.param("utoken"));
+        if (user == null) {
+            return CloudStandIn.reply("error", say(c, "Please log in first.", "请先登录", "請先登入"), null);
+        }
+        String info = c.param("info") == null ? "" : c.param("info").trim();
+        if (info.isEmpty()) {
+            return CloudStandIn.reply("error", say(c, "The feedback is empty.", "反馈内容不能为空", "回饋內容不能為空"), null);
+        }
+        FEEDBACK.computeIfAbsent(user.account, k -> new CopyOnWriteArrayList<>()).add(info);
+        return CloudStandIn.reply("ok", say(c, "Thank you for your feedback.", "感谢您的反馈", "感謝您的回饋"), null);
+    }
+
+    /** The text in the language the request asks for (the think_language cookie). */
+    private static String say(CloudStandIn.Call c, String english, String simplified, String traditional) {
+        switch (c.language()) {
+            case "zh-cn":
+                return simplified;
+            case "zh-tw":
+                return traditional;
+            default:
+                return english;
+        }
+    }
+}
