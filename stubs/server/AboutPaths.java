@@ -24,25 +24,13 @@ final class AboutPaths {
     private static MockResponse feedback(CloudStandIn s, CloudStandIn.Call c) {
         Data.User user = s.data.userByToken(c.param("utoken"));
         if (user == null) {
-            return CloudStandIn.reply("error", say(c, "Please log in first.", "请先登录", "請先登入"), null);
+            return CloudStandIn.reply("error", c.say("Please log in first.", "请先登录", "請先登入"), null);
         }
         String info = c.param("info") == null ? "" : c.param("info").trim();
         if (info.isEmpty()) {
-            return CloudStandIn.reply("error", say(c, "The feedback is empty.", "反馈内容不能为空", "回饋內容不能為空"), null);
+            return CloudStandIn.reply("error", c.say("The feedback is empty.", "反馈内容不能为空", "回饋內容不能為空"), null);
         }
         FEEDBACK.computeIfAbsent(user.account, k -> new CopyOnWriteArrayList<>()).add(info);
-        return CloudStandIn.reply("ok", say(c, "Thank you for your feedback.", "感谢您的反馈", "感謝您的回饋"), null);
-    }
-
-    /** The text in the language the request asks for (the think_language cookie). */
-    private static String say(CloudStandIn.Call c, String english, String simplified, String traditional) {
-        switch (c.language()) {
-            case "zh-cn":
-                return simplified;
-            case "zh-tw":
-                return traditional;
-            default:
-                return english;
-        }
+        return CloudStandIn.reply("ok", c.say("Thank you for your feedback.", "感谢您的反馈", "感謝您的回饋"), null);
     }
 }

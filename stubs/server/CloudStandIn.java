@@ -105,6 +105,18 @@ public final class CloudStandIn {
             return "en-us";
         }
 
+        /** The text in the language the request asks for. */
+        public String say(String english, String simplified, String traditional) {
+            switch (language()) {
+                case "zh-cn":
+                    return simplified;
+                case "zh-tw":
+                    return traditional;
+                default:
+                    return english;
+            }
+        }
+
         private void parseForm(String form) {
             for (String pair : form.split("&")) {
                 if (pair.isEmpty()) continue;

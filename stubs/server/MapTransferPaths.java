@@ -69,7 +69,7 @@ final class MapTransferPaths {
     private static MockResponse mapList(CloudStandIn s, CloudStandIn.Call c) {
         Data.User user = s.data.userByToken(c.param("utoken"));
         if (user == null) {
-            return CloudStandIn.reply("error", say(c, "Please log in first.", "请先登录", "請先登入"), null);
+            return CloudStandIn.reply("error", c.say("Please log in first.", "请先登录", "請先登入"), null);
         }
         List<Object> features = new ArrayList<>();
         for (Data.Device d : s.data.devicesOf(user.account)) {
@@ -90,7 +90,7 @@ final class MapTransferPaths {
     private static MockResponse mapSearch(CloudStandIn s, CloudStandIn.Call c) {
         Data.User user = s.data.userByToken(c.param("utoken"));
         if (user == null) {
-            return CloudStandIn.reply("error", say(c, "Please log in first.", "请先登录", "請先登入"), null);
+            return CloudStandIn.reply("error", c.say("Please log in first.", "请先登录", "請先登入"), null);
         }
         String keyword = c.param("keyword") == null ? "" : c.param("keyword").trim().toLowerCase(Locale.ROOT);
         List<Data.Device> found = new ArrayList<>();
@@ -104,7 +104,7 @@ final class MapTransferPaths {
         }
         if (found.isEmpty()) {
             return CloudStandIn.json(200, CloudStandIn.map("state", "error", "result", "error",
-                    "info", say(c, "No device found.", "没有找到设备", "沒有找到設備"), "count", 0, "data", null));
+                    "info", c.say("No device found.", "没有找到设备", "沒有找到設備"), "count", 0, "data", null));
         }
         int page = Math.max(1, toInt(c.param("p")));
         List<Object> rows = new ArrayList<>();
@@ -125,32 +125,32 @@ final class MapTransferPaths {
     private static MockResponse offer(CloudStandIn s, CloudStandIn.Call c) {
         Data.User sender = s.data.userByToken(c.param("cutoken"));
         if (sender == null || !sender.account.equals(c.param("cuserid"))) {
-            return CloudStandIn.reply("error", say(c, "Please log in first.", "请先登录", "請先登入"), null);
+            return CloudStandIn.reply("error", c.say("Please log in first.", "请先登录", "請先登入"), null);
         }
         Data.User receiver = c.param("ruserid") == null ? null : s.data.users.get(c.param("ruserid"));
         if (receiver == null) {
-            return CloudStandIn.reply("error", say(c, "The receiving account does not exist.", "接收账号不存在",
+            return CloudStandIn.reply("error", c.say("The receiving account does not exist.", "接收账号不存在",
                     "接收帳號不存在"), null);
         }
         if (receiver == sender) {
-            return CloudStandIn.reply("error", say(c, "You cannot transfer a device to yourself.", "不能转移给自己",
+            return CloudStandIn.reply("error", c.say("You cannot transfer a device to yourself.", "不能转移给自己",
                     "不能轉移給自己"), null);
         }
         Data.Device device = s.data.device(c.param("token"));
         if (device == null || !device.owner.equals(sender.account)) {
-            return CloudStandIn.reply("error", say(c, "Only the owner can transfer this device.", "只有创建者可以转移设备",
+            return CloudStandIn.reply("error", c.say("Only the owner can transfer this device.", "只有创建者可以转移设备",
                     "只有建立者可以轉移設備"), null);
         }
         for (Transfer t : TRANSFERS) {
             if (t.token.equals(device.token) && "0".equals(t.status)) {
-                return CloudStandIn.reply("error", say(c, "This device is already waiting for a transfer.",
+                return CloudStandIn.reply("error", c.say("This device is already waiting for a transfer.",
                         "该设备正在等待转移", "該設備正在等待轉移"), null);
             }
         }
         Transfer t = new Transfer(NEXT_ID.getAndIncrement(), device.token, sender.account, sender.utoken, receiver.account);
         TRANSFERS.add(t);
-        return CloudStandIn.reply("ok", say(c, "The transfer is waiting for the receiver.", "转移申请已提交",
-                "轉移申請已提交"), List.of(row(s, t)));
+        return CloudStandIn.reply("ok", c.say("The transfer is waiting for the receiver.", "转移申请已提交",
+                "轉移申請已提交"), null);
     }
 
     /** The user's transfers as sender or receiver: status 0 those waiting, 1 those done. */
@@ -163,7 +163,7 @@ final class MapTransferPaths {
             if (waiting == "0".equals(t.status)) rows.add(row(s, t));
         }
         if (rows.isEmpty()) {
-            return CloudStandIn.reply("error", say(c, "No transfer records.", "暂无转移记录", "暫無轉移記錄"), null);
+            return CloudStandIn.reply("error", c.say("No transfer records.", "暂无转移记录", "暫無轉移記錄"), null);
         }
         return CloudStandIn.reply("ok", "Transfer list", rows);
     }
@@ -178,23 +178,23 @@ final class MapTransferPaths {
             if (String.valueOf(each.id).equals(c.param("id"))) t = each;
         }
         if (t == null) {
-            return CloudStandIn.reply("error", say(c, "The transfer does not exist.", "转移记录不存在", "轉移記錄不存在"), null);
+            return CloudStandIn.reply("error", c.say("The transfer does not exist.", "转移记录不存在", "轉移記錄不存在"), null);
         }
         String user = c.param("userid");
         boolean allowed = "revoke".equals(action) ? t.cuserid.equals(user) : t.ruserid.equals(user);
         if (!allowed) {
-            return CloudStandIn.reply("error", say(c, "You cannot do this for this transfer.", "无权操作此转移",
+            return CloudStandIn.reply("error", c.say("You cannot do this for this transfer.", "无权操作此转移",
                     "無權操作此轉移"), null);
         }
         synchronized (t) {
             if (!"0".equals(t.status)) {
-                return CloudStandIn.reply("error", say(c, "This transfer has already been dealt with.", "该转移已处理",
+                return CloudStandIn.reply("error", c.say("This transfer has already been dealt with.", "该转移已处理",
                         "該轉移已處理"), null);
             }
             Data.Device device = s.data.device(t.token);
             if ("receive".equals(action)) {
                 if (device == null || !device.owner.equals(t.cuserid)) {
-                    return CloudStandIn.reply("error", say(c, "The device can no longer be transferred.",
+                    return CloudStandIn.reply("error", c.say("The device can no longer be transferred.",
                             "设备已无法转移", "設備已無法轉移"), null);
                 }
                 device.owner = t.ruserid;
@@ -211,11 +211,11 @@ final class MapTransferPaths {
         }
         switch (action) {
             case "revoke":
-                return CloudStandIn.reply("ok", say(c, "The transfer was revoked.", "已撤销转移", "已撤銷轉移"), null);
+                return CloudStandIn.reply("ok", c.say("The transfer was revoked.", "已撤销转移", "已撤銷轉移"), null);
             case "receive":
-                return CloudStandIn.reply("ok", say(c, "The device is yours now.", "已接收设备", "已接收設備"), null);
+                return CloudStandIn.reply("ok", c.say("The device is yours now.", "已接收设备", "已接收設備"), null);
             default:
-                return CloudStandIn.reply("ok", say(c, "The transfer was rejected.", "已拒绝转移", "已拒絕轉移"), null);
+                return CloudStandIn.reply("ok", c.say("The transfer was rejected.", "已拒绝转移", "已拒絕轉移"), null);
         }
     }
 
@@ -232,17 +232,17 @@ final class MapTransferPaths {
     private static MockResponse upMessage(CloudStandIn s, CloudStandIn.Call c) {
         Data.User user = c.param("userid") == null ? null : s.data.users.get(c.param("userid"));
         if (user == null) {
-            return CloudStandIn.reply("error", say(c, "Please log in first.", "请先登录", "請先登入"), null);
+            return CloudStandIn.reply("error", c.say("Please log in first.", "请先登录", "請先登入"), null);
         }
         String type = c.param("type");
         String value = c.param("value");
         if (!"0".equals(value) && !"1".equals(value) || type == null || !type.matches("[0-3]")) {
-            return CloudStandIn.reply("error", say(c, "Wrong setting.", "设置错误", "設定錯誤"), null);
+            return CloudStandIn.reply("error", c.say("Wrong setting.", "设置错误", "設定錯誤"), null);
         }
         if ("0".equals(type) || "1".equals(type)) user.alarmflag = value;
         if ("0".equals(type) || "2".equals(type)) user.statusflag = value;
         if ("0".equals(type) || "3".equals(type)) user.actionflag = value;
-        return CloudStandIn.reply("ok", say(c, "Saved.", "设置成功", "設定成功"), null);
+        return CloudStandIn.reply("ok", c.say("Saved.", "设置成功", "設定成功"), null);
     }
 
     // ---- helpers ----
@@ -265,17 +265,5 @@ final class MapTransferPaths {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-    }
-
-    /** The text in the language the request asks for (the think_language cookie). */
-    private static String say(CloudStandIn.Call c, String english, String simplified, String traditional) {
-        switch (c.language()) {
-            case "zh-cn":
-                return simplified;
-            case "zh-tw":
-                return traditional;
-            default:
-                return english;
-        }
     }
 }

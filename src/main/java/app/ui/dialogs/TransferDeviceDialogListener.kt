@@ -4,14 +4,12 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import app.common.HttpClient
-import app.device.viewmodel.TransferDeviceCallback
+import app.device.viewmodel.LoginCallback
 import app.util.CommonUtils
 import common.util.AppUtils
 import com.example.smartgencloud.R
 import com.example.smartgencloud.ui.fragment.HomePagerFragment
 import okhttp3.FormBody
-import androidx.lifecycle.ViewModelProvider
-import app.device.viewmodel.CenterControlViewModel
 
 /**
  * [TransferDeviceDialogListener] initializer.
@@ -51,13 +49,13 @@ class TransferDeviceDialogListener(
         val language = fragment.app.language
         val body = fragment.body
         // Only exceptions thrown while creating or enqueuing the call are caught here; request
-        // failures are handled by TransferDeviceCallback.
+        // failures are handled by LoginCallback, which shows the reply's text.
         try {
             HttpClient.getInstance().post(
                 "https://www.cloud-service.example/transferdevicejson",
                 "think_language=$language",
                 body
-            ).enqueue(TransferDeviceCallback(ViewModelProvider(fragment).get(CenterControlViewModel::class.java)))
+            ).enqueue(LoginCallback(viewModel))
         } catch (e: Exception) {
             e.printStackTrace()
             viewModel.errorMessage.value = viewModel.application.resources.getString(2131820951)

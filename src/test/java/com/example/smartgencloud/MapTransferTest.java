@@ -458,6 +458,7 @@ public class MapTransferTest {
         assertTrue(sent, sent.contains("cutoken=" + owner.utoken) && sent.contains("token=" + d.token)
                 && sent.contains("ruserid=" + receiver.account.replace("@", "%40") + "&")
                 && sent.contains("cuserid=" + owner.account.replace("@", "%40")));
+        assertTrue(Screens.waitFor(() -> "The transfer is waiting for the receiver.".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
         TransferInfoActivity info = openWaitingTransfer("Genset Gift");
         assertTrue(Screens.texts(info).contains("To:  " + receiver.account));
