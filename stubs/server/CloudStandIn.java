@@ -338,12 +338,4 @@ public final class CloudStandIn {
         }
         Files.move(tmp, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }
-
-    /** Runs the stand-in on its own until the process is stopped. */
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("cloud stand-in on 127.0.0.1:" + HTTP_PORT + " (http) and :" + HTTPS_PORT
-                + " (https CONNECT); trust store " + System.getProperty("javax.net.ssl.trustStore"));
-        Thread.currentThread().join();
-    }
 }
