@@ -465,6 +465,16 @@ public class MapTransferTest {
     }
 
     @Test
+    public void overviewShowsTheReceiverARedDotWhileATransferWaits() {
+        Data.User owner = user("dotfrom");
+        Data.User receiver = logIn("dotto");
+        offer(owner, receiver, device(owner, "Genset Dot", "2", "0", "31.0", "121.0"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View dot = main.findViewById(R.id.iv_message_dot);
+        assertTrue(Screens.waitFor(() -> dot.getVisibility() == View.VISIBLE, 5000));
+    }
+
+    @Test
     public void aBlankReceiverIsNotSent() {
         Data.User owner = logIn("blank");
         device(owner, "Genset Keep", "2", "0", "31.0", "121.0");
