@@ -46,14 +46,22 @@ public final class Data {
         public volatile int id;
         public volatile String token, hostid, deviceid, gsname, gsaddress, gsimg, modulename, owner;
         /** "1" off, "2" running, "3" stopped. */
-        public volatile String status = "2", statustext = "Running", alarmnum = "0";
+        public volatile String status = "2", alarmnum = "0";
         public volatile String latitude = "31.2304", longitude = "121.4737", altitude = "0", addtime = "2026-01-01";
         public volatile String concode = "1234", subcode = "1234";
         /** Followers by account: {subscribe, control}, each 0 or 1. */
         public final Map<String, int[]> subscribers = new ConcurrentHashMap<>();
         /** The editable details (the genseteditjson fields) by name. */
         public final Map<String, String> details = new ConcurrentHashMap<>();
+
+        /** The name of the status it holds, as the lists show it. */
+        public String statustext() {
+            return STATUS_NAMES[Integer.parseInt(status) - 1];
+        }
     }
+
+    /** The statuses' names, "1" first. */
+    public static final String[] STATUS_NAMES = {"Off", "Running", "Stopped"};
 
     /** Registered users by account (an e-mail or a phone number). */
     public final Map<String, User> users = new ConcurrentHashMap<>();

@@ -214,7 +214,7 @@ public final class DetailPaths {
             case "st.stop": return "3".equals(d.status) ? "1" : "0";
             case "st.alarm": return alarmCount(d) > 0 ? "1" : "0";
             case "st.auto": return "auto".equals(MODE.getOrDefault(d.token, "auto")) ? "1" : "0";
-            case "st.text": return d.statustext;
+            case "st.text": return d.statustext();
             default: return "###";
         }
     }
@@ -419,9 +419,9 @@ public final class DetailPaths {
         }
         if (command == null) return reply("error", "This device does not take that command", null);
         switch (command[2]) {
-            case "start": d.status = "2"; d.statustext = "Running"; break;
-            case "stop": d.status = "3"; d.statustext = "Stopped"; break;
-            case "test": d.status = "2"; d.statustext = "Test running"; break;
+            case "start":
+            case "test": d.status = "2"; break;
+            case "stop": d.status = "3"; break;
             default: MODE.put(d.token, command[2]);
         }
         log(data, d).add(map("addtime", LocalDateTime.now().format(TIME), "item", "Remote command: " + command[1],

@@ -63,7 +63,7 @@ final class HomePaths {
     private static Map<String, Object> row(Data.Device d) {
         return CloudStandIn.map("id", d.id, "token", d.token, "hostid", d.hostid, "deviceid", d.deviceid,
                 "gsname", d.gsname, "gsaddress", d.gsaddress, "gsimg", d.gsimg, "modulename", d.modulename,
-                "status", d.status, "statustext", d.statustext, "alarmnum", d.alarmnum, "latitude", d.latitude,
+                "status", d.status, "statustext", d.statustext(), "alarmnum", d.alarmnum, "latitude", d.latitude,
                 "longitude", d.longitude, "altitude", d.altitude, "addtime", d.addtime, "gpsen", 1);
     }
 
@@ -112,7 +112,7 @@ final class HomePaths {
         Data.User u = data.userByToken(c.param("utoken"));
         List<Data.Device> devices = u == null ? List.of() : data.devicesOf(u.account);
         String[] codes = {"1", "2", "3"};
-        String[] names = {"Off", "Running", "Stopped"};
+        String[] names = Data.STATUS_NAMES;
         String[] colors = {"#9e9e9e", "#4caf50", "#ffc107"};
         List<Map<String, Object>> statusData = new ArrayList<>();
         for (int i = 0; i < codes.length; i++) {

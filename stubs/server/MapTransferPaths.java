@@ -113,7 +113,7 @@ final class MapTransferPaths {
             rows.add(CloudStandIn.map("id", d.id, "token", d.token, "deviceid", d.deviceid, "hostid", d.hostid,
                     "gsname", d.gsname, "gsaddress", d.gsaddress, "gsimg", d.gsimg, "modulename", d.modulename,
                     "latitude", d.latitude, "longitude", d.longitude, "altitude", d.altitude, "gpsen", 1,
-                    "addtime", d.addtime, "alarmnum", d.alarmnum, "status", d.status, "statustext", d.statustext));
+                    "addtime", d.addtime, "alarmnum", d.alarmnum, "status", d.status, "statustext", d.statustext()));
         }
         return CloudStandIn.json(200, CloudStandIn.map("state", "ok", "result", "ok", "info", "Device list",
                 "count", found.size(), "data", rows));

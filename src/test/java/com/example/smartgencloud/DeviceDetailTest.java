@@ -155,7 +155,7 @@ public class DeviceDetailTest {
 
     /** Waits until the monitor page shows the device's status and the user's rights have arrived. */
     private void monitorLoaded(DeviceInfoActivity a, Data.Device d, int rightsBefore) {
-        assertTrue(Screens.waitFor(() -> d.statustext.equals(text(a, R.id.monitor_state_chart_s100)), 5000));
+        assertTrue(Screens.waitFor(() -> d.statustext().equals(text(a, R.id.monitor_state_chart_s100)), 5000));
         assertTrue(arrives("/gensetuserallauthjson", rightsBefore));
         Screens.waitFor(() -> false, 300);
     }
