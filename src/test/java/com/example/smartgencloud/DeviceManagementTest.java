@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.smartgencloud.ui.activity.AddDeviceActivity;
 import com.example.smartgencloud.ui.activity.AddSubscribeActivity;
 import com.example.smartgencloud.ui.activity.EditInfoActivity;
+import com.example.smartgencloud.ui.activity.MainActivity;
 import com.example.smartgencloud.ui.activity.MapSelectActivity;
 import com.example.smartgencloud.ui.activity.ScanQrCodeActivity;
 import com.example.smartgencloud.ui.activity.SetPermissionActivity;
@@ -215,6 +216,34 @@ public class DeviceManagementTest {
         await(scanner::isFinishing);
         shadowOf(a).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         assertEquals("H0004", text(a, R.id.add_subscribe_edit));
+    }
+
+    @Test
+    public void scanningFromTheDevicesMenuOpensTheSubscriptionWithTheScannedHostId() {
+        Data.Device d = cloud.data.addDevice(OTHER, "Scanned", newHost());
+        d.subcode = "6161";
+        Bitmap qr = ((BitmapDrawable) ((ImageView) Robolectric.buildActivity(UnitShareActivity.class,
+                new Intent(app, UnitShareActivity.class).putExtra("hostid", d.hostid)).setup().get()
+                .findViewById(R.id.unit_share_img)).getDrawable()).getBitmap();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bottomNavigationView.setSelectedItemId(R.id.page_1);
+        Screens.waitFor(() -> false, 200);
+        main.findViewById(R.id.deviceAdd).performClick();
+        main.deviceFragment.devicePopWindow.getContentView().findViewById(R.id.popup_scan).performClick();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Activity scanner = Screens.start(Screens.nextStarted());
+
+        // A blank frame does nothing; the shared code opens the form with its host id.
+        assertTrue(CameraFrameSource.deliver(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        Screens.waitFor(() -> false, 50);
+        assertFalse(scanner.isFinishing());
+        assertTrue(CameraFrameSource.deliver(qr));
+        await(scanner::isFinishing);
+        AddSubscribeActivity a = (AddSubscribeActivity) Screens.start(Screens.nextStarted());
+        assertEquals(d.hostid, text(a, R.id.add_subscribe_edit));
+        subscribe(a, text(a, R.id.add_subscribe_edit), 0, "6161");
+        await(a::isFinishing);
+        assertEquals(1, d.subscribers.get(DEMO)[0]);
     }
 
     // ---- rules ----

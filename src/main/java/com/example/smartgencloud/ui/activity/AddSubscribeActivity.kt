@@ -35,6 +35,8 @@ class AddSubscribeActivity : BaseActivity() {
         app = application as BaseApplication
         val tt = findViewById<TextView>(R.id.base_title_text)
         tt.text = resources.getString(R.string.title_add_subscribe)
+        // A host id scanned from the menu's scanner arrives as "result".
+        intent.getStringExtra("result")?.let { findViewById<EditText>(R.id.add_subscribe_edit).setText(it) }
         viewModel = ViewModelProvider(
             this,
             SavedStateViewModelFactory(application, this, null)

@@ -85,13 +85,20 @@ public class ScanQrCodeActivity extends BaseActivity implements CameraFrameSourc
                 ((ImageView) findViewById(R.id.capture_preview)).setImageBitmap(frame);
                 if (text != null && !scanned) {
                     scanned = true;
-                    Intent data = new Intent();
-                    data.putExtra("result", text);
-                    setResult(RESULT_OK, data);
-                    finish();
+                    onScanned(text);
                 }
             }
         });
+    }
+
+    /**
+     * Returns the scanned text to the caller as the extra "result" with RESULT_OK and closes.
+     */
+    protected void onScanned(String text) {
+        Intent data = new Intent();
+        data.putExtra("result", text);
+        setResult(RESULT_OK, data);
+        finish();
     }
 
     /**
