@@ -334,6 +334,29 @@ public class AccountTest {
     }
 
     @Test
+    public void nicknameEditedFromTheProfileIsStoredAndShownOnTheMineTab() {
+        Data.User user = loggedIn(newUser("nick", "secret1"));
+        click(mineTab(), R.id.own_edit_data);
+        EditDataActivity edit = (EditDataActivity) Screens.start(awaitStarted());
+        assertEquals(user.nickname, text(edit, R.id.edit_data_nicheng));
+        click(edit, R.id.edit_data_handle_name);
+        ShadowActivity.IntentForResult name = shadowOf(edit).getNextStartedActivityForResult();
+        Activity editor = Screens.start(name.intent);
+        assertEquals(user.nickname, text(editor, R.id.edit_name_text));
+
+        // An empty name is not handed back; a new one is stored and shown.
+        type(editor, R.id.edit_name_text, "  ");
+        click(editor, R.id.edit_name_sub);
+        assertFalse(editor.isFinishing());
+        type(editor, R.id.edit_name_text, " Night shift ");
+        click(editor, R.id.edit_name_sub);
+        assertTrue(editor.isFinishing());
+        shadowOf(edit).receiveResult(name.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals("Night shift", text(edit, R.id.edit_data_nicheng));
+        assertEquals("Night shift", text(mineTab(), R.id.own_head_name));
+    }
+
+    @Test
     public void cancelledPickerShowsCancelledAndUploadsNothing() {
         loggedIn(newUser("cancel", "secret1"));
         EditDataActivity edit = Robolectric.buildActivity(EditDataActivity.class).setup().get();

@@ -1,5 +1,7 @@
 package com.example.smartgencloud.ui.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +23,12 @@ public final class ClickHandler implements View.OnClickListener {
             case 1:
                 EditText editText = (EditText) ((EditNameActivity) this.host).findViewCached(R.id.edit_name_text);
                 Editable obj = editText.getText();
-                StringsKt.trim(obj).toString().length();
+                String name = StringsKt.trim(obj).toString();
+                // A non-empty name is handed back as "name"; an empty one is not.
+                if (name.length() > 0) {
+                    ((EditNameActivity) this.host).setResult(Activity.RESULT_OK, new Intent().putExtra("name", name));
+                    ((EditNameActivity) this.host).finish();
+                }
                 return;
             default:
                 throw null;

@@ -54,6 +54,7 @@ class EditDataActivity : BaseActivity() {
         loginViewModel = ViewModelProvider(this, SavedStateViewModelFactory(application, this))
             .get(LoginViewModel::class.java)
         rememberUser = getSharedPreferences("login", Context.MODE_PRIVATE)
+        findViewById<TextView>(R.id.edit_data_nicheng).text = rememberUser.getString("userName", "")
         // The avatar upload is sent through login(), so its reply arrives here; on "ok" the photo
         // returned by the server replaces "userPhoto" in the "login" preferences.
         loginViewModel.loginResult.observe(this, Observer {
@@ -161,8 +162,13 @@ class EditDataActivity : BaseActivity() {
             AppUtils.showToast(resources.getString(R.string.modify_cancel))
             return
         }
-        // Only the picker's request code 188, the same value passed on opening it, is handled; an
-        // OK result for request 3 goes straight to super.
+        // The name editor's new name is stored as "userName" and shown.
+        if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
+            val name = data!!.getStringExtra("name")
+            rememberUser.edit().putString("userName", name).apply()
+            findViewById<TextView>(R.id.edit_data_nicheng).text = name
+        }
+        // The picker's result comes with request code 188, the same value passed on opening it.
         if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
             val selectList = PictureSelector.obtainMultipleResult(data)
             // 选中的的头像文件路径
