@@ -364,6 +364,31 @@ public class MapTransferTest {
     }
 
     @Test
+    public void aDevicePickedInSearchShowsOnlyItsOwnStatusLabels() {
+        mapUser();
+        MapStartActivity map = openMap("inland");
+        assertTrue(Screens.waitFor(() -> markers(map).size() == 3, 5000));
+        Point at = map.baiduMap.getProjection().toScreenLocation(marker(map, "Pump Off").getPosition());
+        tap(map.baiduMapView, at.x, at.y);
+        assertEquals(View.VISIBLE, map.tvAlarm.getVisibility());
+
+        map.searchButton.performClick();
+        Intent open = Screens.nextStarted();
+        MapSearchActivity search = Robolectric.buildActivity(MapSearchActivity.class, open).setup().get();
+        RecyclerView list = search.findViewById(R.id.map_search_list);
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == 4, 5000));
+        ((EditText) search.findViewById(R.id.map_search_content)).setText("stop");
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == 2, 5000));
+        Screens.waitFor(() -> list.getChildCount() > 1, 1000);
+        list.getChildAt(0).performClick();
+        shadowOf(map).receiveResult(open, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertTrue(Screens.texts(map.infoPanel).contains("Pump Stop"));
+        assertEquals(View.VISIBLE, map.tvStatusThree.getVisibility());
+        assertEquals(View.GONE, map.tvStatusOne.getVisibility());
+        assertEquals(View.GONE, map.tvAlarm.getVisibility());
+    }
+
+    @Test
     public void mapSelectAsksForLocationAndReturnsTheChosenPlace() {
         logIn("select");
         prefs.edit().putString("maptype", "inland").apply();

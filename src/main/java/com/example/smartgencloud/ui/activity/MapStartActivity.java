@@ -757,6 +757,11 @@ public class MapStartActivity extends BaseActivity implements OnMapReadyCallback
     public final void showDevice(DeviceList.DataBean dataBean){
         if(!autoLocate){ return; }
         tabLayout.getTabAt(0).select();
+        // The labels of the device shown before are hidden, as on a marker click.
+        tvStatusOne.setVisibility(View.GONE);
+        tvStatusTwo.setVisibility(View.GONE);
+        tvStatusThree.setVisibility(View.GONE);
+        tvAlarm.setVisibility(View.GONE);
         if("outland".equals(mapType)){
             com.google.android.gms.maps.model.LatLng latLng = new com.google.android.gms.maps.model.LatLng(parseDouble(dataBean.getLatitude()),parseDouble(dataBean.getLongitude()));
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18));
