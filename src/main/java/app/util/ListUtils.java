@@ -1,11 +1,11 @@
 package app.util;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
- * List helpers: joining pages of a list and reversing the order of a list in place.
+ * List helpers: joining pages of a list and moving a ranking's padding to its front.
  */
 public final class ListUtils {
     private ListUtils() {
@@ -23,9 +23,10 @@ public final class ListUtils {
     }
 
     /**
-     * Reverses the order of the entries of the list in place.
+     * Moves the empty entries of the list to its front in place, keeping the order of the others,
+     * so a ranking padded with them still pairs with its names.
      */
-    public static void reorder(List<?> list) {
-        Collections.reverse(list);
+    public static void reorder(List<String> list) {
+        list.sort(Comparator.comparing(entry -> !entry.isEmpty()));
     }
 }

@@ -39,6 +39,7 @@ import com.example.smartgencloud.ui.activity.UnitShareActivity;
 import com.example.smartgencloud.ui.fragment.HomePagerFragment;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.youth.banner.Banner;
 
 import org.junit.Before;
@@ -294,6 +295,72 @@ public class HomeTest {
         Screens.waitFor(() -> false, 100);
         assertEquals(R.id.page_4, main.bottomNavigationView.getSelectedItemId());
         assertEquals(main.ownFragment, main.currentFragment);
+    }
+
+    @Test
+    public void rankingPairsEveryFigureWithItsOwnDevice() throws Exception {
+        Field field = CloudStandIn.class.getDeclaredField("handlers");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        CloudStandIn.Handler dashboard = ((Map<String, CloudStandIn.Handler>) field.get(cloud)).get("gensetgeneratejson");
+        List<String> served = new ArrayList<>();
+        cloud.on("gensetgeneratejson", c -> {
+            MockResponse r = dashboard.handle(c);
+            served.add(r.getBody().clone().readUtf8());
+            return r;
+        });
+        try {
+            // Fewer than ten devices are padded, ten are not; the kWh order differs from the hours order.
+            for (int count : new int[] {4, 10}) {
+                Data.User u = newUser("rank");
+                for (int i = 0; i < count; i++) add(u.account, "Ranked " + i);
+                served.clear();
+                WebView rank = main().findViewById(R.id.rankChart);
+                assertTrue(Screens.waitFor(() -> shadowOf(rank).getLastLoadedUrl() != null, 5000));
+                rank.getWebViewClient().onPageFinished(rank, "file:///android_asset/rank.html");
+                List<String> args = topLevel(shadowOf(rank).getLastLoadedUrl().replaceFirst("^javascript:doRank\\((.*)\\);$", "$1"));
+                Map<?, ?> top = (Map<?, ?>) new Gson().fromJson(served.get(0), Map.class).get("toplist");
+                assertFalse(top.get("timename").equals(top.get("kwhname")));
+                assertEquals(10, topLevel(args.get(1).substring(1, args.get(1).length() - 1)).size());
+                assertEquals(pairs(top.get("time"), top.get("timename")), pairs(figures(args.get(0)), new Gson().fromJson(args.get(2), List.class)));
+                assertEquals(pairs(top.get("kwh"), top.get("kwhname")), pairs(figures(args.get(1)), new Gson().fromJson(args.get(7), List.class)));
+            }
+        } finally {
+            cloud.on("gensetgeneratejson", dashboard);
+        }
+    }
+
+    /** The comma-separated parts of a script's argument list, outside brackets and quotes. */
+    private static List<String> topLevel(String text) {
+        List<String> parts = new ArrayList<>();
+        int depth = 0, start = 0;
+        boolean quoted = false;
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
+            if (ch == '"') quoted = !quoted;
+            else if (!quoted && ch == '[') depth++;
+            else if (!quoted && ch == ']') depth--;
+            else if (!quoted && depth == 0 && ch == ',') {
+                parts.add(text.substring(start, i).trim());
+                start = i + 1;
+            }
+        }
+        parts.add(text.substring(start).trim());
+        return parts;
+    }
+
+    /** The figures of a padded ranking list, padding left out, as the page shows them. */
+    private static List<String> figures(String list) {
+        List<String> out = new ArrayList<>();
+        for (String part : topLevel(list.substring(1, list.length() - 1))) if (!part.isEmpty()) out.add(part);
+        return out;
+    }
+
+    /** Each figure with the name in the same place, as rows "name=figure". */
+    private static List<String> pairs(Object figures, Object names) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < ((List<?>) figures).size(); i++) out.add(((List<?>) names).get(i) + "=" + ((List<?>) figures).get(i));
+        return out;
     }
 
     @Test

@@ -231,7 +231,7 @@ class ControlFragment(@JvmField val mainNavigateBar: BottomNavigationView, @JvmF
                 ListUtils.reorder(timeList)
             }
             val rankData = "@" + timeList.toString() + "," + kwhList.toString() + "," + gson.toJson(it.toplist.timename) + "," + it.toplist.scaletime + "," + it.toplist.scalekwh
-            val rankScript = StringBuilder("javascript:doRank(").append(timeList).append(',').append(kwhList).append(',').append(gson.toJson(it.toplist.timename)).append(',').append(it.toplist.scaletime).append(',').append(it.toplist.scalekwh).append(',').append(gson.toJson(leijiList)).append(',').append(gson.toJson(asList)).append(");").toString()
+            val rankScript = StringBuilder("javascript:doRank(").append(timeList).append(',').append(kwhList).append(',').append(gson.toJson(it.toplist.timename)).append(',').append(it.toplist.scaletime).append(',').append(it.toplist.scalekwh).append(',').append(gson.toJson(leijiList)).append(',').append(gson.toJson(asList)).append(',').append(gson.toJson(it.toplist.kwhname)).append(");").toString()
             rankChart.loadUrl("file:///android_asset/rank.html")
             rankChart.setWebViewClient(rankChart.PageLoadClient(rankScript))
         })
