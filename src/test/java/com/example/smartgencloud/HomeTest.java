@@ -267,6 +267,7 @@ public class HomeTest {
         add(u.account, "Second runner");
         int before = cloud.requests("/gensetgeneratejson").size();
         MainActivity main = main();
+        assertEquals(R.id.page_2, main.bottomNavigationView.getSelectedItemId());
         WebView pie = main.findViewById(R.id.pieChart);
         WebView group = main.findViewById(R.id.lineChart);
         WebView rank = main.findViewById(R.id.rankChart);

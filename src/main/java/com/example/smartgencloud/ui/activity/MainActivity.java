@@ -191,6 +191,7 @@ public class MainActivity extends BaseActivity {
         findFragment = new FindFragment();
         fragmentManager = getSupportFragmentManager();
         switchFragment(controlFragment); // Default fragment is Control
+        bottomNavigationView.setSelectedItemId(R.id.page_2);
 
         // Obtain UpdateViewModel from the activity's ViewModelStore
         SavedStateViewModelFactory factory = new SavedStateViewModelFactory(getApplication(), this, null);
