@@ -104,6 +104,14 @@ public class HomeTest {
         return cloud.data.addDevice(owner, gsname, "HM" + System.nanoTime());
     }
 
+    /** The stand-in's handler for a path, to be put back after a test replaces it. */
+    @SuppressWarnings("unchecked")
+    private CloudStandIn.Handler handler(String key) throws ReflectiveOperationException {
+        Field field = CloudStandIn.class.getDeclaredField("handlers");
+        field.setAccessible(true);
+        return ((Map<String, CloudStandIn.Handler>) field.get(cloud)).get(key);
+    }
+
     private MainActivity main() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.waitFor(() -> false, 200);
@@ -300,10 +308,7 @@ public class HomeTest {
 
     @Test
     public void rankingPairsEveryFigureWithItsOwnDevice() throws Exception {
-        Field field = CloudStandIn.class.getDeclaredField("handlers");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        CloudStandIn.Handler dashboard = ((Map<String, CloudStandIn.Handler>) field.get(cloud)).get("gensetgeneratejson");
+        CloudStandIn.Handler dashboard = handler("gensetgeneratejson");
         List<String> served = new ArrayList<>();
         cloud.on("gensetgeneratejson", c -> {
             MockResponse r = dashboard.handle(c);
@@ -322,7 +327,7 @@ public class HomeTest {
                 List<String> args = topLevel(shadowOf(rank).getLastLoadedUrl().replaceFirst("^javascript:doRank\\((.*)\\);$", "$1"));
                 Map<?, ?> top = (Map<?, ?>) new Gson().fromJson(served.get(0), Map.class).get("toplist");
                 assertFalse(top.get("timename").equals(top.get("kwhname")));
-                assertEquals(10, topLevel(args.get(1).substring(1, args.get(1).length() - 1)).size());
+                assertEquals(10, entries(args.get(1)).size());
                 assertEquals(pairs(top.get("time"), top.get("timename")), pairs(figures(args.get(0)), new Gson().fromJson(args.get(2), List.class)));
                 assertEquals(pairs(top.get("kwh"), top.get("kwhname")), pairs(figures(args.get(1)), new Gson().fromJson(args.get(7), List.class)));
             }
@@ -350,10 +355,15 @@ public class HomeTest {
         return parts;
     }
 
+    /** The entries of a list written as "[a, b, ...]", padding included. */
+    private static List<String> entries(String list) {
+        return topLevel(list.substring(1, list.length() - 1));
+    }
+
     /** The figures of a padded ranking list, padding left out, as the page shows them. */
     private static List<String> figures(String list) {
         List<String> out = new ArrayList<>();
-        for (String part : topLevel(list.substring(1, list.length() - 1))) if (!part.isEmpty()) out.add(part);
+        for (String part : entries(list)) if (!part.isEmpty()) out.add(part);
         return out;
     }
 
@@ -453,10 +463,7 @@ public class HomeTest {
     @Test
     public void unreachableServerShowsTheErrorViewAndRetryLoadsTheList() throws Exception {
         logIn("demo@example.com", "t-demo");
-        Field field = CloudStandIn.class.getDeclaredField("handlers");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        CloudStandIn.Handler lists = ((Map<String, CloudStandIn.Handler>) field.get(cloud)).get("gensetlistjson");
+        CloudStandIn.Handler lists = handler("gensetlistjson");
         MainActivity main;
         HomePagerFragment all;
         cloud.on("gensetlistjson", c -> new MockResponse().setStatus("HTTP/1.1 not-a-status"));
