@@ -26,6 +26,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import common.util.AppUtils
+import common.util.LanguageAuth
 
 import okhttp3.FormBody
 import okhttp3.RequestBody
@@ -54,7 +55,7 @@ class EditDataActivity : BaseActivity() {
         loginViewModel = ViewModelProvider(this, SavedStateViewModelFactory(application, this))
             .get(LoginViewModel::class.java)
         rememberUser = getSharedPreferences("login", Context.MODE_PRIVATE)
-        findViewById<TextView>(R.id.edit_data_nicheng).text = rememberUser.getString("userName", "")
+        findViewById<TextView>(R.id.edit_data_nicheng).text = LanguageAuth.userName(this)
         // The avatar upload is sent through login(), so its reply arrives here; on "ok" the photo
         // returned by the server replaces "userPhoto" in the "login" preferences.
         loginViewModel.loginResult.observe(this, Observer {
