@@ -294,6 +294,27 @@ public class MapTransferTest {
     }
 
     @Test
+    public void locationFromADeviceCentresTheInternationalMapOnItWithItsPanel() {
+        DeviceList.DataBean bean = new DeviceList.DataBean();
+        bean.setGsname("Pump Stop");
+        bean.setStatus("3");
+        bean.setAlarmnum("0");
+        bean.setHostid("H-77");
+        bean.setLatitude("32.9");
+        bean.setLongitude("123.5");
+        prefs.edit().putString("maptype", "outland").apply();
+        Intent open = new Intent(app, MapStartActivity.class).putExtra("interout", true).putExtra("devicelist", bean);
+        MapStartActivity a = Robolectric.buildActivity(MapStartActivity.class, open).setup().get();
+        assertTrue(Screens.waitFor(() -> a.latitude != 0, 3000));
+        assertEquals(new LatLng(32.9, 123.5), a.googleMap.getCameraPosition().target);
+        assertEquals(18f, a.googleMap.getCameraPosition().zoom, 0f);
+        assertEquals(View.VISIBLE, a.infoPanel.getVisibility());
+        assertTrue(Screens.texts(a.infoPanel).contains("Pump Stop"));
+        assertEquals(View.VISIBLE, a.tvStatusThree.getVisibility());
+        assertEquals(View.GONE, a.tvAlarm.getVisibility());
+    }
+
+    @Test
     public void statusTabsShowOnlyTheDevicesOfThatStatus() {
         mapUser();
         MapStartActivity a = openMap("inland");

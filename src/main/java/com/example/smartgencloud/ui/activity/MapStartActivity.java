@@ -674,7 +674,9 @@ public class MapStartActivity extends BaseActivity implements OnMapReadyCallback
 
         // 从FusedLocationProvider获取最后的位置
         if(fromDevice && "outland".equals(mapType)) {
+            autoLocate = true;
             showDevice(deviceBean);
+            autoLocate = false;
         }else{
             try {
                 Task<Location> location = fusedLocationClient.getLastLocation();
