@@ -123,6 +123,7 @@ public class DeviceManagementTest {
         Spinner module = a.findViewById(R.id.edit_device_control_product);
         await(() -> module.getCount() == 3 && text(a, R.id.edit_host_id).equals(d.hostid)
                 && ((Spinner) a.findViewById(R.id.edit_device_baud)).getCount() == 3
+                && ((Spinner) a.findViewById(R.id.edit_brand_id)).getCount() == 3
                 && ((Spinner) a.findViewById(R.id.edit_mod_mid_product)).getCount() == 4);
         assertEquals("Module B-300", module.getSelectedItem());
         assertEquals("Controller brand B", ((Spinner) a.findViewById(R.id.edit_brand_id)).getSelectedItem());
