@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class Data {
 
     /** Where the stand-in's pictures and pages live (a host the app uses). */
-    public static final String PORTAL = "http://www.portal.example/Public";
+    public static final String PORTAL = "https://www.portal.example/Public";
 
     /** A registered user; flags are "0" or "1". */
     public static final class User {
@@ -73,7 +73,7 @@ public final class Data {
 
     /** The app version on offer: number, APK address and release text. */
     public volatile int version = 1;
-    public volatile String address = "http://www.update-server.example/Public/app/app-release.apk";
+    public volatile String address = "https://www.update-server.example/Public/app/app-release.apk";
     public volatile String utext = "First release.";
 
     public Data() {

@@ -21,7 +21,7 @@ public final class ApiClient {
 
     static {
         // 基础url
-        String baseUrlString = "http://203.0.113.10/";
+        String baseUrlString = "https://203.0.113.10/";
         service = new Retrofit.Builder()
                 .baseUrl(baseUrlString)
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))

@@ -31,7 +31,7 @@ public final class AddDeviceBrandSelectListener implements AdapterView.OnItemSel
       int brandId = activity1.brandId;
       DeviceViewModel model = activity1.addDeviceModel;
 
-      String url = "http://api.example/modulejson?brandid=" + brandId;
+      String url = "https://api.example/modulejson?brandid=" + brandId;
       BaseApplication app = activity1.app;
 
       String language = app.language;

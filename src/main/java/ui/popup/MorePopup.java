@@ -69,7 +69,7 @@ public class MorePopup extends PopupWindow implements View.OnClickListener{
                 break;
             case R.id.popup_help:
                 Intent helpWeb = new Intent(context, ADActivity.class);
-                helpWeb.putExtra("adUrl", "http://203.0.113.10/Public/cloud/apphelp.html");
+                helpWeb.putExtra("adUrl", "https://203.0.113.10/Public/cloud/apphelp.html");
                 context.startActivity(helpWeb);
                 MorePopup.this.dismiss();
                 break;

@@ -26,7 +26,7 @@ public final class SendActionClickListener implements View.OnClickListener {
         MonitorViewModel viewModel = this.fragment.monitorViewModel;
 
         try {
-            okhttp3.Call call = HttpClient.Companion.getInstance().post("http://portal.example:8080/devicedata/sendaction", body);
+            okhttp3.Call call = HttpClient.Companion.getInstance().post("https://portal.example:8080/devicedata/sendaction", body);
             SendActionCallback callback = new SendActionCallback(viewModel);
             call.enqueue(callback);
         } catch (Exception e) {

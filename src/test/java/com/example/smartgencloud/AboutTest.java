@@ -153,7 +153,7 @@ public class AboutTest {
         cloud.data.utext = "Faster alarms.";
         int checks = cloud.requests("/versioncheckjson").size();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        nextRequest("/versioncheckjson", checks);
+        assertNotNull("asked over TLS", nextRequest("/versioncheckjson", checks).getHandshake());
         ConfirmDialog dialog = updateDialog();
         assertTrue(Screens.texts(dialog.getWindow().getDecorView()).contains("Faster alarms."));
         assertEquals("New Version Available", dialog.titleView.getText().toString());
@@ -414,7 +414,7 @@ public class AboutTest {
     // J31: the agreement page loads the address it is given and closes with its back button.
     @Test
     public void agreementPageLoadsItsAddress() {
-        String page = "http://www.platform-web.example/Public/cloud/agreement.html";
+        String page = "https://www.platform-web.example/Public/cloud/agreement.html";
         AgreementActivity screen = Robolectric.buildActivity(AgreementActivity.class,
                 new Intent(app, AgreementActivity.class).putExtra("agUrl", page)).setup().get();
         assertEquals(page, loaded(screen.webView));
@@ -436,7 +436,7 @@ public class AboutTest {
     // J31: the web page screen loads its address, takes the page's title, and back closes it.
     @Test
     public void webViewScreenShowsThePageTitle() {
-        String page = "http://203.0.113.10/Public/cloud/apphelp.html";
+        String page = "https://203.0.113.10/Public/cloud/apphelp.html";
         WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class,
                 new Intent(app, WebViewActivity.class).putExtra("adUrl", page)).setup().get();
         assertEquals(page, loaded(screen.webView));

@@ -104,6 +104,7 @@ public class AccountTest {
         click(login, R.id.start_login);
         assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertEquals(logins + 1, cloud.requests("/phoneloginjson").size());
+        assertNotNull("sent over TLS", cloud.requests("/phoneloginjson").get(logins).getHandshake());
         assertTrue(prefs.getBoolean("isLogin", false));
         assertEquals(user.account, prefs.getString("account", ""));
         assertEquals("secret1", prefs.getString("pass", ""));
@@ -387,7 +388,7 @@ public class AccountTest {
         click(main, R.id.own_guide);
         Intent guide = awaitStarted();
         assertEquals(ADActivity.class.getName(), guide.getComponent().getClassName());
-        assertEquals("http://203.0.113.10/Public/cloud/apphelp.html", guide.getStringExtra("adUrl"));
+        assertEquals("https://203.0.113.10/Public/cloud/apphelp.html", guide.getStringExtra("adUrl"));
     }
 
     @Test
@@ -412,7 +413,7 @@ public class AccountTest {
         assertNull(user.utoken);
         assertFalse(prefs.getBoolean("isLogin", true));
         assertEquals("guest", prefs.getString("userName", ""));
-        assertEquals("http://www.portal.example/Public/pic/user.jpg", prefs.getString("userPhoto", ""));
+        assertEquals("https://www.portal.example/Public/pic/user.jpg", prefs.getString("userPhoto", ""));
         // The code leaves the account, password and token stored.
         assertEquals(user.account, prefs.getString("account", ""));
         assertEquals(token, prefs.getString("userToken", ""));

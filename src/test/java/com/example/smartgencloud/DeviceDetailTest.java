@@ -215,6 +215,7 @@ public class DeviceDetailTest {
         command(a, R.id.monitor_state_c2);
         assertTrue(arrives("/devicedata/sendaction", sent));
         RecordedRequest r = last("/devicedata/sendaction");
+        assertNotNull("sent over TLS", r.getHandshake());
         assertEquals("stop", form(r, "act"));
         assertEquals("cmd.stop", form(r, "address"));
         assertEquals(d.token, form(r, "token"));
@@ -222,6 +223,7 @@ public class DeviceDetailTest {
         assertTrue(Screens.waitFor(() -> "Command sent: Stop".equals(ShadowToast.getTextOfLatestToast()), 5000));
         // the new state comes back through the socket
         assertTrue(Screens.waitFor(() -> "Stopped".equals(text(a, R.id.monitor_state_chart_s100)), 5000));
+        assertNotNull("socket over TLS", last("/ws").getHandshake());
         assertEquals(0f, ((DashBord) a.findViewById(R.id.monitor_state_chart_g200)).getValue(), 0.001f);
         assertEquals(Color.parseColor("#00C853"), lamp(a, R.id.monitor_state_s102_light));
     }

@@ -281,6 +281,7 @@ public class HomeTest {
         WebView rank = main.findViewById(R.id.rankChart);
         assertTrue(Screens.waitFor(() -> shadowOf(pie).getLastLoadedUrl() != null, 5000));
         assertEquals(u.utoken, param(cloud.requests("/gensetgeneratejson").get(before), "utoken"));
+        assertNotNull("sent over TLS", cloud.requests("/gensetgeneratejson").get(before).getHandshake());
         assertEquals("file:///android_asset/devicepie.html", shadowOf(pie).getLastLoadedUrl());
         assertEquals("file:///android_asset/groupchart.html", shadowOf(group).getLastLoadedUrl());
         assertEquals("file:///android_asset/rank.html", shadowOf(rank).getLastLoadedUrl());

@@ -128,7 +128,7 @@ public class AboutUsActivity extends BaseActivity{
 
             @Override
             public void onClick(View v) {
-                viewModel.checkUpdate("http://www.cloudservice.example/versioncheckjson");
+                viewModel.checkUpdate("https://www.cloudservice.example/versioncheckjson");
             }
         });
 

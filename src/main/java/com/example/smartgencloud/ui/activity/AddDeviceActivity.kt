@@ -63,7 +63,7 @@ class AddDeviceActivity : BaseActivity() {
         // LiveData is still empty. After a rotation, the observer below replays the cached result
         // instead of fetching again.
         if (addDeviceModel.addResult.value == null) {
-            addDeviceModel.queryDevice("http://www.devicehub.example/modeljson", app.language)
+            addDeviceModel.queryDevice("https://www.devicehub.example/modeljson", app.language)
         }
         // Position 0 of this spinner is a prompt entry, so data item i sits at position i + 1.
         addDeviceModel.addResult.observe(this, Observer {
@@ -84,7 +84,7 @@ class AddDeviceActivity : BaseActivity() {
 
 
         if (addDeviceModel.addSuccess.value == null) {
-            addDeviceModel.addDevice("http://www.devicehub.example/brandjson", app.language)
+            addDeviceModel.addDevice("https://www.devicehub.example/brandjson", app.language)
         }
         // Position 0 is a prompt entry here as well, so data item i sits at position i + 1.
         addDeviceModel.addSuccess.observe(this, Observer {
@@ -123,7 +123,7 @@ class AddDeviceActivity : BaseActivity() {
         })
 
         if (addDeviceModel.unbindResult.value == null) {
-            addDeviceModel.deleteDevice("http://www.devicehub.example/portjson", app.language)
+            addDeviceModel.deleteDevice("https://www.devicehub.example/portjson", app.language)
         }
         // This list has no prompt entry, so spinner positions match data indices directly.
         addDeviceModel.unbindResult.observe(this, Observer {
@@ -140,7 +140,7 @@ class AddDeviceActivity : BaseActivity() {
             }
         })
         if (addDeviceModel.subscribeResult.value == null) {
-            addDeviceModel.subscribeDevice("http://www.devicehub.example/baudjson", app.language)
+            addDeviceModel.subscribeDevice("https://www.devicehub.example/baudjson", app.language)
         }
         // This list has no prompt entry either, so positions match data indices directly.
         addDeviceModel.subscribeResult.observe(this, Observer {

@@ -93,7 +93,7 @@ class AddSubscribeActivity : BaseActivity() {
                     val code = activity.findViewById<EditText>(R.id.add_subscribe_code)
                     builder.add("code", code.text.toString())
                     activity.body = builder.build()
-                    val url = "http://www.cloudservice.example/subscribejson"
+                    val url = "https://www.cloudservice.example/subscribejson"
                     val language = activity.app.language
                     activity.viewModel.login(
                         url,

@@ -59,7 +59,7 @@ class AlarmHistoryActivity : BaseActivity() {
         if (state == 0) {
             adapter.setState(state)
         } else {
-            val url = "http://www.cloudservice.example:8080/devicedata/getalarmhistory"
+            val url = "https://www.cloudservice.example:8080/devicedata/getalarmhistory"
             try {
                 val call = HttpClient.getInstance().newPostCall(url, body)
                 call.enqueue(DeviceHistoryCallback(viewModel))

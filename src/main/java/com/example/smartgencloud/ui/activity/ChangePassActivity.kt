@@ -52,7 +52,7 @@ class ChangePassActivity : BaseActivity() {
                             .add("password", pp)
                             .build()
                         showLoading(resources.getString(R.string.state_load))
-                        val url = "http://www.cloudservice.example/findpasswordjson"
+                        val url = "https://www.cloudservice.example/findpasswordjson"
                         val language = app.language
                         loginViewModel.login(
                             url,

@@ -128,7 +128,7 @@ class ChartSetActivity : BaseActivity() {
                             ChartBean(mActivity.token,AppUtils.getUserToken(mActivity),mActivity.dataType,
                                 mActivity.selectedItems))
                     )
-                    mActivity.viewModel.postScan("http://www.device-portal.example:8080/deviceitems/selectphone", mActivity.body)
+                    mActivity.viewModel.postScan("https://www.device-portal.example:8080/deviceitems/selectphone", mActivity.body)
                 }
             }
         }

@@ -44,7 +44,7 @@ class 	ChartSetObserver constructor(private val alarmFragment: AlarmFragment, pr
             if (position == 0)
                 historyFragment.adapter.setState(position)
             else {
-                historyFragment.chartViewModel.fetchHistory("http://www.monitor-service.example:8080/devicedata/gethistory",
+                historyFragment.chartViewModel.fetchHistory("https://www.monitor-service.example:8080/devicedata/gethistory",
                     historyFragment.chartBody)
             }
         }

@@ -154,7 +154,7 @@ class CustomItemsActivity : BaseActivity() {
                         Gson().toJson(
                             CustomBean(mActivity.token,AppUtils.getUserToken(mActivity),mActivity.selectedItems))
                     )
-                    mActivity.viewModel.postScan("http://www.device-portal.example:8080/deviceitems/edit", mActivity.body)
+                    mActivity.viewModel.postScan("https://www.device-portal.example:8080/deviceitems/edit", mActivity.body)
                 }
                 2->{
                     val dataItems: List<RealDataBean.BeanUtil> = mActivity.currentBean.data[mActivity.dataKey] ?: return
@@ -170,7 +170,7 @@ class CustomItemsActivity : BaseActivity() {
                         MediaType.parse("application/json; charset=utf-8")!!,
                         Gson().toJson( CustomBean(mActivity.token,AppUtils.getUserToken(mActivity),mActivity.selectedItems) )
                     )
-                    mActivity.viewModel.postScan("http://www.device-portal.example:8080/deviceitems/reset", mActivity.body)
+                    mActivity.viewModel.postScan("https://www.device-portal.example:8080/deviceitems/reset", mActivity.body)
                 }
             }
         }

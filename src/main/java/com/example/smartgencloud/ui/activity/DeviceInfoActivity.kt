@@ -101,7 +101,7 @@ class DeviceInfoActivity: BaseActivity() {
             val body = StringBuilder("{\"method\":\"monitor\"").append(",\"token\":\"").append(deviceToken)
                 .append("\",\"language\":\"").append(app.token)
                 .append("\"").append("}")
-            viewModel.connectSocket("ws://www.monitor-service.example:8080/ws", body.toString())
+            viewModel.connectSocket("wss://www.monitor-service.example:8080/ws", body.toString())
         }
         viewModel.socketData.observe(this, Observer { socketBean ->
             monitorFragment.updateMonitorState(socketBean, firstDisplay)
@@ -130,7 +130,7 @@ class DeviceInfoActivity: BaseActivity() {
         builder.add("token", deviceToken)
         builder.add("utoken", AppUtils.getUserToken(this))
         body = builder.build()
-        viewModel.postChartSet("http://www.monitor-service.example:8080/devicedata/getmonitorwithselect",
+        viewModel.postChartSet("https://www.monitor-service.example:8080/devicedata/getmonitorwithselect",
             body)
         viewModel.chartStateData.observe(this, StateObserver(1, this, alarmFragment, historyFragment))
         viewModel.chartData.observe(this, ChartSetObserver(alarmFragment, historyFragment))

@@ -78,7 +78,7 @@ class EditInfoActivity : BaseActivity() {
         editDeviceModel = ViewModelProvider(this, SavedStateViewModelFactory(application, this, null))[DeviceViewModel::class.java]
         if (app.language == "en-us") languageIndex = 2 else if (app.language == "zh-tw") languageIndex = 1
         if (editDeviceModel.editInfoResult.value == null) {
-            val url = "http://www.devices.example/genseteditjson?utoken=${AppUtils.getUserToken(this)}&token=$token"
+            val url = "https://www.devices.example/genseteditjson?utoken=${AppUtils.getUserToken(this)}&token=$token"
             val language = app.language
             try {
                 HttpClient.getInstance().newCallWithCookie(url, "think_language=$language").enqueue(EditInfoCallback(editDeviceModel))
@@ -93,15 +93,15 @@ class EditInfoActivity : BaseActivity() {
             moduleId = it.data.moduleid.toInt()
             mdPort = it.data.mdport.toInt()
             mdBaud = it.data.mdbaud.toInt()
-            editDeviceModel.queryDevice("http://www.devices.example/modeljson", app.language)
+            editDeviceModel.queryDevice("https://www.devices.example/modeljson", app.language)
             editDeviceModel.addResult.observe(this, EditProductListObserver(this))
-            editDeviceModel.addDevice("http://www.devices.example/brandjson", app.language)
+            editDeviceModel.addDevice("https://www.devices.example/brandjson", app.language)
             loadModules(brandId)
             editDeviceModel.addSuccess.observe(this, EditInfoBrandObserver(this))
-            editDeviceModel.deleteDevice("http://www.devices.example/portjson", app.language)
+            editDeviceModel.deleteDevice("https://www.devices.example/portjson", app.language)
             editDeviceModel.unbindResult.observe(this, EditInfoModelObserver(this))
 
-            editDeviceModel.subscribeDevice("http://www.devices.example/baudjson", app.language)
+            editDeviceModel.subscribeDevice("https://www.devices.example/baudjson", app.language)
             editDeviceModel.subscribeResult.observe(this, EditDeviceListObserver(this))
             latitude = it.data.latitude.toString()
             longitude = it.data.longitude.toString()
@@ -172,7 +172,7 @@ class EditInfoActivity : BaseActivity() {
 
     // requests the controller modules of the given brand
     fun loadModules(brandId: Int) {
-        val url = "http://www.devices.example/modulejson?brandid=$brandId"
+        val url = "https://www.devices.example/modulejson?brandid=$brandId"
         val language = app.language
         editDeviceModel.bindDevice(url, language)
     }
@@ -348,7 +348,7 @@ class EditInfoActivity : BaseActivity() {
                                     owner.initBaseStatus(owner.resources.getString(R.string.state_load))
                                     owner.findViewById<Button>(R.id.edit_info_submit).isClickable = false
                                     val language = owner.app.language
-                                    owner.editDeviceModel.login("http://www.devices.example/genseteditjson",language,owner.body)
+                                    owner.editDeviceModel.login("https://www.devices.example/genseteditjson",language,owner.body)
                                 }
                             }
                         }

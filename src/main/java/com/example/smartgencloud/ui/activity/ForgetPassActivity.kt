@@ -104,14 +104,14 @@ class ForgetPassActivity : BaseActivity(), ResultCallback {
                 activity.account = activity.forget_pass_account.text.toString().trim()
                 if (AppUtils.isEmail(activity.account)) {
                     activity.viewModel.request(
-                        "http://www.service.example/findpasswordjson?userid=" + activity.account,
+                        "https://www.service.example/findpasswordjson?userid=" + activity.account,
                         activity.app.language
                     )
 
                     activity.accountType = "email"
                 } else if (AppUtils.isPhone(activity.account)) {
                     activity.viewModel.request(
-                        "http://www.service.example/findpasswordjson?userid=" + activity.account,
+                        "https://www.service.example/findpasswordjson?userid=" + activity.account,
                         activity.app.language
                     )
                     activity.accountType = "phone"
@@ -140,7 +140,7 @@ class ForgetPassActivity : BaseActivity(), ResultCallback {
                         activity.body = formBody.build()
                         activity.showLoading(activity.resources.getString(R.string.state_load))
                         activity.viewModel.login(
-                            "http://www.service.example/findpasswordjson",
+                            "https://www.service.example/findpasswordjson",
                             activity.app.language,
                             activity.body
                         )

@@ -174,7 +174,7 @@ class HomePage : BaseActivity(), View.OnClickListener {
     private class UserAgreementSpan : ClickableSpan() {
         override fun onClick(widget: View) {
             val intent = Intent(widget.context, AgreementActivity::class.java)
-            intent.putExtra("agUrl", "http://www.portal.example/Public/docs/agreement.html")
+            intent.putExtra("agUrl", "https://www.portal.example/Public/docs/agreement.html")
             widget.context.startActivity(intent)
         }
 
@@ -186,7 +186,7 @@ class HomePage : BaseActivity(), View.OnClickListener {
     private class PrivacyPolicySpan : ClickableSpan() {
         override fun onClick(widget: View) {
             val intent = Intent(widget.context, AgreementActivity::class.java)
-            intent.putExtra("agUrl", "http://www.portal.example/Public/docs/pripolicy.html")
+            intent.putExtra("agUrl", "https://www.portal.example/Public/docs/pripolicy.html")
             widget.context.startActivity(intent)
         }
 

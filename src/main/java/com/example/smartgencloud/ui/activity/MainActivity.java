@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity {
         // Obtain UpdateViewModel from the activity's ViewModelStore
         SavedStateViewModelFactory factory = new SavedStateViewModelFactory(getApplication(), this, null);
         updateViewModel = new ViewModelProvider(getViewModelStore(), factory).get(UpdateViewModel.class);
-        updateViewModel.checkUpdate("http://www.update-server.example/versioncheckjson");
+        updateViewModel.checkUpdate("https://www.update-server.example/versioncheckjson");
         updateViewModel.errorMessage.observe(this, msg -> {
             AppUtils.showToast(msg);
         });

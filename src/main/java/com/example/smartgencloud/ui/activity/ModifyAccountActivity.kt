@@ -47,14 +47,14 @@ class ModifyAccountActivity : BaseActivity(), ResultCallback {
                         // 判断输入账号是邮箱还是手机号码
                         AppUtils.isEmail(activity.userId) -> {
                             activity.viewModel.request(
-                                "http://www.platform.example/registerjson?userid=${activity.userId}", // 发送邮箱账号进行获取验证码
+                                "https://www.platform.example/registerjson?userid=${activity.userId}", // 发送邮箱账号进行获取验证码
                                 activity.app.language
                             )
                             activity.userType = "email" // 定义账号类型
                         }
                         AppUtils.isPhone(activity.userId) -> {
                             activity.viewModel.request(
-                                "http://www.platform.example/registerjson?userid=${activity.userId}", // 发送手机号码账号进行获取验证码
+                                "https://www.platform.example/registerjson?userid=${activity.userId}", // 发送手机号码账号进行获取验证码
                                 activity.app.language
                             )
                             activity.userType = "phone" // 定义账号类型
@@ -86,7 +86,7 @@ class ModifyAccountActivity : BaseActivity(), ResultCallback {
                                     builder.add("newuserid", activity.userId)
                                     activity.body = builder.build()
                                     activity.viewModel.login(
-                                        "http://www.platform.example/upaccountjson",
+                                        "https://www.platform.example/upaccountjson",
                                         activity.app.language,
                                         activity.body
                                     )

@@ -80,7 +80,7 @@ class RegisterPassActivity : BaseActivity() {
                                 builder.add("password", password)
                                 body = builder.build()
                                 showLoading(resources.getString(R.string.state_load))
-                                loginViewMdoel.login("http://www.platform.example/registerjson", app.language, body)
+                                loginViewMdoel.login("https://www.platform.example/registerjson", app.language, body)
                             }
                             else -> AppUtils.showToast(resources.getString(R.string.pwd_no_equal_error))
                         }

@@ -45,7 +45,7 @@ class SetPermissionActivity : BaseActivity() {
         deviceModel = ViewModelProvider(this, SavedStateViewModelFactory(application, this))
                 .get(DeviceViewModel::class.java)
         var registerUrl =
-                "http://www.platform-api.example/gensetalluserauthjson" + "?token=" + token
+                "https://www.platform-api.example/gensetalluserauthjson" + "?token=" + token
         deviceModel.setPermission(registerUrl, app.language)
         deviceModel.permissionResult.observe(this, Observer {
             if ((it as SetPermissionBean).data != null) {
@@ -60,7 +60,7 @@ class SetPermissionActivity : BaseActivity() {
         deviceModel.loginResult.observe(this, Observer {
             if (it.result == "ok") {
                 registerUrl =
-                        "http://www.platform-api.example/gensetalluserauthjson" + "?token=" + token
+                        "https://www.platform-api.example/gensetalluserauthjson" + "?token=" + token
                 deviceModel.setPermission(registerUrl, app.language)
             }
         })
@@ -92,7 +92,7 @@ class SetPermissionActivity : BaseActivity() {
                     userEdit.add("utoken", CommonUtils.getUserToken(this@SetPermissionActivity))
                     userEdit.add("token", token)
                     val requestBody = userEdit.build()
-                    deviceModel.login("http://www.platform-api.example/gensetusereditjson", app.language, requestBody)
+                    deviceModel.login("https://www.platform-api.example/gensetusereditjson", app.language, requestBody)
                 }.setNegativeButton(resources.getString(R.string.cancel), null)
                 val bind = builder.create()
                 bind.show()

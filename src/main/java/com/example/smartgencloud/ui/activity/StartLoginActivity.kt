@@ -111,7 +111,7 @@ class StartLoginActivity : BaseActivity() {
                             loginPost.add("devicetoken", activity.app.deviceToken)
                             activity.requestBody = loginPost.build()
                             activity.showLoading(activity.resources.getString(R.string.state_load))          //loading
-                            val registerUrl = "http://www.platform-api.example/phoneloginjson"
+                            val registerUrl = "https://www.platform-api.example/phoneloginjson"
                             activity.loginViewModel.login(registerUrl, activity.app.language, activity.requestBody)
                         } else {
                             CommonUtils.showToast(activity.resources.getString(R.string.agree_user_xieyi))
@@ -127,7 +127,7 @@ class StartLoginActivity : BaseActivity() {
     class UserAgreementSpan : ClickableSpan() {
         override fun onClick(widget: View) {
             val data = Intent(widget.context, AgreementActivity::class.java)
-            data.putExtra("agUrl", "http://www.platform-web.example/Public/cloud/agreement.html")
+            data.putExtra("agUrl", "https://www.platform-web.example/Public/cloud/agreement.html")
             widget.context.startActivity(data)
         }
 
@@ -139,7 +139,7 @@ class StartLoginActivity : BaseActivity() {
     class PrivacyPolicySpan : ClickableSpan() {
         override fun onClick(widget: View) {
             val data = Intent(widget.context, AgreementActivity::class.java)
-            data.putExtra("agUrl", "http://www.platform-web.example/Public/cloud/pripolicy.html")
+            data.putExtra("agUrl", "https://www.platform-web.example/Public/cloud/pripolicy.html")
             widget.context.startActivity(data)
         }
 

@@ -158,14 +158,14 @@ class StartSearchActivity : BaseActivity() {
 
             override fun onItemMoreClick(dataBean: DeviceList.DataBean) {
                 currentDataBean = dataBean
-                val url = "http://www.device-portal.example/gensetuserallauthjson" + "?token=" + currentDataBean.token + "&utoken=" + AppUtils.getUserToken(this@StartSearchActivity)
+                val url = "https://www.device-portal.example/gensetuserallauthjson" + "?token=" + currentDataBean.token + "&utoken=" + AppUtils.getUserToken(this@StartSearchActivity)
                 viewModel.loadPermission(url, app.language)
             }
 
             override fun onFooterClick(view: View) {
                 view.findViewById<ProgressBar>(R.id.foot_progress).visibility = View.VISIBLE
                 view.findViewById<TextView>(R.id.foot_loading).text = getString(R.string.acts_list_more_load)
-                val url = "http://www.device-portal.example/gensetlistjson" + "?utoken=" + AppUtils.getUserToken(this@StartSearchActivity) + "&keyword=" + URLEncoder.encode(start_search_content.text.toString(), "UTF-8") + "&maptype=" + mapType
+                val url = "https://www.device-portal.example/gensetlistjson" + "?utoken=" + AppUtils.getUserToken(this@StartSearchActivity) + "&keyword=" + URLEncoder.encode(start_search_content.text.toString(), "UTF-8") + "&maptype=" + mapType
                 viewModel.loadDevices(url, app.language)
             }
 
@@ -195,7 +195,7 @@ class StartSearchActivity : BaseActivity() {
 
                 // Load the next page once the footer is visible, unless no more data is available
                 if (position == adapter.itemCount - 1 && adapter.footState != 3) {
-                    val url = "http://www.device-portal.example/gensetlistjson" + "?utoken=" + AppUtils.getUserToken(this@StartSearchActivity) + "&keyword=" + URLEncoder.encode(start_search_content.text.toString(), "UTF-8") + "&maptype=" + mapType
+                    val url = "https://www.device-portal.example/gensetlistjson" + "?utoken=" + AppUtils.getUserToken(this@StartSearchActivity) + "&keyword=" + URLEncoder.encode(start_search_content.text.toString(), "UTF-8") + "&maptype=" + mapType
                     viewModel.loadDevices(url, app.language)
                 }
             }
@@ -227,12 +227,12 @@ class StartSearchActivity : BaseActivity() {
     }
 
     fun requestSearch(content: String) {
-        val url = "http://www.device-portal.example/gensetlistjson" + "?utoken=" + AppUtils.getUserToken(this@StartSearchActivity) + "&keyword=" + URLEncoder.encode(content, "UTF-8") + "&maptype=" + mapType
+        val url = "https://www.device-portal.example/gensetlistjson" + "?utoken=" + AppUtils.getUserToken(this@StartSearchActivity) + "&keyword=" + URLEncoder.encode(content, "UTF-8") + "&maptype=" + mapType
         viewModel.refreshDevices(url, app.language)
     }
 
     private fun deleteDevice() {
-        val url = "http://www.device-portal.example/gensetdeletejson"
+        val url = "https://www.device-portal.example/gensetdeletejson"
 
         body = FormBody.Builder()
                 .add("utoken", AppUtils.getUserToken(this))
@@ -242,7 +242,7 @@ class StartSearchActivity : BaseActivity() {
     }
 
     private fun unsubscribeDevice() {
-        val url = "http://www.device-portal.example/unsubscribejson"
+        val url = "https://www.device-portal.example/unsubscribejson"
 
         body = FormBody.Builder()
                 .add("utoken", AppUtils.getUserToken(this))

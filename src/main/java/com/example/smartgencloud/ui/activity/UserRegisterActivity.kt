@@ -81,11 +81,11 @@ class UserRegisterActivity : BaseActivity(), ResultCallback {
             timer
             account = register_account.text.toString().trim()
             if (CommonUtils.isEmail(account)) {
-                viewModel.request("http://api.portal.example/registerjson?userid=" + account,app.language)
+                viewModel.request("https://api.portal.example/registerjson?userid=" + account,app.language)
                 accountType = "email"
 
             } else if (CommonUtils.isPhone(account)) {
-                viewModel.request("http://api.portal.example/registerjson?userid=" + account,app.language)
+                viewModel.request("https://api.portal.example/registerjson?userid=" + account,app.language)
                 accountType = "phone"
 
 
@@ -115,7 +115,7 @@ class UserRegisterActivity : BaseActivity(), ResultCallback {
                         body = formBody.build()
                         showLoading(resources.getString(R.string.state_load))
                         viewModel.login(
-                            "http://api.portal.example/registerjson",app.language,
+                            "https://api.portal.example/registerjson",app.language,
                             body
                         )
                     } else {
@@ -221,7 +221,7 @@ class UserRegisterActivity : BaseActivity(), ResultCallback {
         override fun onClick(widget: View) {
             //点击后的跳转链接
             val intent = Intent(widget.context, AgreementActivity::class.java)
-            intent.putExtra("agUrl", "http://www.portal.example/Public/cloud/agreement.html")
+            intent.putExtra("agUrl", "https://www.portal.example/Public/cloud/agreement.html")
             widget.context.startActivity(intent)
 
         }
@@ -236,7 +236,7 @@ class UserRegisterActivity : BaseActivity(), ResultCallback {
         override fun onClick(widget: View) {
             //点击后的跳转链接
             val intent = Intent(widget.context, AgreementActivity::class.java)
-            intent.putExtra("agUrl", "http://www.portal.example/Public/cloud/pripolicy.html")
+            intent.putExtra("agUrl", "https://www.portal.example/Public/cloud/pripolicy.html")
             widget.context.startActivity(intent)
 
         }

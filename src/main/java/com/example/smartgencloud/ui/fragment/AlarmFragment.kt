@@ -68,7 +68,7 @@ class AlarmFragment(
         })
         if (viewModel.socket == null) {
             viewModel.connect(
-                "ws://www.monitor-portal.example:8080/ws",
+                "wss://www.monitor-portal.example:8080/ws",
                 "{\"method\":\"alarm\",\"token\":\"${token}\",\"language\":\"${app.language}\"}"
             )
         }
@@ -89,7 +89,7 @@ class AlarmFragment(
             1 -> if (resultCode == Activity.RESULT_OK) {
                 chartChanged = true
                 httpClient?.postChartSet(
-                    "http://www.monitor-portal.example:8080/devicedata/getmonitorwithselect",
+                    "https://www.monitor-portal.example:8080/devicedata/getmonitorwithselect",
                     body
                 )
             }
@@ -110,12 +110,12 @@ class AlarmFragment(
         if (httpMode) {
             chartChanged = false
             httpClient?.postChartSet(
-                "http://www.monitor-portal.example:8080/devicedata/getmonitorwithselect",
+                "https://www.monitor-portal.example:8080/devicedata/getmonitorwithselect",
                 body
             )
         } else {
             viewModel.connect(
-                "ws://www.monitor-portal.example:8080/ws",
+                "wss://www.monitor-portal.example:8080/ws",
                 "{\"method\":\"alarm\",\"token\":\"${token}\",\"language\":\"${app.language}\"}"
             )
         }

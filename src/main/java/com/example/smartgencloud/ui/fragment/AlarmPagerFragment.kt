@@ -57,7 +57,7 @@ class AlarmPagerFragment: BaseFragment() {
     }
 
     fun loadDevices() {
-        val httpUrl = "http://www.monitor-portal.example/gensetlistjson" + "?utoken=" + AppUtils.getUserToken(requireContext()) + "&tag=" + null
+        val httpUrl = "https://www.monitor-portal.example/gensetlistjson" + "?utoken=" + AppUtils.getUserToken(requireContext()) + "&tag=" + null
         val cookie = "think_language=" + app.language
         deviceViewModel.state.value = State.LOADING
         try {
@@ -92,7 +92,7 @@ class AlarmPagerFragment: BaseFragment() {
         adapter.listener = (object : SimpleDeviceListAdapter.SimpleDeviceItemClickListener {
             override fun onSimpleDeviceClick(bean: DeviceList.DataBean) {
                 currentDataBean = bean
-                val httpUrl = "http://www.monitor-portal.example/gensetuserallauthjson" + "?token=" + this@AlarmPagerFragment.getCurrentDataBean().token + "&utoken=" + AppUtils.getUserToken(requireContext())
+                val httpUrl = "https://www.monitor-portal.example/gensetuserallauthjson" + "?token=" + this@AlarmPagerFragment.getCurrentDataBean().token + "&utoken=" + AppUtils.getUserToken(requireContext())
                 val cookie = "think_language=" + app.language
                 try {
                     HttpClient.getInstance().newCallWithCookie(httpUrl, cookie).enqueue(DevicePermissionCallback(deviceViewModel))

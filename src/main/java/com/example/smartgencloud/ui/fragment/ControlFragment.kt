@@ -132,7 +132,7 @@ class ControlFragment(@JvmField val mainNavigateBar: BottomNavigationView, @JvmF
 
     override fun onRetry() {
         setState(BaseFragment.State.LOADING)
-        controlViewModel.loadCenterControl(StringBuilder("http://www.service.example/gensetgeneratejson?utoken=").append(AppUtils.getUserToken(requireContext())).toString(), baseApp.language)
+        controlViewModel.loadCenterControl(StringBuilder("https://www.service.example/gensetgeneratejson?utoken=").append(AppUtils.getUserToken(requireContext())).toString(), baseApp.language)
     }
 
     /**
@@ -164,7 +164,7 @@ class ControlFragment(@JvmField val mainNavigateBar: BottomNavigationView, @JvmF
         controlRankView = successView5.findViewById(R.id.control_rank)
         refreshLayout.setOnRefreshListener {
             setState(BaseFragment.State.LOADING)
-            controlViewModel.loadCenterControl(StringBuilder("http://www.service.example/gensetgeneratejson?utoken=").append(AppUtils.getUserToken(requireContext())).toString(), baseApp.language)
+            controlViewModel.loadCenterControl(StringBuilder("https://www.service.example/gensetgeneratejson?utoken=").append(AppUtils.getUserToken(requireContext())).toString(), baseApp.language)
         }
         if (AppUtils.isLogin(requireContext())) {
             Observable.interval(3L, 2L, TimeUnit.MINUTES).subscribe(object : rx.Observer<Long?> {
@@ -175,12 +175,12 @@ class ControlFragment(@JvmField val mainNavigateBar: BottomNavigationView, @JvmF
                 }
 
                 override fun onNext(t: Long?) {
-                    controlViewModel.loadCenterControl(StringBuilder("http://www.service.example/gensetgeneratejson?utoken=").append(AppUtils.getUserToken(requireContext())).toString(), baseApp.language)
+                    controlViewModel.loadCenterControl(StringBuilder("https://www.service.example/gensetgeneratejson?utoken=").append(AppUtils.getUserToken(requireContext())).toString(), baseApp.language)
                 }
 
             })
             setState(BaseFragment.State.LOADING)
-            controlViewModel.loadCenterControl(StringBuilder("http://www.service.example/gensetgeneratejson?utoken=").append(AppUtils.getUserToken(requireContext())).toString(), baseApp.language)
+            controlViewModel.loadCenterControl(StringBuilder("https://www.service.example/gensetgeneratejson?utoken=").append(AppUtils.getUserToken(requireContext())).toString(), baseApp.language)
         }
         controlViewModel.centerControl.observe(this, Observer<CenterControlBean> {
             setState(BaseFragment.State.SUCCESS)
@@ -281,7 +281,7 @@ class ControlFragment(@JvmField val mainNavigateBar: BottomNavigationView, @JvmF
         val viewModel = controlViewModel
         val language = baseApp.language
         try {
-            val requestGetCall = HttpClient.getInstance().newPostCallWithCookie("http://www.service.example/transferlistjson", "think_language=" + language, formBody)
+            val requestGetCall = HttpClient.getInstance().newPostCallWithCookie("https://www.service.example/transferlistjson", "think_language=" + language, formBody)
             requestGetCall.enqueue(TransferDeviceCallback(viewModel))
         } catch (e: Exception) {
             e.printStackTrace()

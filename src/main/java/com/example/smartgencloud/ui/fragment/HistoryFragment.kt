@@ -81,7 +81,7 @@ class HistoryFragment(val token: String, val chartSetting: ImageView) : BaseFrag
         if (selectedPosition == 0) {
             adapter.setState(selectedPosition)
         } else {
-            chartViewModel.fetchHistory("http://www.device-portal.example:8080/devicedata/gethistory", formBody)
+            chartViewModel.fetchHistory("https://www.device-portal.example:8080/devicedata/gethistory", formBody)
         }
         chartViewModel.state.observe(this, object : Observer<Any?> {
             override fun onChanged(t: Any?) {
@@ -147,7 +147,7 @@ class HistoryFragment(val token: String, val chartSetting: ImageView) : BaseFrag
         //图表设置页面返回的回调
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             monitorChanged = true
-            presenter?.postChartSet("http://www.device-portal.example:8080/devicedata/getmonitorwithselect", monitorBody)
+            presenter?.postChartSet("https://www.device-portal.example:8080/devicedata/getmonitorwithselect", monitorBody)
         }
     }
 
@@ -158,10 +158,10 @@ class HistoryFragment(val token: String, val chartSetting: ImageView) : BaseFrag
     override fun onRetry() {
         if (needsReload) {
             monitorChanged = false
-            presenter?.postChartSet("http://www.device-portal.example:8080/devicedata/getmonitorwithselect", monitorBody)
+            presenter?.postChartSet("https://www.device-portal.example:8080/devicedata/getmonitorwithselect", monitorBody)
             needsReload = false
         } else {
-            chartViewModel.fetchHistory("http://www.device-portal.example:8080/devicedata/gethistory", chartBody)
+            chartViewModel.fetchHistory("https://www.device-portal.example:8080/devicedata/gethistory", chartBody)
         }
     }
 
@@ -180,7 +180,7 @@ class HistoryFragment(val token: String, val chartSetting: ImageView) : BaseFrag
                     .add("language", app.language)
                 val formBody = builder.build()
                 chartBody = formBody
-                chartViewModel.fetchHistory("http://www.device-portal.example:8080/devicedata/gethistory", chartBody)
+                chartViewModel.fetchHistory("https://www.device-portal.example:8080/devicedata/gethistory", chartBody)
 
             }
 

@@ -83,7 +83,7 @@ class HomePagerFragment(private val tag: String, private val textView: TextView)
             builder.add("token", fragment.currentDataBean.token)
             fragment.body = builder.build()
             fragment.deviceViewModel.login(
-                "http://www.powerportal.example/unsubscribejson",
+                "https://www.powerportal.example/unsubscribejson",
                 fragment.app.language,
                 fragment.body
             )
@@ -95,7 +95,7 @@ class HomePagerFragment(private val tag: String, private val textView: TextView)
             builder.add("token", fragment.currentDataBean.token)
             fragment.body = builder.build()
             fragment.deviceViewModel.login(
-                "http://www.powerportal.example/gensetdeletejson",
+                "https://www.powerportal.example/gensetdeletejson",
                 fragment.app.language,
                 fragment.body
             )
@@ -120,7 +120,7 @@ class HomePagerFragment(private val tag: String, private val textView: TextView)
 
     fun loadDevices() {
         mapType = resolveMapType()
-        val url = "http://www.powerportal.example/gensetlistjson" + "?utoken=" +
+        val url = "https://www.powerportal.example/gensetlistjson" + "?utoken=" +
             AppUtils.getUserToken(requireContext()) +
             "&tag=" + tag +
             "&maptype=" + mapType
@@ -164,7 +164,7 @@ class HomePagerFragment(private val tag: String, private val textView: TextView)
             override fun onItemMoreClick(dataBean: DeviceList.DataBean) {
                 currentDataBean = dataBean
                 deviceViewModel.loadPermission(
-                    "http://www.powerportal.example/gensetuserallauthjson" + "?token=" +
+                    "https://www.powerportal.example/gensetuserallauthjson" + "?token=" +
                         currentDataBean.token +
                         "&utoken=" + AppUtils.getUserToken(requireContext()),
                     app.language
@@ -177,7 +177,7 @@ class HomePagerFragment(private val tag: String, private val textView: TextView)
                 val footLoading = view.findViewById<TextView>(R.id.foot_loading)
                 footLoading.text = requireContext().resources.getString(R.string.loading_more)
                 deviceViewModel.loadDevices(
-                    "http://www.powerportal.example/gensetlistjson" + "?utoken=" +
+                    "https://www.powerportal.example/gensetlistjson" + "?utoken=" +
                         AppUtils.getUserToken(requireContext()) +
                         "&tag=" + tag +
                         "&maptype=" + mapType,
@@ -335,7 +335,7 @@ class HomePagerFragment(private val tag: String, private val textView: TextView)
                 // load the next page once the last item is visible
                 if (lastVisibleItem == totalItemCount - 1) {
                     deviceViewModel.loadDevices(
-                        "http://www.powerportal.example/gensetlistjson" + "?utoken=" +
+                        "https://www.powerportal.example/gensetlistjson" + "?utoken=" +
                             AppUtils.getUserToken(requireContext()) +
                             "&tag=" + tag +
                             "&maptype=" + mapType,

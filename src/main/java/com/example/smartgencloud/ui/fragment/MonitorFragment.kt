@@ -255,10 +255,10 @@ class MonitorFragment(token:String, moduleName:String):BaseFragment() {
         })
         monitorViewModel.messageData.observe(this, Observer<String> { AppUtils.showToast(it) })
         if(monitorViewModel.monitorData.value==null){
-            monitorViewModel.postState("http://www.monitor-host.example:8080/devicedata/getstatus",body)
+            monitorViewModel.postState("https://www.monitor-host.example:8080/devicedata/getstatus",body)
         }
         // load the user's permissions for this device
-        val authUrl = "http://www.monitor-host.example/gensetuserallauthjson" + "?token=" + pToken + "&utoken=" + AppUtils.getUserToken(requireContext())
+        val authUrl = "https://www.monitor-host.example/gensetuserallauthjson" + "?token=" + pToken + "&utoken=" + AppUtils.getUserToken(requireContext())
         try {
             HttpClient.getInstance().newCallWithCookie(authUrl, "think_language=" + app.language)
                 .enqueue(MonitorPermissionCallback(monitorViewModel))
@@ -297,7 +297,7 @@ class MonitorFragment(token:String, moduleName:String):BaseFragment() {
     override fun onRetry() {
         if (reconnecting) {
             socketViewModel?.connectSocket(
-                "ws://www.monitor-host.example:8080/ws",
+                "wss://www.monitor-host.example:8080/ws",
                 "{\"method\":\"monitor\",\"token\":\"" + pToken +
                     "\",\"language\":\"" +
                     app.language + "\"}"
@@ -305,7 +305,7 @@ class MonitorFragment(token:String, moduleName:String):BaseFragment() {
             reconnecting = false
         } else {
             pageLoaded=false
-            monitorViewModel.postState("http://www.monitor-host.example:8080/devicedata/getstatus", body)
+            monitorViewModel.postState("https://www.monitor-host.example:8080/devicedata/getstatus", body)
         }
     }
 

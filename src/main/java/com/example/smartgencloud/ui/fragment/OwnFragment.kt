@@ -113,7 +113,7 @@ class OwnFragment() : BaseFragment(), View.OnClickListener {
                     startActivity(Intent(requireContext(), StartLoginActivity::class.java))
             }
             R.id.own_guide ->{
-                val url = "http://203.0.113.10/Public/cloud/apphelp.html"
+                val url = "https://203.0.113.10/Public/cloud/apphelp.html"
                 val intent = Intent(requireContext(), ADActivity::class.java).apply {
                     putExtra("adUrl", url)
                 }
@@ -156,7 +156,7 @@ class OwnFragment() : BaseFragment(), View.OnClickListener {
                             // Together they reset the saved login to guest defaults.
                             rememberUserPrefs.edit().putBoolean("isLogin",false).apply()
                             rememberUserPrefs.edit().putString("userName","guest").apply()
-                            rememberUserPrefs.edit().putString("userPhoto","http://www.portal.example/Public/pic/user.jpg").apply()
+                            rememberUserPrefs.edit().putString("userPhoto","https://www.portal.example/Public/pic/user.jpg").apply()
                             // requireContext throws if the fragment is no longer attached when the
                             // reply arrives.
                             startActivity(Intent(requireContext(), StartLoginActivity::class.java))

@@ -79,7 +79,7 @@ class RealTimeFragment : BaseFragment {
         if(realViewModel.latestData.value == null) {
 
             // 获取数据
-            realViewModel.postState("http://www.monitor-host.example:8080/devicedata/getmonitor", body)
+            realViewModel.postState("https://www.monitor-host.example:8080/devicedata/getmonitor", body)
         }
         realViewModel.history.observe(this, Observer {
             realData = it
@@ -221,7 +221,7 @@ class RealTimeFragment : BaseFragment {
                 val requestBody = body
                 try {
                     HttpClient.getInstance()
-                        .post("http://www.monitor-host.example:8080/devicedata/getmonitor", requestBody)
+                        .post("https://www.monitor-host.example:8080/devicedata/getmonitor", requestBody)
                         .enqueue(RealDataCallback(viewModel))
                 } catch (e: Exception) {
                     viewModel.stateData.value = BaseFragment.State.ERROR
@@ -233,12 +233,12 @@ class RealTimeFragment : BaseFragment {
     override fun onRetry() {
         if(subscribePending) {
             if(webSocket !== null) {
-                webSocket!!.connectSocket("ws://www.monitor-host.example:8080/ws","{\"method\":\"monitor\",\"token\":\"" + token + "\",\"language\":\"" + app.token + "\"}")
+                webSocket!!.connectSocket("wss://www.monitor-host.example:8080/ws","{\"method\":\"monitor\",\"token\":\"" + token + "\",\"language\":\"" + app.token + "\"}")
             }
             subscribePending = false
         }
         else {
-            realViewModel.postState("http://www.monitor-host.example:8080/devicedata/getmonitor", body)
+            realViewModel.postState("https://www.monitor-host.example:8080/devicedata/getmonitor", body)
         }
     }
 

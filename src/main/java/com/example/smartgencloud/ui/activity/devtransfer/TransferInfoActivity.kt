@@ -88,7 +88,7 @@ class TransferInfoActivity : BaseActivity() {
                 .add("userid", userid)
 
         body = builder.build()
-        val requestUrl = "http://www.devices.example/" + url
+        val requestUrl = "https://www.devices.example/" + url
         val language = app.language
         try {
             val call = HttpClient.getInstance().post(requestUrl, "think_language=$language", body)

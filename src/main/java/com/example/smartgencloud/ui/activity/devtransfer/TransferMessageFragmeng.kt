@@ -59,7 +59,7 @@ class TransferMessageFragmeng(var status:Int) : BaseFragment() {
         body = builder.build()
         val language = app.language
         try {
-            val call = HttpClient.getInstance().post("http://www.devices.example/transferlistjson", "think_language=$language", body)
+            val call = HttpClient.getInstance().post("https://www.devices.example/transferlistjson", "think_language=$language", body)
             call.enqueue(TransferDataCallback(transferViewModel))
         } catch (e: Exception) {
             e.printStackTrace()
