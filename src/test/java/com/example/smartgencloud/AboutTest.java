@@ -406,6 +406,8 @@ public class AboutTest {
         assertEquals("http://www.portal.example/Public/cloud/welcome.html", loaded(ad.webView));
         assertHandsOnNonWebLinks(ad.webView);
 
+        ad.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(ad.isFinishing());
         ad.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(MainActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
         assertTrue(ad.isFinishing());

@@ -66,6 +66,7 @@ public class ADActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
