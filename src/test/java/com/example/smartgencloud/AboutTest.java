@@ -138,13 +138,13 @@ public class AboutTest {
         return found[0];
     }
 
-    private void assertInstallsTheDownloadedApk() {
+    private void assertInstallsTheDownloadedApk(File folder) {
         Intent install = started(Intent.ACTION_VIEW, 10000);
         assertNotNull(install);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.example.smartgencloud.fileProvider", install.getData().getAuthority());
         assertTrue(install.getData().getPath().endsWith("soujianzhu.apk"));
-        File apk = new File(Environment.getExternalStorageDirectory(), "soujianzhu.apk");
+        File apk = new File(folder, "soujianzhu.apk");
         assertTrue(apk.length() > 0);
     }
 
@@ -171,7 +171,7 @@ public class AboutTest {
         main.onRequestPermissionsResult(100, STORAGE,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 
-        assertInstallsTheDownloadedApk();
+        assertInstallsTheDownloadedApk(Environment.getExternalStorageDirectory());
         assertEquals(downloads + 1, cloud.requests("/Public/app/app-release.apk").size());
     }
 
@@ -254,7 +254,8 @@ public class AboutTest {
                 nextRequest("/versioncheckjson", checks).getHeader("Host"));
 
         updateDialog().confirmButton.performClick();
-        assertInstallsTheDownloadedApk();
+        // Kept in the app's own cache, which other apps cannot write to.
+        assertInstallsTheDownloadedApk(about.getCacheDir());
     }
 
     // J30 + the version rule: the same version says it is already the newest.

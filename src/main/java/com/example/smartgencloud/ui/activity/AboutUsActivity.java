@@ -149,7 +149,7 @@ public class AboutUsActivity extends BaseActivity{
             int apkSize = conn.getContentLength() / 1024 / 1024;
             pd.setMax(apkSize);
             InputStream is = conn.getInputStream();
-            File file = new File(Environment.getExternalStorageDirectory(), "soujianzhu.apk");
+            File file = new File(pd.getContext().getCacheDir(), "soujianzhu.apk");
             FileOutputStream fos = new FileOutputStream(file);
             BufferedInputStream bis = new BufferedInputStream(is);
             byte[] buffer =  new byte[1024];
@@ -163,6 +163,7 @@ public class AboutUsActivity extends BaseActivity{
             fos.close();
             bis.close();
             is.close();
+            file.setReadable(true, false); // the installer reads it through a file:// link below Android N
             return file;
         }else{
             return null;
