@@ -305,6 +305,23 @@ public class AccountTest {
         assertTrue(logsIn(newAccount, "secret1"));
     }
 
+    @Test
+    public void verificationCodesAreNotJustFourRisingDigits() {
+        String phone = newPhone();
+        UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+        type(register, R.id.register_account, phone);
+        assertTrue(someCodeNotRising(register, R.id.register_send_num, phone));
+        Data.User user = cloud.data.addUser(newPhone(), "secret1", "phone");
+        ForgetPassActivity forget = Robolectric.buildActivity(ForgetPassActivity.class).setup().get();
+        type(forget, R.id.forget_pass_account, user.account);
+        assertTrue(someCodeNotRising(forget, R.id.forget_pass_num, user.account));
+        loggedIn(newUser("codes", "secret1"));
+        ModifyAccountActivity modify = Robolectric.buildActivity(ModifyAccountActivity.class).setup().get();
+        String other = newPhone();
+        type(modify, R.id.modify_edit_account, other);
+        assertTrue(someCodeNotRising(modify, R.id.modify_account_code, other));
+    }
+
     // ---- Job 5: profile ----
 
     @Test
@@ -525,6 +542,18 @@ public class AccountTest {
         assertTrue(Screens.waitFor(() -> sms.getLastSentTextMessageParams() != null
                 && phone.equals(sms.getLastSentTextMessageParams().getDestinationAddress()), 10000));
         return codeIn(sms.getLastSentTextMessageParams().getText());
+    }
+
+    /** Whether one of three codes the screen texts, one per tap on its send button, is not four rising digits. */
+    private static boolean someCodeNotRising(Activity screen, int send, String phone) {
+        boolean some = false;
+        for (int i = 0; i < 3; i++) {
+            shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+            click(screen, send);
+            String c = awaitSms(phone);
+            some |= !(c.charAt(0) < c.charAt(1) && c.charAt(1) < c.charAt(2) && c.charAt(2) < c.charAt(3));
+        }
+        return some;
     }
 
     private static String codeIn(String message) {

@@ -213,7 +213,7 @@ class ForgetPassActivity : BaseActivity(), ResultCallback {
 
             private fun generateCode(activity: ForgetPassActivity): String {
                 val random = SecureRandom()
-                val intSet = HashSet<Int>()
+                val intSet = ArrayList<Int>()
                 while (intSet.size < 4) {
                     intSet.add(random.nextInt(10))
                 }

@@ -184,7 +184,7 @@ class ModifyAccountActivity : BaseActivity(), ResultCallback {
      */
     private fun generateCode(): String {
         val random = SecureRandom()
-        val set = HashSet<Int>()
+        val set = ArrayList<Int>()
         while (set.size < 4) {
             val num = random.nextInt(10)
             set.add(num)

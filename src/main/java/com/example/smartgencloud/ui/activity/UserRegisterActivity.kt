@@ -204,7 +204,7 @@ class UserRegisterActivity : BaseActivity(), ResultCallback {
     //生成验证码
     private fun generateCode(): String {
         val random = SecureRandom()
-        val list = HashSet<Int>()
+        val list = ArrayList<Int>()
         while (list.size < 4) {
             list.add(random.nextInt(10))
         }
