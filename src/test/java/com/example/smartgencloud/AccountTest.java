@@ -306,6 +306,17 @@ public class AccountTest {
     }
 
     @Test
+    public void changeAccountSubmittedBeforeAnyCodeWasMadeAsksForTheCode() {
+        loggedIn(newUser("nocode", "secret1"));
+        ModifyAccountActivity modify = Robolectric.buildActivity(ModifyAccountActivity.class).setup().get();
+        type(modify, R.id.modify_edit_account, "not an account");
+        click(modify, R.id.modify_account_code);
+        type(modify, R.id.modify_account_receive_code, "1234");
+        click(modify, R.id.modify_account_submit);
+        assertEquals(modify.getString(R.string.login_error_input_code), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void verificationCodesAreNotJustFourRisingDigits() {
         String phone = newPhone();
         UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();

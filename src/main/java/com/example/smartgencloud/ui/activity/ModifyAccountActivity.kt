@@ -33,7 +33,7 @@ class ModifyAccountActivity : BaseActivity(), ResultCallback {
     private lateinit var loginPresenter: LoginPresenter
     var userId = ""
     var userType = ""
-    private lateinit var codes: String // 生成的验证码
+    private var codes = "" // 生成的验证码
     lateinit var body: RequestBody
 
     //点击监听 0获取验证码 1提交 2返回
