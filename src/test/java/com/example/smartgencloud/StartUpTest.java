@@ -83,6 +83,19 @@ public class StartUpTest {
     }
 
     @Test
+    public void welcomeWithoutAnAdOpensTheMainScreen() {
+        prefs.edit().putBoolean("isFirst", false).apply();
+        String image = cloud.data.welcome.image;
+        cloud.data.welcome.image = null;
+        try {
+            Robolectric.buildActivity(HomePage.class).setup();
+            assertEquals(MainActivity.class.getName(), nextScreenWithin(10).getComponent().getClassName());
+        } finally {
+            cloud.data.welcome.image = image;
+        }
+    }
+
+    @Test
     public void storedLoginRefusedOpensTheLoginScreen() {
         prefs.edit().putBoolean("isLogin", true).putString("account", "demo@example.com")
                 .putString("pass", "wrong").apply();

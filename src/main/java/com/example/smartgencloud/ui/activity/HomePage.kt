@@ -166,7 +166,7 @@ class HomePage : BaseActivity(), View.OnClickListener {
                         root.setOnClickListener(this@HomePage)
                         val skip = findViewById<Button>(R.id.splash_bn)
                         skip.setOnClickListener(this@HomePage)
-                    }
+                    } else openMainActivity()
                 }
             })
     }
