@@ -79,6 +79,7 @@ public class StartUpTest {
         Intent next = nextScreenWithin(10);
         assertEquals(logins + 1, cloud.requests("/phoneloginjson").size());
         assertEquals("1", prefs.getString("alarmflag", ""));
+        assertEquals(cloud.data.users.get("demo@example.com").utoken, prefs.getString("userToken", ""));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 

@@ -119,6 +119,7 @@ class HomePage : BaseActivity(), View.OnClickListener {
                     rememberUser.edit().putString("alarmflag", it.data.alarmflag).apply()
                     rememberUser.edit().putString("statusflag", it.data.statusflag).apply()
                     rememberUser.edit().putString("actionflag", it.data.actionflag).apply()
+                    rememberUser.edit().putString("userToken", it.data.utoken).apply()
                     if (userPhoto != it.data.photo) {
                         rememberUser.edit().putString("userPhoto", it.data.photo).apply()
                     }
