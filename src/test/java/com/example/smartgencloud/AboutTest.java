@@ -171,7 +171,7 @@ public class AboutTest {
         main.onRequestPermissionsResult(100, STORAGE,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 
-        assertInstallsTheDownloadedApk(Environment.getExternalStorageDirectory());
+        assertInstallsTheDownloadedApk(main.getCacheDir());
         assertEquals(downloads + 1, cloud.requests("/Public/app/app-release.apk").size());
     }
 

@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity {
             conn.setConnectTimeout(5000);
             progressDialog.setMax(conn.getContentLength() / 1024 / 1024);
             InputStream inputStream = conn.getInputStream();
-            File file = new File(Environment.getExternalStorageDirectory(), "soujianzhu.apk");
+            File file = new File(progressDialog.getContext().getCacheDir(), "soujianzhu.apk");
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             int total = 0;
             byte[] buffer = new byte[1024];
@@ -103,6 +103,7 @@ public class MainActivity extends BaseActivity {
             fileOutputStream.close();
             bis.close();
             inputStream.close();
+            file.setReadable(true, false); // the installer reads it through a file:// link below Android N
             return file;
         } else {
             return null;
