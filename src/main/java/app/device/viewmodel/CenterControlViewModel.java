@@ -69,12 +69,14 @@ public final class CenterControlViewModel extends AndroidViewModel {
                             message = response.body().string();
                         }
                         CenterControlBean bean = gson.fromJson(message, CenterControlBean.class);
-                        // The bean is passed on exactly as parsed, with no state check. An empty
-                        // body yields null.
+                        if (bean == null) throw new JsonSyntaxException("empty reply");
+                        // The bean is passed on exactly as parsed, with no state check.
                         centerControl.postValue(bean);
                     } catch (JsonSyntaxException e) {
                         CommonUtils.showAppString(application, R.string.net_name_0002,
                                 CenterControlViewModel.this.message);
+                    } catch (IOException e) {
+                        onFailure(call, e);
                     }
                 }
             });

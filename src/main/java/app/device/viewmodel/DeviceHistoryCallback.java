@@ -32,8 +32,6 @@ public final class DeviceHistoryCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // Only parse errors are caught, so an IOException from reading the body leaves this
-        // method.
         try {
             Gson gson = new Gson();
             String message = null;
@@ -41,10 +39,13 @@ public final class DeviceHistoryCallback implements Callback {
                 message = response.body().string();
             }
             DeviceHistoryBean bean = gson.fromJson(message, DeviceHistoryBean.class);
+            if (bean == null) throw new JsonSyntaxException("empty reply");
             viewModel.history.postValue(bean);
         } catch (JsonSyntaxException e) {
             CommonUtils.showAppString(viewModel.application, R.string.net_name_0002,
                     viewModel.message);
+        } catch (IOException e) {
+            onFailure(call, e);
         }
     }
 }

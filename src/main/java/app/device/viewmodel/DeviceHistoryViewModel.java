@@ -52,19 +52,17 @@ public final class DeviceHistoryViewModel extends androidx.lifecycle.AndroidView
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // The body is read outside the inner try, so an IOException here is not turned
-                    // into ERROR.
-                    String message = null;
-                    if (response.body() != null) {
-                        message = response.body().string();
-                    }
                     try {
+                        String message = null;
+                        if (response.body() != null) {
+                            message = response.body().string();
+                        }
                         DeviceHistoryBean bean = new Gson().fromJson(message, DeviceHistoryBean.class);
-                        // SUCCESS is set before history gets the bean, whatever the bean holds. An
-                        // empty body makes Gson return null, and history gets that null.
+                        if (bean == null) throw new JsonSyntaxException("empty reply");
+                        // SUCCESS is set before history gets the bean, whatever the bean holds.
                         state.postValue(BaseFragment.State.SUCCESS);
                         history.postValue(bean);
-                    } catch (JsonSyntaxException e) {
+                    } catch (JsonSyntaxException | IOException e) {
                         state.postValue(BaseFragment.State.ERROR);
                     }
                 }

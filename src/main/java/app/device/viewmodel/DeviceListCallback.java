@@ -32,13 +32,13 @@ public final class DeviceListCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // The body is read outside the try, so an IOException here never becomes ERROR.
-        String message = null;
-        if (response.body() != null) {
-            message = response.body().string();
-        }
         try {
+            String message = null;
+            if (response.body() != null) {
+                message = response.body().string();
+            }
             DeviceList list = new Gson().fromJson(message, DeviceList.class);
+            if (list == null) throw new JsonSyntaxException("empty reply");
             if (Intrinsics.areEqual((Object) list.getState(), (Object) "ok")) {
                 // 成功
                 if (list.getData() != null && list.getData().size() > 0) {
@@ -52,7 +52,7 @@ public final class DeviceListCallback implements Callback {
             } else {
                 viewModel.state.postValue(BaseFragment.State.EMPTY);
             }
-        } catch (JsonSyntaxException e) {
+        } catch (JsonSyntaxException | IOException e) {
             viewModel.state.postValue(BaseFragment.State.ERROR);
         }
     }

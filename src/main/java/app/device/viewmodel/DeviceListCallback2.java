@@ -29,13 +29,13 @@ public final class DeviceListCallback2 implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        ResponseBody responseBody = response.body();
-        String json = responseBody != null ? responseBody.string() : null;
-
         // Only the data list is passed on, not the whole reply, and only when it has at least one
         // entry.
         try {
+            ResponseBody responseBody = response.body();
+            String json = responseBody != null ? responseBody.string() : null;
             DeviceList deviceList = new Gson().fromJson(json, DeviceList.class);
+            if (deviceList == null) throw new JsonSyntaxException("empty reply");
             //如果ok
             if (Intrinsics.areEqual((Object) deviceList.getState(), (Object) "ok")) {
                 //getData不为空, size()大于0
@@ -52,7 +52,7 @@ public final class DeviceListCallback2 implements Callback {
                 // than ERROR. ERROR comes only from a failed request or malformed JSON.
                 this.viewModel.stateData.postValue(BaseFragment.State.EMPTY);
             }
-        } catch (JsonSyntaxException e) {
+        } catch (JsonSyntaxException | IOException e) {
             //ok请求但是创建实体类的时候失败
             this.viewModel.stateData.postValue(BaseFragment.State.ERROR);
         }

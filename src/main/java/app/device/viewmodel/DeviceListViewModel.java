@@ -72,10 +72,11 @@ public final class DeviceListViewModel extends AndroidViewModel {
 
                 @Override
                 public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
-                    ResponseBody body = response.body();
-                    String json = body != null ? body.string() : null;
                     try {
+                        ResponseBody body = response.body();
+                        String json = body != null ? body.string() : null;
                         DeviceList list = new Gson().fromJson(json, DeviceList.class);
+                        if (list == null) throw new JsonSyntaxException("empty reply");
                         if (!"ok".equals(list.getState())) {
                             // 3 marks a server answer that is not "ok" or has no devices.
                             // Transport and parse failures post 2 instead.
@@ -115,7 +116,7 @@ public final class DeviceListViewModel extends AndroidViewModel {
                         loading = false;
                         firstPage = false;
                         page++;
-                    } catch (JsonSyntaxException e) {
+                    } catch (JsonSyntaxException | IOException e) {
                         pageState.postValue(2);
                         loading = false;
                     }

@@ -33,14 +33,13 @@ public final class DevicePermissionCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // The body is read outside the try, so a read IOException propagates instead of showing
-        // net_name_0002.
-        String message = null;
-        if (response.body() != null) {
-            message = response.body().string();
-        }
         try {
+            String message = null;
+            if (response.body() != null) {
+                message = response.body().string();
+            }
             DevicePermissionBean bean = new Gson().fromJson(message, DevicePermissionBean.class);
+            if (bean == null) throw new JsonSyntaxException("empty reply");
             if (Intrinsics.areEqual((Object) bean.getState(), (Object) "ok")) {
                 viewModel.permission.postValue(bean.getData());
             } else {
@@ -49,6 +48,8 @@ public final class DevicePermissionCallback implements Callback {
         } catch (JsonSyntaxException e) {
             CommonUtils.showAppString(viewModel.application, R.string.net_name_0002,
                     viewModel.message);
+        } catch (IOException e) {
+            onFailure(call, e);
         }
     }
 }

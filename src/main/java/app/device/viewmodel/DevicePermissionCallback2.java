@@ -38,11 +38,11 @@ public final class DevicePermissionCallback2 implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
 
-        ResponseBody responseBody = response.body();
-        String json = responseBody != null ? responseBody.string() : null;
-
         try {
+            ResponseBody responseBody = response.body();
+            String json = responseBody != null ? responseBody.string() : null;
             DevicePermissionBean bean = new Gson().fromJson(json, DevicePermissionBean.class);
+            if (bean == null) throw new JsonSyntaxException("empty reply");
             // Only "ok" passes data on. Any other state passes the server's info text to
             // messageData unchanged.
             if (Intrinsics.areEqual((Object) bean.getState(), (Object) "ok")) {
@@ -55,6 +55,8 @@ public final class DevicePermissionCallback2 implements Callback {
         } catch (JsonSyntaxException e) {
             //获取发送指令权限失败
             CommonUtils.showAppString(this.viewModel.application, 2131820647, this.viewModel.messageData);
+        } catch (IOException e) {
+            onFailure(call, e);
         }
     }
 }

@@ -95,6 +95,7 @@ public final class DeviceViewModel extends AndroidViewModel {
                         Gson gson = new Gson();
                         String json = response.body() == null ? null : response.body().string();
                         AddDeviceBean bean = gson.fromJson(json, AddDeviceBean.class);
+                        if (bean == null) throw new JsonSyntaxException("empty reply");
                         String beanState = bean.getState();
                         // areEqual accepts null, so a missing state counts as failure. The match
                         // is exact, so "OK" also counts as failure.
@@ -112,6 +113,8 @@ public final class DeviceViewModel extends AndroidViewModel {
                         // Malformed JSON maps to dataanalysisFailed, while transport failures map
                         // to getDateFailed. This lets a bad reply be told apart from no reply.
                         CommonUtils.showAppString(application, R.string.dataanalysisFailed, errorMessage);
+                    } catch (IOException e) {
+                        onFailure(call, e);
                     }
 
                 }
@@ -146,6 +149,7 @@ public final class DeviceViewModel extends AndroidViewModel {
                         Gson gson = new Gson();
                         String json = response.body() == null ? null : response.body().string();
                         AddDeviceBean bean = gson.fromJson(json, AddDeviceBean.class);
+                        if (bean == null) throw new JsonSyntaxException("empty reply");
                         String beanState = bean.getState();
                         boolean isOk = Intrinsics.areEqual(beanState, "ok");
                         if (isOk) {
@@ -159,6 +163,8 @@ public final class DeviceViewModel extends AndroidViewModel {
 
                     } catch (JsonSyntaxException e) {
                         CommonUtils.showAppString(application, R.string.dataanalysisFailed, errorMessage);
+                    } catch (IOException e) {
+                        onFailure(call, e);
                     }
 
                 }
@@ -191,6 +197,7 @@ public final class DeviceViewModel extends AndroidViewModel {
                         Gson gson = new Gson();
                         String json = response.body() == null ? null : response.body().string();
                         AddDeviceBean bean = gson.fromJson(json, AddDeviceBean.class);
+                        if (bean == null) throw new JsonSyntaxException("empty reply");
                         String beanState = bean.getState();
                         boolean isOk = Intrinsics.areEqual(beanState, "ok");
                         if (isOk) {
@@ -202,6 +209,8 @@ public final class DeviceViewModel extends AndroidViewModel {
 
                     } catch (JsonSyntaxException e) {
                         CommonUtils.showAppString(application, R.string.dataanalysisFailed, errorMessage);
+                    } catch (IOException e) {
+                        onFailure(call, e);
                     }
 
                 }
@@ -236,6 +245,7 @@ public final class DeviceViewModel extends AndroidViewModel {
                         Gson gson = new Gson();
                         String json = response.body() == null ? null : response.body().string();
                         AddDeviceBean bean = gson.fromJson(json, AddDeviceBean.class);
+                        if (bean == null) throw new JsonSyntaxException("empty reply");
                         String beanState = bean.getState();
                         boolean isOk = Intrinsics.areEqual(beanState, "ok");
                         if (isOk) {
@@ -250,6 +260,8 @@ public final class DeviceViewModel extends AndroidViewModel {
 
                     } catch (JsonSyntaxException e) {
                         CommonUtils.showAppString(application, R.string.dataanalysisFailed, errorMessage);
+                    } catch (IOException e) {
+                        onFailure(call, e);
                     }
 
                 }
@@ -290,6 +302,7 @@ public final class DeviceViewModel extends AndroidViewModel {
                         Gson gson = new Gson();
                         String json = response.body() == null ? null : response.body().string();
                         AddDeviceBean bean = gson.fromJson(json, AddDeviceBean.class);
+                        if (bean == null) throw new JsonSyntaxException("empty reply");
                         String beanState = bean.getState();
                         boolean isOk = Intrinsics.areEqual(beanState, "ok");
                         if (isOk) {
@@ -303,6 +316,8 @@ public final class DeviceViewModel extends AndroidViewModel {
 
                     } catch (JsonSyntaxException e) {
                         CommonUtils.showAppString(application, R.string.dataanalysisFailed, errorMessage);
+                    } catch (IOException e) {
+                        onFailure(call, e);
                     }
 
                 }
@@ -343,6 +358,7 @@ public final class DeviceViewModel extends AndroidViewModel {
                         // This is the same flow as the device calls, but the reply is parsed as
                         // SetPermissionBean.
                         SetPermissionBean bean = gson.fromJson(json, SetPermissionBean.class);
+                        if (bean == null) throw new JsonSyntaxException("empty reply");
                         String beanState = bean.getState();
                         boolean isOk = Intrinsics.areEqual(beanState, "ok");
                         if (isOk) {
@@ -354,6 +370,8 @@ public final class DeviceViewModel extends AndroidViewModel {
 
                     } catch (JsonSyntaxException e) {
                         CommonUtils.showAppString(application, R.string.dataanalysisFailed, errorMessage);
+                    } catch (IOException e) {
+                        onFailure(call, e);
                     }
 
                 }
@@ -396,6 +414,7 @@ public final class DeviceViewModel extends AndroidViewModel {
                         Gson gson = new Gson();
                         String json = response.body() == null ? null : response.body().string();
                         LoginResultBean bean = gson.fromJson(json, LoginResultBean.class);
+                        if (bean == null) throw new JsonSyntaxException("empty reply");
                         // Info and bean are both sent whatever the state, info first. Observers of
                         // loginResult must check the state themselves.
                         loginMessage.postValue(bean.getInfo());
@@ -403,6 +422,8 @@ public final class DeviceViewModel extends AndroidViewModel {
 
                     } catch (JsonSyntaxException e) {
                         CommonUtils.showAppString(application, R.string.dataanalysisFailed, loginMessage);
+                    } catch (IOException e) {
+                        onFailure(call, e);
                     }
 
                 }

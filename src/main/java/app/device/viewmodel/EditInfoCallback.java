@@ -37,6 +37,7 @@ public final class EditInfoCallback implements Callback {
             ResponseBody body = response.body();
             String json = body == null ? null : body.string();
             EditInfoBean bean = gson.fromJson(json, EditInfoBean.class);
+            if (bean == null) throw new JsonSyntaxException("empty reply");
             String beanState = bean.getState();
             boolean isOk = Intrinsics.areEqual(beanState, "ok");
             if (isOk) {
@@ -56,6 +57,8 @@ public final class EditInfoCallback implements Callback {
 
         } catch (JsonSyntaxException e) {
             CommonUtils.showAppString(viewModel.application, R.string.dataanalysisFailed, viewModel.errorMessage);
+        } catch (IOException e) {
+            onFailure(call, e);
         }
 
     }

@@ -32,16 +32,16 @@ public final class FeaturesCallback implements Callback {
 
     @Override
     public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
-        ResponseBody body = response.body();
-        String json = body != null ? body.string() : null;
         try {
+            ResponseBody body = response.body();
+            String json = body != null ? body.string() : null;
             MpaGeoJsonBean bean = new Gson().fromJson(json, MpaGeoJsonBean.class);
             // Gson returns null for an empty or missing body. In that case nothing is posted and
             // the previous value stays.
             if (bean != null) {
                 viewModel.features.postValue(bean.getFeatures());
             }
-        } catch (JsonSyntaxException e) {
+        } catch (JsonSyntaxException | IOException e) {
             viewModel.features.postValue(null);
         }
     }

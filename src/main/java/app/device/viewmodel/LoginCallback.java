@@ -39,9 +39,12 @@ public final class LoginCallback implements Callback {
             Gson gson = new Gson();
             ResponseBody body = response.body();
             LoginResultBean bean = gson.fromJson(body != null ? body.string() : null, LoginResultBean.class);
+            if (bean == null) throw new JsonSyntaxException("empty reply");
             viewModel.errorMessage.postValue(bean.getInfo());
         } catch (JsonSyntaxException e) {
             CommonUtils.postString(viewModel.application, 2131820647, viewModel.errorMessage);
+        } catch (IOException e) {
+            onFailure(call, e);
         }
     }
 }

@@ -63,6 +63,7 @@ public final class LoginViewModel extends AndroidViewModel {
                         Gson gson = new Gson();
                         ResponseBody responseBody = response.body();
                         LoginResultBean bean = gson.fromJson(responseBody != null ? responseBody.string() : null, LoginResultBean.class);
+                        if (bean == null) throw new JsonSyntaxException("empty reply");
                         // Only on "ok" does the toast carry a fixed text instead of the server's
                         // info.
                         if ("ok".equals(bean.getState())) {
@@ -77,6 +78,8 @@ public final class LoginViewModel extends AndroidViewModel {
                     } catch (JsonSyntaxException e) {
                         CommonUtils.postString(application, 2131820647, errorMessage);
                         CommonUtils.postString(application, 2131820647, toastMessage);
+                    } catch (IOException e) {
+                        onFailure(call, e);
                     }
                 }
             });
@@ -106,6 +109,7 @@ public final class LoginViewModel extends AndroidViewModel {
                         Gson gson = new Gson();
                         ResponseBody responseBody = response.body();
                         LoginResultBean bean = gson.fromJson(responseBody != null ? responseBody.string() : null, LoginResultBean.class);
+                        if (bean == null) throw new JsonSyntaxException("empty reply");
                         if ("ok".equals(bean.getState())) {
                             requestResult.postValue(bean);
                         } else {
@@ -113,6 +117,8 @@ public final class LoginViewModel extends AndroidViewModel {
                         }
                     } catch (JsonSyntaxException e) {
                         CommonUtils.postString(application, 2131820647, errorMessage);
+                    } catch (IOException e) {
+                        onFailure(call, e);
                     }
                 }
             });

@@ -31,11 +31,11 @@ public final class MonitorPermissionCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        ResponseBody responseBody = response.body();
-        String json = responseBody != null ? responseBody.string() : null;
-
         try {
+            ResponseBody responseBody = response.body();
+            String json = responseBody != null ? responseBody.string() : null;
             DevicePermissionBean bean = new Gson().fromJson(json, DevicePermissionBean.class);
+            if (bean == null) throw new JsonSyntaxException("empty reply");
             // Only "ok" changes permissionData. Any other state passes the server's own info text
             // to messageData unchanged.
             if (Intrinsics.areEqual((Object) bean.getState(), (Object) "ok")) {
@@ -48,6 +48,8 @@ public final class MonitorPermissionCallback implements Callback {
         } catch (JsonSyntaxException e) {
             //获取发送指令权限失败
             CommonUtils.showAppString(this.viewModel.application, 2131820647, this.viewModel.messageData);
+        } catch (IOException e) {
+            onFailure(call, e);
         }
     }
 }

@@ -34,12 +34,13 @@ public final class RealDataCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        ResponseBody responseBody = response.body();
-        String json = responseBody != null ? responseBody.string() : null;
         // Example: "ok" with three items gives SUCCESS, then the bean goes to history. "ok" with
         // an empty list gives EMPTY. Other states and malformed JSON give ERROR.
         try {
+            ResponseBody responseBody = response.body();
+            String json = responseBody != null ? responseBody.string() : null;
             RealDataBean bean = new Gson().fromJson(json, RealDataBean.class);
+            if (bean == null) throw new JsonSyntaxException("empty reply");
 
             //如果ok
             if (Intrinsics.areEqual(bean.getState(), "ok")) {
@@ -55,7 +56,7 @@ public final class RealDataCallback implements Callback {
             } else {
                 viewModel.stateData.postValue(BaseFragment.State.ERROR);
             }
-        } catch (JsonSyntaxException e) {
+        } catch (JsonSyntaxException | IOException e) {
             viewModel.stateData.postValue(BaseFragment.State.ERROR);
         }
     }

@@ -66,13 +66,13 @@ public final class RealDataViewModel extends ViewModel implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        ResponseBody responseBody = response.body();
-        String json = responseBody != null ? responseBody.string() : null;
-
         // Same rules as RealDataCallback, but the bean goes to latestData. "ok" with at least one
         // item is SUCCESS, "ok" with null or no items is EMPTY, and anything else is ERROR.
         try {
+            ResponseBody responseBody = response.body();
+            String json = responseBody != null ? responseBody.string() : null;
             RealDataBean bean = new Gson().fromJson(json, RealDataBean.class);
+            if (bean == null) throw new JsonSyntaxException("empty reply");
             //如果ok
             if (Intrinsics.areEqual((Object) bean.getState(), (Object) "ok")) {
                 if (bean.getData() != null && bean.getData().size() > 0) {
@@ -84,7 +84,7 @@ public final class RealDataViewModel extends ViewModel implements Callback {
             } else {
                 this.stateData.postValue(BaseFragment.State.ERROR);
             }
-        } catch (JsonSyntaxException e) {
+        } catch (JsonSyntaxException | IOException e) {
             this.stateData.postValue(BaseFragment.State.ERROR);
         }
     }

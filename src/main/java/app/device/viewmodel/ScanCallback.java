@@ -35,6 +35,7 @@ public final class ScanCallback implements Callback {
 
         try {
             ScanBean bean = new Gson().fromJson(response.body() == null ? null : response.body().string(), ScanBean.class);
+            if (bean == null) throw new JsonSyntaxException("empty reply");
             // A state other than "ok" passes nothing, so neither scanData nor messageData changes
             // for that reply.
             if (Intrinsics.areEqual(bean.getState(), "ok")) {
@@ -44,6 +45,8 @@ public final class ScanCallback implements Callback {
         } catch (JsonSyntaxException e) {
             //解析异常
             CommonUtils.showAppString(this.viewModel.application, 2131820647, this.viewModel.messageData);
+        } catch (IOException e) {
+            onFailure(call, e);
         }
     }
 }

@@ -74,6 +74,7 @@ public final class ScanViewModel extends AndroidViewModel {
                         // Only text is reported. "ok" and every other state each map to a fixed
                         // string resource, and scanData is never set on this path.
                         ScanBean bean = new Gson().fromJson(response.body() == null ? null : response.body().string(), ScanBean.class);
+                        if (bean == null) throw new JsonSyntaxException("empty reply");
                         //添加设备
                         if (Intrinsics.areEqual(bean.getState(), "ok")) {
                             messageData.postValue(application.getResources().getString(2131820675));
@@ -83,6 +84,8 @@ public final class ScanViewModel extends AndroidViewModel {
                     } catch (JsonSyntaxException e) {
                         //解析异常
                     CommonUtils.showAppString(ScanViewModel.this.application, 2131820647, messageData);
+                    } catch (IOException e) {
+                        onFailure(call, e);
                     }
 
                 }

@@ -36,10 +36,13 @@ public final class SendActionCallback implements Callback {
             // The state field is not checked. Every parsed reply, successful or not, has its info
             // text passed to messageData.
             SendActionBean bean = new Gson().fromJson(response.body() == null ? null : response.body().string(), SendActionBean.class);
+            if (bean == null) throw new JsonSyntaxException("empty reply");
             this.viewModel.messageData.postValue(bean.getInfo());
         } catch (JsonSyntaxException e) {
             //解析异常
             CommonUtils.showAppString(this.viewModel.application, 2131820647, this.viewModel.messageData);
+        } catch (IOException e) {
+            onFailure(call, e);
         }
     }
 }

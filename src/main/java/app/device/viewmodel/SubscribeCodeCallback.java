@@ -34,8 +34,6 @@ public final class SubscribeCodeCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // Only JsonSyntaxException is caught, so an IOException while reading the body leaves
-        // onResponse instead of showing net_name_0002.
         try {
             Gson gson = new Gson();
             String message = null;
@@ -43,6 +41,7 @@ public final class SubscribeCodeCallback implements Callback {
                 message = response.body().string();
             }
             SubscribeConCodeBean bean = gson.fromJson(message, SubscribeConCodeBean.class);
+            if (bean == null) throw new JsonSyntaxException("empty reply");
             if (Intrinsics.areEqual((Object) bean.getState(), (Object) "ok")) {
                 // 成功
                 if (bean.getData() != null) {
@@ -60,6 +59,8 @@ public final class SubscribeCodeCallback implements Callback {
             // 消息展示
             CommonUtils.showAppString(viewModel.application, R.string.net_name_0002,
                     viewModel.errorMessage);
+        } catch (IOException e) {
+            onFailure(call, e);
         }
     }
 }

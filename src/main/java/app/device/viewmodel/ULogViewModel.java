@@ -57,12 +57,11 @@ public final class ULogViewModel extends androidx.lifecycle.AndroidViewModel {
 
                 public void onResponse(Call call, Response response) throws IOException {
 
-                    // This read sits outside the try, so an exception from it is not turned into
-                    // ERROR.
-                    String json = response.body() == null ? null : response.body().string();
                     try {
+                        String json = response.body() == null ? null : response.body().string();
                         Gson gson = new Gson();
                         ULogBean bean = gson.fromJson(json, ULogBean.class);
+                        if (bean == null) throw new JsonSyntaxException("empty reply");
                         String beanState = bean.getState();
                         boolean isOk = Intrinsics.areEqual(beanState, "ok");
                         if (isOk) {
@@ -83,8 +82,8 @@ public final class ULogViewModel extends androidx.lifecycle.AndroidViewModel {
                             errorMessage.postValue(bean.getInfo());
                         }
 
-                    } catch (JsonSyntaxException e) {
-                        // Only a JSON syntax error maps to ERROR here.
+                    } catch (JsonSyntaxException | IOException e) {
+                        // A JSON syntax error or a failed read maps to ERROR here.
                         ULogViewModel.this.state.postValue(BaseFragment.State.ERROR);
                     }
 

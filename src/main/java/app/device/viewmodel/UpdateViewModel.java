@@ -61,6 +61,7 @@ public final class UpdateViewModel extends AndroidViewModel {
                         String json = response.body() == null ? null : response.body().string();
 
                         UpdateBean bean = gson.fromJson(json, UpdateBean.class);
+                        if (bean == null) throw new JsonSyntaxException("empty reply");
                         String beanState = bean.getState();
                         boolean isOk = Intrinsics.areEqual(beanState, "ok");
                         if (isOk) {
@@ -79,6 +80,8 @@ public final class UpdateViewModel extends AndroidViewModel {
 
                     } catch (JsonSyntaxException e) {
                         CommonUtils.showAppString(application, R.string.dataanalysisFailed, errorMessage);
+                    } catch (IOException e) {
+                        onFailure(call, e);
                     }
 
                 }

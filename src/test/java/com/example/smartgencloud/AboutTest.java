@@ -57,6 +57,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.common.ConfirmDialog;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import standin.CloudStandIn;
 
@@ -267,6 +268,16 @@ public class AboutTest {
         nextRequest("/versioncheckjson", checks);
         assertTrue(Screens.waitFor(() -> "You already have the latest version.".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertNull(Screens.dialog());
+    }
+
+    // J30: an empty reply to the check says the data could not be read.
+    @Test
+    public void aboutSaysAnEmptyUpdateReplyCouldNotBeRead() throws Exception {
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        try (AutoCloseable update = Screens.replace(cloud, "versioncheckjson", c -> new MockResponse())) {
+            about.updateLayout.performClick();
+            assertTrue(Screens.waitFor(() -> about.getString(R.string.dataanalysisFailed).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        }
     }
 
     // J30: the feedback row is offered only when logged in, and opens the feedback screen.

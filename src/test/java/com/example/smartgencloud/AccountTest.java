@@ -59,6 +59,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import standin.AccountPaths;
 import standin.CloudStandIn;
@@ -129,6 +130,20 @@ public class AccountTest {
         assertTrue(Screens.waitFor(() -> "Wrong account or password".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(prefs.getBoolean("isLogin", false));
         assertNull(Screens.nextStarted());
+    }
+
+    @Test
+    public void anEmptyLoginReplyShowsTheReadError() throws Exception {
+        Data.User user = newUser("empty", "secret1");
+        StartLoginActivity login = Robolectric.buildActivity(StartLoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.agree_user_xieyi)).setChecked(true);
+        type(login, R.id.welcome_account, user.account);
+        type(login, R.id.welcome_pass, "secret1");
+        try (AutoCloseable logins = Screens.replace(cloud, "phoneloginjson", c -> new MockResponse())) {
+            click(login, R.id.start_login);
+            assertTrue(Screens.waitFor(() -> login.getString(R.string.error_data_parse).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        }
+        assertFalse(prefs.getBoolean("isLogin", false));
     }
 
     // ---- Job 2: register ----

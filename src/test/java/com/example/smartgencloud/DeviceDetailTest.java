@@ -47,7 +47,9 @@ import java.util.List;
 import java.util.UUID;
 
 import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import standin.CloudStandIn;
 import standin.Data;
 import standin.DetailPaths;
@@ -471,6 +473,23 @@ public class DeviceDetailTest {
         tab(c, 4);
         assertTrue(Screens.waitFor(() -> visible(page(c, 4), R.id.load_data_empty)
                 && "This device does not exist".equals(text(page(c, 4).requireView(), R.id.load_data_empty)), 5000));
+    }
+
+    @Test
+    public void emptyOrCutRepliesShowTheError() throws Exception {
+        Data.Device d = newDevice(DEMO);
+        try (AutoCloseable rights = Screens.replace(cloud, "gensetuserallauthjson", c -> new MockResponse());
+             AutoCloseable real = Screens.replace(cloud, "getmonitor", c -> new MockResponse());
+             AutoCloseable history = Screens.replace(cloud, "gethistory", c -> new MockResponse()
+                     .setBody("{\"state\":\"ok\",\"data\":[]}").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+             AutoCloseable log = Screens.replace(cloud, "gensetlogjson", c -> new MockResponse())) {
+            DeviceInfoActivity a = open(d);
+            assertTrue(Screens.waitFor(() -> ShadowToast.showedToast(a.getString(R.string.error_data_parse)), 5000));
+            for (int i : new int[] {1, 3, 4}) {
+                tab(a, i);
+                assertTrue(Screens.waitFor(() -> visible(page(a, i), R.id.base_err_retry), 5000));
+            }
+        }
     }
 
     private static boolean visible(Fragment f, int id) {

@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import standin.CloudStandIn;
 import standin.Data;
@@ -178,6 +179,22 @@ public class DeviceManagementTest {
         assertEquals(1, d.subscribers.get(DEMO)[0]);
         assertEquals(0, d.subscribers.get(DEMO)[1]);
         assertNotNull(deviceOf(DEMO, d.hostid));
+    }
+
+    @Test
+    public void emptyRepliesShowTheReadError() throws Exception {
+        Data.Device d = cloud.data.addDevice(DEMO, "Empty", newHost());
+        try (AutoCloseable edit = Screens.replace(cloud, "genseteditjson", c -> new MockResponse());
+             AutoCloseable codes = Screens.replace(cloud, "codeeditjson", c -> new MockResponse());
+             AutoCloseable brands = Screens.replace(cloud, "brandjson", c -> new MockResponse())) {
+            Robolectric.buildActivity(EditInfoActivity.class, new Intent(app, EditInfoActivity.class).putExtra("token", d.token)).setup();
+            await(() -> ShadowToast.showedToast(app.getString(R.string.dataanalysisFailed)));
+            ShadowToast.reset();
+            Robolectric.buildActivity(AddDeviceActivity.class).setup();
+            await(() -> ShadowToast.showedToast(app.getString(R.string.dataanalysisFailed)));
+            Robolectric.buildActivity(SubscribeConcodeActivity.class, new Intent(app, SubscribeConcodeActivity.class).putExtra("token", d.token)).setup();
+            await(() -> ShadowToast.showedToast(app.getString(R.string.net_name_0002)));
+        }
     }
 
     @Test

@@ -308,6 +308,15 @@ public class HomeTest {
     }
 
     @Test
+    public void anEmptyDashboardReplyShowsTheErrorView() throws Exception {
+        newUser("emptyboard");
+        try (AutoCloseable board = Screens.replace(cloud, "gensetgeneratejson", c -> new MockResponse())) {
+            MainActivity main = main();
+            assertTrue(Screens.waitFor(() -> main.controlFragment.requireView().findViewById(R.id.base_err_retry).isShown(), 5000));
+        }
+    }
+
+    @Test
     public void rankingPairsEveryFigureWithItsOwnDevice() throws Exception {
         CloudStandIn.Handler dashboard = handler("gensetgeneratejson");
         List<String> served = new ArrayList<>();

@@ -60,6 +60,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import standin.CloudStandIn;
 import standin.Data;
@@ -508,6 +509,27 @@ public class MapTransferTest {
 
         TransferInfoActivity info = openWaitingTransfer("Genset Gift");
         assertTrue(Screens.texts(info).contains("To:  " + receiver.account));
+    }
+
+    @Test
+    public void emptyRepliesShowTheReadErrorAndLaterSearchesStillLoad() throws Exception {
+        Data.User owner = logIn("hollow");
+        device(owner, "Genset Hollow", "2", "0", "31.0", "121.0");
+        int asked = cloud.requests("/gensetmapsearchjson").size();
+        MapSearchActivity search;
+        try (AutoCloseable offers = Screens.replace(cloud, "transferdevicejson", c -> new MockResponse());
+             AutoCloseable found = Screens.replace(cloud, "gensetmapsearchjson", c -> new MockResponse())) {
+            AlertDialog transfer = transferDialog("Genset Hollow");
+            ((EditText) transfer.findViewById(R.id.et_alert_transfer_content)).setText(user("hollowto").account);
+            transfer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue(Screens.waitFor(() -> app.getString(R.string.error_data_parse).equals(ShadowToast.getTextOfLatestToast()), 5000));
+            search = Robolectric.buildActivity(MapSearchActivity.class, new Intent(app, MapSearchActivity.class).putExtra("type", "inland")).setup().get();
+            assertTrue(Screens.waitFor(() -> cloud.requests("/gensetmapsearchjson").size() > asked, 5000));
+            Screens.waitFor(() -> false, 500);
+        }
+        ((EditText) search.findViewById(R.id.map_search_content)).setText("hollow");
+        RecyclerView list = search.findViewById(R.id.map_search_list);
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == 2, 5000));
     }
 
     @Test
