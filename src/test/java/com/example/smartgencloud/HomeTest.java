@@ -299,6 +299,12 @@ public class HomeTest {
         for (String name : Arrays.asList("Runner", "Stopper", "Second runner")) {
             assertTrue(rankCall, rankCall.contains("\"" + name + "\""));
         }
+        // A later page (a link followed in a chart) is left as it is.
+        for (WebView chart : Arrays.asList(pie, group, rank)) {
+            chart.loadUrl("https://www.company.example/");
+            chart.getWebViewClient().onPageFinished(chart, "https://www.company.example/");
+            assertEquals("https://www.company.example/", shadowOf(chart).getLastLoadedUrl());
+        }
 
         // The logo leads to the Mine tab.
         main.findViewById(R.id.iv_control_logo).performClick();

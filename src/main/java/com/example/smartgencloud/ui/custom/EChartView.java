@@ -46,7 +46,7 @@ public class EChartView extends WebView {
     }
 
     /**
-     * After each finished page, loads the stored url and exposes JsBridge to scripts as "android".
+     * Loads the stored url once, after the first finished page, and exposes JsBridge to scripts as "android".
      * An interface added here only shows up from the next page load.
      */
     public class PageLoadClient extends WebViewClient {
@@ -60,7 +60,8 @@ public class EChartView extends WebView {
         @SuppressLint("JavascriptInterface")
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            loadUrl(this.url);
+            if (this.url != null) loadUrl(this.url);
+            this.url = null;
             addJavascriptInterface(new JsBridge(), "android");
         }
 

@@ -44,7 +44,7 @@ public class EPieView extends WebView {
     }
 
     /**
-     * After each finished page, loads the stored url and exposes JsBridge to scripts as "android".
+     * Loads the stored url once, after the first finished page, and exposes JsBridge to scripts as "android".
      * The interface only shows up from the next page load.
      */
     public class PageLoadClient extends WebViewClient {
@@ -58,7 +58,8 @@ public class EPieView extends WebView {
         @SuppressLint("JavascriptInterface")
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            loadUrl(this.url);
+            if (this.url != null) loadUrl(this.url);
+            this.url = null;
             addJavascriptInterface(new JsBridge(), "android");
         }
 

@@ -41,7 +41,7 @@ public class ERankView extends WebView {
     }
 
     /**
-     * After each finished page, loads the stored url and exposes JsBridge to scripts as "android".
+     * Loads the stored url once, after the first finished page, and exposes JsBridge to scripts as "android".
      * The interface only shows up from the next page load.
      */
     public class PageLoadClient extends WebViewClient {
@@ -55,7 +55,8 @@ public class ERankView extends WebView {
         @SuppressLint("JavascriptInterface")
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            loadUrl(this.url);
+            if (this.url != null) loadUrl(this.url);
+            this.url = null;
             addJavascriptInterface(new ERankView.JsBridge(), "android");
         }
 
