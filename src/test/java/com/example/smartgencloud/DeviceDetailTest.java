@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -353,6 +354,10 @@ public class DeviceDetailTest {
         d.alarmnum = "3";
         DetailPaths.push(d);
         assertTrue(Screens.waitFor(() -> shows(alarms, "Current alarms: 3", "Over speed"), 5000));
+        View dot = row(alarms, "Low oil pressure").findViewById(R.id.alarm_color);
+        Canvas canvas = new Canvas();
+        dot.draw(canvas);
+        assertEquals("the dot is centred in its own box", dot.getHeight() / 2f, shadowOf(canvas).getDrawnCircle(0).centerY, 0.5f);
 
         int before = cloud.requests("/devicedata/getalarmhistory").size();
         row(alarms, "Low oil pressure").performClick();

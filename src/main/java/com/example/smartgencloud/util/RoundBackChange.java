@@ -20,9 +20,7 @@ public class RoundBackChange extends View {
     public Paint paint = new Paint();
 
     public RoundBackChange(Context context) {
-        // Only the attrs constructor applies backColor and the fill style to the paint, so call
-        // setBackColor when building the view from code.
-        super(context, null);
+        this(context, null);
     }
 
     public RoundBackChange(Context context, AttributeSet attrs) {
@@ -45,16 +43,14 @@ public class RoundBackChange extends View {
         // getRight() - getLeft() is the width, so x is half the width. The radius is a third of
         // the width.
         canvas.drawCircle(getRight() - getLeft() - (getMeasuredWidth() / 2),
-                getTop() + getMeasuredHeight() / 2,
+                getMeasuredHeight() / 2,
                 getMeasuredWidth() / 3,
                 paint);
     }
 
-    /**
-     * Does not redraw; the new colour shows on the next draw.
-     */
     public void setBackColor(int backColor) {
         this.backColor = backColor;
         paint.setColor(backColor);
+        invalidate();
     }
 }
