@@ -30,6 +30,7 @@ import com.example.smartgencloud.ui.activity.ChartSetActivity;
 import com.example.smartgencloud.ui.activity.CustomItemsActivity;
 import com.example.smartgencloud.ui.activity.DeviceInfoActivity;
 import com.example.smartgencloud.ui.custom.DashBord;
+import com.example.smartgencloud.util.HorizontalHistogram;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import okhttp3.HttpUrl;
@@ -213,6 +215,19 @@ public class DeviceDetailTest {
         assertEquals(View.GONE, a.findViewById(R.id.monitor_state_c10_container).getVisibility());
         assertEquals(Color.parseColor("#00C853"), lamp(a, R.id.monitor_state_s101_light));
         assertEquals(Color.parseColor("#9E9E9E"), lamp(a, R.id.monitor_state_s102_light));
+        // The voltage bar has its length where the decimal separator is a comma too.
+        HorizontalHistogram ua = a.findViewById(R.id.monitor_state_chart_g201);
+        ua.layout(0, 0, 480, 40);
+        ua.displayedValue = ua.dataNum;
+        Canvas canvas = new Canvas();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ua.draw(canvas);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertTrue(ua.dataNum > 0 && shadowOf(canvas).getDrawnRoundRect(1).right > shadowOf(canvas).getDrawnRoundRect(1).left + 100);
 
         int sent = cloud.requests("/devicedata/sendaction").size();
         command(a, R.id.monitor_state_c2);

@@ -19,6 +19,8 @@ import com.example.smartgencloud.R;
 import common.util.AppUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Horizontal bar: a grey track, a coloured bar that grows toward dataNum frame by frame, a label
@@ -148,7 +150,7 @@ public class HorizontalHistogram extends View {
         float percent = 0;
         int barLength = (int) (getWidth() - AppUtils.dp2px(leftMargin) - AppUtils.dp2px(rightMargin));
 
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         try {
             // Pixels per unit, rounded to two decimals, e.g. a barLength of 600 with maxValue 100
             // gives 6.00. If parsing fails, percent stays 0 and the bar has no length.
