@@ -3,6 +3,7 @@ package com.example.smartgencloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.Point;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +28,7 @@ import android.widget.RadioButton;
 import android.widget.Switch;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -41,6 +46,7 @@ import com.example.smartgencloud.ui.activity.devtransfer.TransferDeviceActivity;
 import com.example.smartgencloud.ui.activity.devtransfer.TransferInfoActivity;
 import com.example.smartgencloud.ui.activity.message.MessageActivity;
 import com.example.smartgencloud.ui.fragment.HomePagerFragment;
+import com.example.smartgencloud.ui.fragment.MapShowFragment;
 import com.example.smartgencloud.ui.activity.MainActivity;
 import app.device.list.HomePagerAdapter;
 import com.google.android.gms.maps.model.LatLng;
@@ -52,6 +58,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -313,6 +323,33 @@ public class MapTransferTest {
         assertTrue(Screens.texts(a.infoPanel).contains("Pump Stop"));
         assertEquals(View.VISIBLE, a.tvStatusThree.getVisibility());
         assertEquals(View.GONE, a.tvAlarm.getVisibility());
+    }
+
+    /** A geocoder that finds no match (null, as without a backend) and notes the thread that asked. */
+    @Implements(Geocoder.class)
+    public static class NoMatchGeocoder {
+        static volatile Thread caller;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            caller = Thread.currentThread();
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = NoMatchGeocoder.class)
+    public void mapShowLooksTheTappedMarkerUpOffTheMainThreadAndStopsLocatingWhenClosed() {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        MapShowFragment map = new MapShowFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, map).commitNow();
+        Point at = map.baiduMap.getProjection().toScreenLocation(map.baiduMap.getMarkersInBounds(map.bounds).get(2).getPosition());
+        tap(map.mapView, at.x, at.y);
+        assertTrue(Screens.waitFor(() -> NoMatchGeocoder.caller != null, 5000));
+        assertNotSame(Looper.getMainLooper().getThread(), NoMatchGeocoder.caller);
+        assertTrue(map.locationClient.isStarted());
+        host.pause().stop().destroy();
+        assertFalse(map.locationClient.isStarted());
     }
 
     @Test

@@ -40,6 +40,7 @@ public class MapShowFragment extends BaseFragment {
     public BaiduMap baiduMap;
     public View rootView;
     public LocationClient locationClient;
+    public LocationReceiver bdLocationListener;
     public double myLatitude;
     public double myLongitude;
     public double targetLatitude;
@@ -75,7 +76,7 @@ public class MapShowFragment extends BaseFragment {
         // The interval is in milliseconds.
         option.setScanSpan(1000);   //每1秒更新一次当前位置
         locationClient.setLocOption(option);
-        LocationReceiver bdLocationListener = new LocationReceiver();
+        bdLocationListener = new LocationReceiver();
         locationClient.registerLocationListener(bdLocationListener);
         locationClient.start();
 
@@ -139,27 +140,40 @@ public class MapShowFragment extends BaseFragment {
                 targetLongitude = latLng.longitude - 0.01;
 
                 Geocoder geo = new Geocoder(getContext(), Locale.getDefault());
-                try {
-                    // Asks for at most one result. The list can be empty, which the size check
-                    // handles.
-                    List<Address> curAddress = geo.getFromLocation(targetLatitude, targetLongitude, 1);
-                    StringBuilder location = new StringBuilder();
-                    if (curAddress.size() > 0) {
-                        Address address = curAddress.get(0);
-                        // getMaxAddressLineIndex returns -1 when there are no lines, and then the
-                        // loop is skipped.
-                        for (int n = 0; n < address.getMaxAddressLineIndex(); n++) {
-                            location.append(address.getAddressLine(n)).append(" ");
-                        }
-                        location.append(address.getLocality()).append(" ").append(address.getSubLocality());
+                // The lookup can go to the network, so it runs off the main thread and the result
+                // is posted back to it.
+                new Thread(() -> {
+                    try {
+                        // Asks for at most one result. The list can be empty, or null when nothing
+                        // matches; both mean no address.
+                        List<Address> curAddress = geo.getFromLocation(targetLatitude, targetLongitude, 1);
+                        mapView.post(() -> {
+                            StringBuilder location = new StringBuilder();
+                            if (curAddress != null && curAddress.size() > 0) {
+                                Address address = curAddress.get(0);
+                                // getMaxAddressLineIndex returns -1 when there are no lines, and then the
+                                // loop is skipped.
+                                for (int n = 0; n <= address.getMaxAddressLineIndex(); n++) {
+                                    location.append(address.getAddressLine(n)).append(" ");
+                                }
+                                location.append(address.getLocality()).append(" ").append(address.getSubLocality());
+                            }
+                        });
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                }).start();
                 // Returning true consumes the click.
                 return true;
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        locationClient.stop();
+        locationClient.unRegisterLocationListener(bdLocationListener);
     }
 
     //实现一个我的定位监听
