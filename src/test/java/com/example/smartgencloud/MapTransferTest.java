@@ -42,12 +42,14 @@ import com.example.smartgencloud.ui.activity.MapSelectActivity;
 import com.example.smartgencloud.ui.activity.MapStartActivity;
 import com.example.smartgencloud.ui.activity.MapTypeChangeActivity;
 import com.example.smartgencloud.ui.activity.MipushTestActivity;
+import com.example.smartgencloud.ui.activity.TestAcitivty;
 import com.example.smartgencloud.ui.activity.devtransfer.TransferDeviceActivity;
 import com.example.smartgencloud.ui.activity.devtransfer.TransferInfoActivity;
 import com.example.smartgencloud.ui.activity.message.MessageActivity;
 import com.example.smartgencloud.ui.fragment.HomePagerFragment;
 import com.example.smartgencloud.ui.fragment.MapShowFragment;
 import com.example.smartgencloud.ui.activity.MainActivity;
+import app.device.list.DeviceListAdapter3;
 import app.device.list.HomePagerAdapter;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.data.geojson.GeoJsonFeature;
@@ -323,6 +325,15 @@ public class MapTransferTest {
         assertTrue(Screens.texts(a.infoPanel).contains("Pump Stop"));
         assertEquals(View.VISIBLE, a.tvStatusThree.getVisibility());
         assertEquals(View.GONE, a.tvAlarm.getVisibility());
+
+        // on the inland map the route starts from the phone's position
+        prefs.edit().putString("maptype", "inland").apply();
+        MapStartActivity b = Robolectric.buildActivity(MapStartActivity.class, open).setup().get();
+        assertTrue(Screens.waitFor(() -> b.latitude != 0, 3000));
+        install("com.baidu.BaiduMap");
+        b.navigateButton.performClick();
+        String route = Screens.nextStarted().getData().toString();
+        assertTrue(route, route.contains(android.net.Uri.encode("latlng:" + b.latitude + "," + b.longitude + "|")));
     }
 
     /** A geocoder that finds no match (null, as without a backend) and notes the thread that asked. */
@@ -422,6 +433,44 @@ public class MapTransferTest {
         assertTrue(Screens.texts(map.infoPanel).contains("Boiler"));
     }
 
+    /** The stand-in's handler for a path, to be put back after a test replaces it. */
+    @SuppressWarnings("unchecked")
+    private CloudStandIn.Handler handler(String key) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = CloudStandIn.class.getDeclaredField("handlers");
+        field.setAccessible(true);
+        return ((java.util.Map<String, CloudStandIn.Handler>) field.get(cloud)).get(key);
+    }
+
+    @Test
+    public void searchResultsStayWhenALaterPageIsEmptyAndARetryKeepsTheKeyword() throws Exception {
+        Data.User user = logIn("mast");
+        for (int i = 1; i <= 21; i++) device(user, "Mast " + i, "2", "0", "30.1", "120.1");
+        CloudStandIn.Handler served = handler("gensetmapsearchjson");
+        cloud.on("gensetmapsearchjson", c -> !"2".equals(c.param("p")) ? served.handle(c) : c.param("keyword").isEmpty()
+                ? CloudStandIn.reply("ok", "Device list", new java.util.ArrayList<>()) : new MockResponse().setBody("not json"));
+        try {
+            MapSearchActivity search = Robolectric.buildActivity(MapSearchActivity.class,
+                    new Intent(app, MapSearchActivity.class).putExtra("type", "inland")).setup().get();
+            RecyclerView list = search.findViewById(R.id.map_search_list);
+            DeviceListAdapter3 rows = (DeviceListAdapter3) list.getAdapter();
+            assertTrue(Screens.waitFor(() -> rows.getItemCount() == 21, 5000));
+            list.scrollToPosition(20);
+            assertTrue(Screens.waitFor(() -> rows.footerState == 3, 5000));
+            assertEquals(21, rows.getItemCount());
+
+            ((EditText) search.findViewById(R.id.map_search_content)).setText("mast");
+            assertTrue(Screens.waitFor(() -> rows.footerState == 0, 5000));
+            list.scrollToPosition(20);
+            assertTrue(Screens.waitFor(() -> rows.footerState == 2, 5000));
+            int loads = cloud.requests("/gensetmapsearchjson").size();
+            list.findViewHolderForAdapterPosition(20).itemView.performClick();
+            assertTrue(Screens.waitFor(() -> cloud.requests("/gensetmapsearchjson").size() > loads, 5000));
+            assertEquals("mast", query(cloud.requests("/gensetmapsearchjson").get(loads), "keyword"));
+        } finally {
+            cloud.on("gensetmapsearchjson", served);
+        }
+    }
+
     @Test
     public void aDevicePickedInSearchShowsOnlyItsOwnStatusLabels() {
         mapUser();
@@ -455,6 +504,9 @@ public class MapTransferTest {
         MapSelectActivity a = Robolectric.buildActivity(MapSelectActivity.class).setup().get();
         assertNull(a.baiduMapView);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        a.mapSwitchButton.performClick();
+        a.confirmButton.performClick();
+        assertNull(shadowOf(a).getResultIntent());
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode,
@@ -469,6 +521,24 @@ public class MapTransferTest {
         assertEquals(String.valueOf(a.baiduSelectedLatLng.latitude), result.getStringExtra("googlelatitude"));
         assertEquals(String.valueOf(a.baiduSelectedLatLng.longitude), result.getStringExtra("googlelongtude"));
         assertEquals(a.addressText.getText().toString(), result.getStringExtra("googleadd"));
+    }
+
+    @Test
+    public void leavingTheMapsStopsTheirLocationUpdates() {
+        prefs.edit().putString("maptype", "inland").apply();
+        MapStartActivity start = Robolectric.buildActivity(MapStartActivity.class).setup().pause().stop().destroy().get();
+        MapSelectActivity select = Robolectric.buildActivity(MapSelectActivity.class).setup().pause().stop().destroy().get();
+        assertFalse(start.locationClient.isStarted());
+        assertFalse(select.baiduLocationClient.isStarted());
+    }
+
+    @Test
+    public void googleMapsOpenWithoutLocationPermission() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MapStartActivity map = openMap("outland");
+        Robolectric.buildActivity(TestAcitivty.class).setup();
+        Screens.waitFor(() -> false, 200);
+        assertFalse(map.googleMap.isMyLocationEnabled());
     }
 
     @Test

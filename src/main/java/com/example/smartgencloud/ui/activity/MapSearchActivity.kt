@@ -43,8 +43,9 @@ class MapSearchActivity : BaseActivity() {
         map_search_list.adapter = adapter
         mapViewModel.pageState.observe(this) { footerState ->
             adapter.footerState = footerState as Int
-            // 3：全部加载完成
-            if (adapter.footerState == 3) {
+            // 3 on the first page: nothing found, so the previous results go; on a later page the
+            // loaded results stay.
+            if (adapter.footerState == 3 && mapViewModel.firstPage) {
                 adapter.submitList(null)
             }
             // Only the footer row, the last item, is redrawn to show the new state.
@@ -135,8 +136,8 @@ class MapSearchActivity : BaseActivity() {
             }
 
             override fun onFooterClick(it: View) {
-                // Clicking the footer restarts the search from page 1 with an empty keyword.
-                search(this@MapSearchActivity, "")
+                // Clicking the footer restarts the search from page 1 with the keyword in the box.
+                search(this@MapSearchActivity, map_search_content.text.toString())
             }
         }
 

@@ -92,6 +92,8 @@ public class MapSelectActivity extends BaseActivity implements OnMapReadyCallbac
         mapSwitchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The map views exist only once location is granted and on.
+                if (baiduMapView == null) return;
                 if ("outland".equals(mapType)) {
                     googleMapView.setVisibility(View.GONE);
                     baiduMapView.setVisibility(View.VISIBLE);
@@ -109,6 +111,8 @@ public class MapSelectActivity extends BaseActivity implements OnMapReadyCallbac
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Nothing is chosen until the shown map has settled on a place.
+                if ("outland".equals(mapType) ? googleSelectedLatLng == null : baiduSelectedLatLng == null) return;
                 Intent i = MapSelectActivity.this.getIntent();
                 i.putExtra("googleadd", addressText.getText().toString());
                 if (mapType.equals("outland")) {
@@ -226,6 +230,7 @@ public class MapSelectActivity extends BaseActivity implements OnMapReadyCallbac
     }
 
     public LocationClient baiduLocationClient = null;
+    public BaiduLocationListener baiduLocationListener;
     public LatLng currentLatLng;
 
     public final void startBaiduLocation() {
@@ -236,8 +241,8 @@ public class MapSelectActivity extends BaseActivity implements OnMapReadyCallbac
         option.setCoorType("bd09ll");
         option.setScanSpan(1000);
         baiduLocationClient.setLocOption(option);
-        BaiduLocationListener myListener = new BaiduLocationListener();
-        baiduLocationClient.registerLocationListener(myListener);
+        baiduLocationListener = new BaiduLocationListener();
+        baiduLocationClient.registerLocationListener(baiduLocationListener);
         baiduLocationClient.start();
     }
 
@@ -269,6 +274,10 @@ public class MapSelectActivity extends BaseActivity implements OnMapReadyCallbac
             //在activity执行onDestroy时执行baiduMapView.onDestroy()，实现地图生命周期管理
             baiduMapView.onDestroy();
         }
+        if (baiduLocationClient != null) {
+            baiduLocationClient.unRegisterLocationListener(baiduLocationListener);
+            baiduLocationClient.stop();
+        }
     }
 
     @Override
@@ -293,32 +302,37 @@ public class MapSelectActivity extends BaseActivity implements OnMapReadyCallbac
                 googleSelectedLatLng = googleMap.getCameraPosition().target; //get latitude and longtude
                 double latitude = googleSelectedLatLng.latitude;
                 double longitude = googleSelectedLatLng.longitude;
-                String sb = "no address \n";
-                if (googleSelectedLatLng != null) {
-                    // Reverse-geocode the camera centre, shifted east by a fixed offset
-                    Geocoder geocoder = new Geocoder(MapSelectActivity.this, Locale.getDefault());
-                    try {
-                        List<Address> fromLocation = geocoder.getFromLocation(latitude, longitude + 0.009, 1);
-                        StringBuilder builder = new StringBuilder();
-                        if (fromLocation.size() > 0) {
-                            Address address = fromLocation.get(0);
-                            for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
-                                builder.append(address.getAddressLine(i));
-                                builder.append(" ");
+                com.google.android.gms.maps.model.LatLng target = googleSelectedLatLng;
+                // The lookup blocks, so it runs on its own thread; an answer for a place left since is dropped.
+                new Thread(() -> {
+                    String sb = "no address \n";
+                    if (target != null) {
+                        // Reverse-geocode the camera centre, shifted east by a fixed offset
+                        Geocoder geocoder = new Geocoder(MapSelectActivity.this, Locale.getDefault());
+                        try {
+                            List<Address> fromLocation = geocoder.getFromLocation(latitude, longitude + 0.009, 1);
+                            StringBuilder builder = new StringBuilder();
+                            if (fromLocation.size() > 0) {
+                                Address address = fromLocation.get(0);
+                                for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+                                    builder.append(address.getAddressLine(i));
+                                    builder.append(" ");
+                                }
+                                builder.append(address.getLocality()).append(" ").append(address.getSubLocality());
+                                if (address.getAddressLine(0) != null) {
+                                    sb = address.getAddressLine(0);
+                                }
+                                if (address.getAddressLine(1) != null) {
+                                    sb = sb + address.getAddressLine(1);
+                                }
                             }
-                            builder.append(address.getLocality()).append(" ").append(address.getSubLocality());
-                            if (address.getAddressLine(0) != null) {
-                                sb = address.getAddressLine(0);
-                            }
-                            if (address.getAddressLine(1) != null) {
-                                sb = sb + address.getAddressLine(1);
-                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
                     }
-                }
-                addressText.setText(sb.trim());
+                    String text = sb.trim();
+                    runOnUiThread(() -> { if (target == googleSelectedLatLng) addressText.setText(text); });
+                }).start();
             }
         });
     }
@@ -388,34 +402,38 @@ public class MapSelectActivity extends BaseActivity implements OnMapReadyCallbac
         public void onMapStatusChangeFinish(MapStatus mapStatus) {
             LatLng target = mapStatus.target;
             baiduSelectedLatLng = target;
-            String sb = "no address \n";
-            if (target != null) {
-                // Reverse-geocode the map centre, shifted by fixed offsets
-                double latitude = target.latitude - 0.005;
-                double longitude = target.longitude - 0.013;
-                Geocoder geocoder = new Geocoder(MapSelectActivity.this, Locale.getDefault());
-                try {
-                    List<Address> fromLocation = geocoder.getFromLocation(latitude, longitude, 1);
-                    StringBuilder builder = new StringBuilder();
-                    if (fromLocation.size() > 0) {
-                        Address address = fromLocation.get(0);
-                        for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
-                            builder.append(address.getAddressLine(i));
-                            builder.append(" ");
+            // The lookup blocks, so it runs on its own thread; an answer for a place left since is dropped.
+            new Thread(() -> {
+                String sb = "no address \n";
+                if (target != null) {
+                    // Reverse-geocode the map centre, shifted by fixed offsets
+                    double latitude = target.latitude - 0.005;
+                    double longitude = target.longitude - 0.013;
+                    Geocoder geocoder = new Geocoder(MapSelectActivity.this, Locale.getDefault());
+                    try {
+                        List<Address> fromLocation = geocoder.getFromLocation(latitude, longitude, 1);
+                        StringBuilder builder = new StringBuilder();
+                        if (fromLocation.size() > 0) {
+                            Address address = fromLocation.get(0);
+                            for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+                                builder.append(address.getAddressLine(i));
+                                builder.append(" ");
+                            }
+                            builder.append(address.getLocality()).append(" ").append(address.getSubLocality());
+                            if (address.getAddressLine(0) != null) {
+                                sb = address.getAddressLine(0);
+                            }
+                            if (address.getAddressLine(1) != null) {
+                                sb = sb + address.getAddressLine(1);
+                            }
                         }
-                        builder.append(address.getLocality()).append(" ").append(address.getSubLocality());
-                        if (address.getAddressLine(0) != null) {
-                            sb = address.getAddressLine(0);
-                        }
-                        if (address.getAddressLine(1) != null) {
-                            sb = sb + address.getAddressLine(1);
-                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
-                } catch (IOException e) {
-                    e.printStackTrace();
                 }
-            }
-            addressText.setText(sb.trim());
+                String text = sb.trim();
+                runOnUiThread(() -> { if (target == baiduSelectedLatLng) addressText.setText(text); });
+            }).start();
         }
     }
 

@@ -102,6 +102,7 @@ public class MapStartActivity extends BaseActivity implements OnMapReadyCallback
     public BaiduMap baiduMap;
     public GoogleMap googleMap;
     public LocationClient locationClient;
+    public LocationReceiver locationReceiver;
     public FusedLocationProviderClient fusedLocationClient;
 
     /**
@@ -272,7 +273,8 @@ public class MapStartActivity extends BaseActivity implements OnMapReadyCallback
         option.setScanSpan(1000); // 设置定位时间间隔
 
         locationClient.setLocOption(option);
-        locationClient.registerLocationListener(new LocationReceiver()); // 注册监听器
+        locationReceiver = new LocationReceiver();
+        locationClient.registerLocationListener(locationReceiver); // 注册监听器
         locationClient.start();
 
         //google地图
@@ -439,7 +441,7 @@ public class MapStartActivity extends BaseActivity implements OnMapReadyCallback
             try {
                 if ("inland".equals(mapType)) {
                     // Inland navigation tries the Baidu Map app first, then Amap, and otherwise
-                    // asks the user to install Baidu Map. It needs currentLatLng from the first
+                    // asks the user to install Baidu Map. It needs currentLatLng from the latest
                     // location fix and destLatLng from a marker click or showDevice.
                     if (AppUtils.isAppInstalled("com.baidu.BaiduMap")) {
                         RouteParaOption para = new RouteParaOption()
@@ -597,6 +599,7 @@ public class MapStartActivity extends BaseActivity implements OnMapReadyCallback
                 }
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
+                currentLatLng = new LatLng(latitude, longitude);
                 // 设置定位数据
                 MyLocationData locationData = new MyLocationData.Builder()
                         .accuracy(location.getRadius())// 设置定位数据的精度信息
@@ -654,7 +657,8 @@ public class MapStartActivity extends BaseActivity implements OnMapReadyCallback
         }
     }
     /**
-     * setMyLocationEnabled needs location permission to be granted before the map becomes ready.
+     * setMyLocationEnabled throws without a granted location permission, so the location layer is
+     * turned on only when it has been granted.
      */
     @SuppressLint("MissingPermission")
     @Override
@@ -663,7 +667,7 @@ public class MapStartActivity extends BaseActivity implements OnMapReadyCallback
         // 启用我所的位置点击
         googleMap.getUiSettings().setMyLocationButtonEnabled(true);
         // 启用我的位置图层
-        googleMap.setMyLocationEnabled(true);
+        if (AppUtils.hasPermission(this, "android.permission.ACCESS_FINE_LOCATION")) googleMap.setMyLocationEnabled(true);
         googleMap.getUiSettings().setMapToolbarEnabled(false);
         googleMap.setOnMapClickListener(new com.google.android.gms.maps.GoogleMap.OnMapClickListener() {
             @Override
@@ -867,6 +871,8 @@ public class MapStartActivity extends BaseActivity implements OnMapReadyCallback
         if(googleMapView != null) {
             googleMapView.onDestroy();
         }
+        locationClient.unRegisterLocationListener(locationReceiver);
+        locationClient.stop();
         super.onDestroy();
     }
 

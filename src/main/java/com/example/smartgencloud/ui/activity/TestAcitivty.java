@@ -13,6 +13,8 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
+import common.util.AppUtils;
+
 import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
@@ -34,9 +36,9 @@ public class TestAcitivty extends AppCompatActivity implements OnMapReadyCallbac
     @SuppressLint("MissingPermission")
     @Override
     public void onMapReady(final GoogleMap map) {
-            // Needs a granted location permission at run time. The annotation only silences the
-            // lint check, and the call throws SecurityException without the permission.
-            map.setMyLocationEnabled(true);
+            // The call throws SecurityException without a granted location permission, so the
+            // location layer is turned on only when it has been granted.
+            if (AppUtils.hasPermission(this, "android.permission.ACCESS_FINE_LOCATION")) map.setMyLocationEnabled(true);
              double latitude = map.getCameraPosition().target.latitude;
 
             map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
@@ -45,12 +47,13 @@ public class TestAcitivty extends AppCompatActivity implements OnMapReadyCallbac
                     double latitude1 = map.getCameraPosition().target.latitude;
                 }
             });
-            // Fires after every pan or zoom settles, so one lookup runs per camera move.
+            // Fires after every pan or zoom settles, so one lookup runs per camera move, on its own
+            // thread because the lookup blocks.
             map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                 @Override
                 public void onCameraIdle() {
                     LatLng center = map.getCameraPosition().target;
-                    resolveAddress(TestAcitivty.this, center);
+                    new Thread(() -> resolveAddress(TestAcitivty.this, center)).start();
                 }
             });
     }
