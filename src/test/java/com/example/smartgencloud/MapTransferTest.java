@@ -716,7 +716,8 @@ public class MapTransferTest {
         assertTrue(Screens.waitFor(waitingInfo::isFinishing, 5000));
         assertEquals("The transfer was rejected.", ShadowToast.getTextOfLatestToast());
 
-        TransferDeviceActivity list = Robolectric.buildActivity(TransferDeviceActivity.class).setup().get();
+        // the screen as the system re-creates it, e.g. after a rotation
+        TransferDeviceActivity list = Robolectric.buildActivity(TransferDeviceActivity.class).setup().recreate().get();
         View waiting = transferTab(list, 0);
         assertTrue(Screens.waitFor(() -> Screens.texts(waiting).contains("No transfer records."), 5000));
         View done = transferTab(list, 1);

@@ -3,6 +3,7 @@ package com.example.smartgencloud.ui.activity.devtransfer
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -26,6 +27,9 @@ import okhttp3.FormBody
 import okhttp3.RequestBody
 
 class TransferMessageFragmeng(var status:Int) : BaseFragment() {
+    // The system re-creates the fragment with this constructor and then restores its arguments.
+    constructor() : this(0)
+    init { arguments = Bundle().apply { putInt("status", status) } }
 
     private lateinit var transferViewModel: TransferDeviceViewModel
     private lateinit var app: BaseApplication
@@ -68,6 +72,7 @@ class TransferMessageFragmeng(var status:Int) : BaseFragment() {
     }
 
     override fun bindViews(view: View) {
+        status = requireArguments().getInt("status")
         loginPrefs = requireActivity().getSharedPreferences("login", Context.MODE_PRIVATE)
         app = requireActivity().application as BaseApplication
         recyclerView = successView2.findViewById(R.id.home_pager_list)
