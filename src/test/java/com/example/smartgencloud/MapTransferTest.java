@@ -760,6 +760,11 @@ public class MapTransferTest {
         assertEquals("0", prefs.getString("actionflag", ""));
         assertFalse(((Switch) a.findViewById(R.id.message_remote_switch)).isChecked());
         assertEquals("0", user.actionflag);
+
+        // two switches turned on before the first answer arrives: both are kept
+        tap(alarm);
+        tap(a.findViewById(R.id.message_unitStatus_switch));
+        assertTrue(Screens.waitFor(() -> "1".equals(prefs.getString("alarmflag", "")) && "1".equals(prefs.getString("statusflag", "")), 5000));
     }
 
     @Test

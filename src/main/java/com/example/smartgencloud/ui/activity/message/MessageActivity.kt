@@ -29,7 +29,8 @@ class MessageActivity : BaseActivity() {
     var alarmFlag = ""
     var statusFlag =""
     var actionFlag =""
-    var lastToggled = 0 //0代表全部，1代表警报，2代表状态，3代表远程操作
+    // Switches sent and not answered yet, in the order toggled.
+    val toggled = linkedSetOf<Int>() //0代表全部，1代表警报，2代表状态，3代表远程操作
     fun restoreSwitchStates() {
         // Flags are stored as the strings "1" or "0". A missing key reads as "0", and any value
         // other than "0" counts as on.
@@ -58,9 +59,9 @@ class MessageActivity : BaseActivity() {
                     // code, which also fires this listener; without this check that would post one
                     // extra request per switch.
                     if (p0!!.isPressed){
-                        // The state observer reads this when "ok" arrives to know which switch's
-                        // preference to save.
-                        activity.lastToggled = 1
+                        // The state observer reads this when "ok" arrives to know which switches'
+                        // preferences to save.
+                        activity.toggled.add(1)
                         if (p1){
                             activity.uploadSetting(1,1)
                         }else{
@@ -70,7 +71,7 @@ class MessageActivity : BaseActivity() {
                 }
                 1->{
                     if (p0!!.isPressed) {
-                        activity.lastToggled = 2
+                        activity.toggled.add(2)
                         if (p1) {
                             activity.uploadSetting(2,1)
                         }else{
@@ -80,7 +81,7 @@ class MessageActivity : BaseActivity() {
                 }
                 2->{
                     if (p0!!.isPressed) {
-                        activity.lastToggled = 3
+                        activity.toggled.add(3)
                         if (p1) {
                             activity.uploadSetting(3,1)
                         }else{
@@ -90,7 +91,7 @@ class MessageActivity : BaseActivity() {
                 }
                 3->{
                     if (p0!!.isPressed) {
-                        activity.lastToggled = 0
+                        activity.toggled.add(0)
                         if (p1) {
                             activity.uploadSetting(0,1)
                         }else{
@@ -146,12 +147,15 @@ class MessageActivity : BaseActivity() {
         findViewById<Switch>(R.id.message_all_switch)
             .setOnCheckedChangeListener(SwitchListener(3,this))
         messageViewModel.errorMessage.observe(this,ResultObserver.instance)
+        // A failed request leaves its switch unsaved.
+        messageViewModel.errorMessage.observe(this) { toggled.clear() }
         messageViewModel.state.observe(this, Observer {
             it as String
             // The switch already shows its new state when the request is sent, so on "ok" that
-            // state is copied into the stored flag. Other states leave the stored flags unchanged.
+            // state is copied into the stored flag of every switch sent since the last answer
+            // (answers posted together arrive as one). Other states leave the stored flags unchanged.
             if ("ok" == it){
-                when(lastToggled){
+                for (t in toggled) when(t){
                     0->{
                         val allSwitch = findViewById<Switch>(R.id.message_all_switch)
                         // Turning "all" off clears every flag and turning it on sets every flag.
@@ -207,6 +211,7 @@ class MessageActivity : BaseActivity() {
                     true
                 }else {false}
             }
+            toggled.clear()
         })
     }
 
