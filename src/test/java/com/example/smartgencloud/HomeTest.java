@@ -600,6 +600,10 @@ public class HomeTest {
         Intent info = started();
         assertEquals(DeviceInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("Fleet 10", info.getStringExtra("gsname"));
+        int loads = cloud.requests("/gensetlistjson").size();
+        shadowOf(search).receiveResult(info, android.app.Activity.RESULT_OK, info);
+        assertTrue(Screens.waitFor(() -> cloud.requests("/gensetlistjson").size() > loads && !search.viewModel.loading, 5000));
+        assertEquals("Fleet 1", param(cloud.requests("/gensetlistjson").get(loads), "keyword"));
         assertEquals(cloud.data.device(info.getStringExtra("devicetoken")).gsname, "Fleet 10");
         row(list, 9).findViewById(R.id.device_item_img).performClick();
         Intent gallery = started();
@@ -624,6 +628,7 @@ public class HomeTest {
     public void searchActionsRemoveOrDeleteByRights() {
         Data.User u = newUser("finder");
         Data.Device mine = add(u.account, "Pump house");
+        add(u.account, "Boiler room");
         Data.Device watched = add("other@example.com", "Pump yard");
         watched.subscribers.put(u.account, new int[] {1, 1});
         StartSearchActivity search = openSearch();

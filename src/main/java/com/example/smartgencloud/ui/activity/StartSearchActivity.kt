@@ -181,7 +181,7 @@ class StartSearchActivity : BaseActivity() {
 
         viewModel.loginResult.observe(this, Observer<LoginResultBean> {
             if (it.result == "ok") {
-                searchDevices("")
+                searchDevices(start_search_content.text.toString())
             }
         })
 
@@ -209,7 +209,7 @@ class StartSearchActivity : BaseActivity() {
 
         if (resultCode == Activity.RESULT_OK && requestCode == 2) {
             mapType = getMapType()
-            requestSearch("")
+            requestSearch(start_search_content.text.toString())
         }
     }
 
