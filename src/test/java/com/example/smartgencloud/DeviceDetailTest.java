@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.smartgencloud.ui.activity.AlarmHistoryActivity;
+import com.example.smartgencloud.model.bean.ChartSetBean;
 import com.example.smartgencloud.ui.activity.ChartSetActivity;
 import com.example.smartgencloud.ui.activity.CustomItemsActivity;
 import com.example.smartgencloud.ui.activity.DeviceInfoActivity;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
@@ -493,6 +495,15 @@ public class DeviceDetailTest {
         tab(c, 4);
         assertTrue(Screens.waitFor(() -> visible(page(c, 4), R.id.load_data_empty)
                 && "This device does not exist".equals(text(page(c, 4).requireView(), R.id.load_data_empty)), 5000));
+
+        // chart items where no group has an entry: the setting page opens with nothing to pick
+        ChartSetBean none = new ChartSetBean();
+        ChartSetBean.DataBean group = new ChartSetBean.DataBean();
+        group.list = new ArrayList<>();
+        none.data = new ArrayList<>(Arrays.asList(group, new ChartSetBean.DataBean()));
+        ChartSetActivity set = start(ChartSetActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChartSetActivity.class)
+                .putExtra("histitle", "History").putExtra("type", "history").putExtra("token", d.token).putExtra("hiscontent", none));
+        assertEquals(0, ((RecyclerView) set.findViewById(R.id.device_info_content)).getAdapter().getItemCount());
     }
 
     @Test

@@ -67,7 +67,8 @@ class ChartSetActivity : BaseActivity() {
         }
         chartTitleAdapter.items = titles
         chartTitleAdapter.notifyDataSetChanged()
-        chartContentAdapter.items = groupedData[titles[0]]
+        // With no group that has entries, the content list stays empty.
+        if (titles.isNotEmpty()) chartContentAdapter.items = groupedData[titles[0]]
         chartContentAdapter.type = dataType
         chartContentAdapter.notifyDataSetChanged()
         chartContentAdapter.listener = object : ChartSetAdapter.ChartSetListener {

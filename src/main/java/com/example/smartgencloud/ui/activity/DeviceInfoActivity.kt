@@ -99,7 +99,7 @@ class DeviceInfoActivity: BaseActivity() {
 
         if (viewModel.webSocket == null) {
             val body = StringBuilder("{\"method\":\"monitor\"").append(",\"token\":\"").append(deviceToken)
-                .append("\",\"language\":\"").append(app.token)
+                .append("\",\"language\":\"").append(app.language)
                 .append("\"").append("}")
             viewModel.connectSocket("wss://www.monitor-service.example:8080/ws", body.toString())
         }
@@ -126,7 +126,7 @@ class DeviceInfoActivity: BaseActivity() {
         viewModel.stateData.observe(this, StateObserver(0, this, monitorFragment, realTimeFragment))
 
         val builder = FormBody.Builder()
-        builder.add("language", app.token)
+        builder.add("language", app.language)
         builder.add("token", deviceToken)
         builder.add("utoken", AppUtils.getUserToken(this))
         body = builder.build()
