@@ -34,10 +34,16 @@ import okhttp3.ResponseBody;
  */
 public final class DeviceViewModel3 extends AndroidViewModel {
     /**
-     * Set before a page request goes out and cleared on every callback path. While it is set,
-     * further loadDevices calls are dropped, so the same page is never fetched twice at once.
+     * Set before a page request goes out and cleared on every callback path, or by refreshDevices.
+     * While it is set, further loadDevices calls are dropped, so the same page is never fetched
+     * twice at once.
      */
     public boolean loading;
+    /**
+     * Counts refreshes. A page result that comes back after a later refresh is dropped, as paging
+     * has started again from page 1.
+     */
+    private volatile int generation;
     public Application application;
     // 0: more pages to load, 1: no more pages, 2: loading failed
     public final MutableLiveData<Integer> pageState;
@@ -94,11 +100,15 @@ public final class DeviceViewModel3 extends AndroidViewModel {
             return;
         }
         loading = true;
+        final int requested = generation;
         try {
             Call call = HttpClient.Companion.getInstance().get(url + "&p=" + page, "think_language=" + cookie);
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(@NotNull Call call, @NotNull IOException e) {
+                    if (requested != generation) {
+                        return;
+                    }
                     if (firstPage) {
                         loading = false;
                         CommonUtils.postString(application, 2131821019, listMessage);
@@ -111,9 +121,13 @@ public final class DeviceViewModel3 extends AndroidViewModel {
                 @Override
                 public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                     ResponseBody body = response.body();
-                    String json = body != null ? body.string() : null;
                     try {
+                        String json = body != null ? body.string() : null;
+                        if (requested != generation) {
+                            return;
+                        }
                         DeviceList list = new Gson().fromJson(json, DeviceList.class);
+                        if (list == null) throw new JsonSyntaxException("empty reply");
                         if (!"ok".equals(list.getState())) {
                             if (firstPage) {
                                 listMessage.postValue(list.getInfo());
@@ -170,6 +184,8 @@ public final class DeviceViewModel3 extends AndroidViewModel {
                         }
                         pageState.postValue(2);
                         loading = false;
+                    } catch (IOException e) {
+                        onFailure(call, e);
                     }
                 }
             });
@@ -201,9 +217,10 @@ public final class DeviceViewModel3 extends AndroidViewModel {
                 @Override
                 public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                     ResponseBody body = response.body();
-                    String json = body != null ? body.string() : null;
                     try {
+                        String json = body != null ? body.string() : null;
                         DevicePermissionBean bean = new Gson().fromJson(json, DevicePermissionBean.class);
+                        if (bean == null) throw new JsonSyntaxException("empty reply");
                         if ("ok".equals(bean.getState())) {
                             permission.postValue(bean.getData());
                         } else {
@@ -211,6 +228,8 @@ public final class DeviceViewModel3 extends AndroidViewModel {
                         }
                     } catch (JsonSyntaxException e) {
                         CommonUtils.postString(application, 2131820647, errorMessage);
+                    } catch (IOException e) {
+                        onFailure(call, e);
                     }
                 }
             });
@@ -220,10 +239,12 @@ public final class DeviceViewModel3 extends AndroidViewModel {
     }
 
     /**
-     * Restarts paging from page 1, and the next result replaces the list. Has no effect while a
-     * load is in flight, because loadDevices returns early when loading is set.
+     * Restarts paging from page 1, and the next result replaces the list. A load still in flight
+     * belongs to the old paging, so its result is dropped and page 1 is requested at once.
      */
     public final void refreshDevices(@NotNull String url, @NotNull String cookie) {
+        generation++;
+        loading = false;
         page = 1;
         pageCount = 1;
         firstPage = true;
@@ -249,10 +270,13 @@ public final class DeviceViewModel3 extends AndroidViewModel {
                         Gson gson = new Gson();
                         ResponseBody responseBody = response.body();
                         LoginResultBean bean = gson.fromJson(responseBody != null ? responseBody.string() : null, LoginResultBean.class);
+                        if (bean == null) throw new JsonSyntaxException("empty reply");
                         loginResult.postValue(bean);
                         errorMessage.postValue(bean.getInfo());
                     } catch (JsonSyntaxException e) {
                         CommonUtils.postString(application, 2131820647, errorMessage);
+                    } catch (IOException e) {
+                        onFailure(call, e);
                     }
                 }
             });

@@ -54,10 +54,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import standin.CloudStandIn;
 import standin.Data;
 
@@ -434,7 +436,7 @@ public class HomeTest {
         add(u.account, "Loud").alarmnum = "3";
         add(u.account, "Louder").alarmnum = "1";
         add(u.account, "Resting").status = "3";
-        int before = tagged("all");
+        int before = tagged("alarm");
         MainActivity main = deviceTab();
         HomePagerAdapter pages = pages(main);
         assertTrue(loaded(pages.alarmFragment, "alarm", before));
@@ -496,6 +498,46 @@ public class HomeTest {
         assertTrue(loaded(all, "all", before));
         assertTrue(rows(all).isShown());
         assertTrue(indexOf(rows(all), "Genset A") >= 0);
+    }
+
+    @Test
+    public void anEmptyOrCutListReplyEndsTheLoadingWithItsError() throws Exception {
+        logIn("demo@example.com", "t-demo");
+        CloudStandIn.Handler lists = handler("gensetlistjson");
+        cloud.on("gensetlistjson", c -> new MockResponse());
+        try {
+            HomePagerFragment all = pages(deviceTab()).allFragment;
+            TextView allText = all.requireView().findViewById(R.id.load_data_empty);
+            assertTrue(Screens.waitFor(() -> allText.getText().toString().startsWith("Could not read the server reply"), 5000));
+            cloud.on("gensetlistjson", c -> new MockResponse().setBody("{\"state\":\"ok\"}")
+                    .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+            all.requireView().findViewById(R.id.reload).performClick();
+            assertTrue(Screens.waitFor(all.requireView().findViewById(R.id.base_err_retry)::isShown, 5000));
+        } finally {
+            cloud.on("gensetlistjson", lists);
+        }
+    }
+
+    @Test
+    public void aRefreshWhilePageTwoLoadsShowsTheListFromPageOne() throws Exception {
+        logIn(FLEET, "t-fleet");
+        CloudStandIn.Handler lists = handler("gensetlistjson");
+        cloud.on("gensetlistjson", c -> "2".equals(c.param("p"))
+                ? lists.handle(c).setHeadersDelay(1, TimeUnit.SECONDS) : lists.handle(c));
+        try {
+            int before = tagged("all");
+            HomePagerFragment all = pages(deviceTab()).allFragment;
+            assertTrue(loaded(all, "all", before));
+            RecyclerView list = rows(all);
+            int pages = tagged("all");
+            footer(list);
+            assertTrue(Screens.waitFor(() -> tagged("all") > pages, 5000));
+            all.loadDevices();
+            Screens.waitFor(() -> false, 2000);
+            assertEquals(0, indexOf(list, "Fleet 01"));
+        } finally {
+            cloud.on("gensetlistjson", lists);
+        }
     }
 
     @Test
