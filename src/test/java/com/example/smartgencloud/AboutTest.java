@@ -176,6 +176,18 @@ public class AboutTest {
         assertEquals(downloads + 1, cloud.requests("/Public/app/app-release.apk").size());
     }
 
+    // J2: a download that fails closes the progress dialog and says so.
+    @Test
+    public void aFailedDownloadClosesTheProgressAndSaysSo() {
+        MainActivity main = mainScreenOfferingVersion2();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        shadowOf(app).grantPermissions(STORAGE);
+        main.onRequestPermissionsResult(100, STORAGE,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(Screens.waitFor(() -> "The download failed. Please try again.".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertNull(Screens.dialog());
+    }
+
     // J2: refused storage offers the settings page of the app's own package.
     @Test
     public void refusedStoragePermissionOffersTheAppSettings() {
