@@ -89,8 +89,8 @@ public class DeviceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         if (viewHolder instanceof ChartViewHolder) {
             DeviceHistoryBean.DataBean model = items.get(i);
-            // A model with no points binds nothing, so a reused holder keeps the chart and title
-            // it showed before.
+            // A model with no points gets an empty chart, so a reused holder does not keep the
+            // chart it showed before. The title is always this model's.
             if (model.getPoint().size() > 0) {
                 ChartConfigurator config = new ChartConfigurator(((ChartViewHolder) viewHolder).chart);
                 List<Entry> yVals1 = new ArrayList<Entry>();
@@ -171,8 +171,11 @@ public class DeviceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
                 config.chart.invalidate();
-                ((ChartViewHolder) viewHolder).titleView.setText(model.getValtype() + "-" + model.getItem());
+            } else {
+                ((ChartViewHolder) viewHolder).chart.setData(null);
+                ((ChartViewHolder) viewHolder).chart.invalidate();
             }
+            ((ChartViewHolder) viewHolder).titleView.setText(model.getValtype() + "-" + model.getItem());
 
         } else if (viewHolder instanceof EmptyViewHolder) {
             // Only state -1 sets the icon; the other states keep whatever icon the layout or an

@@ -49,10 +49,13 @@ public class RealDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public class RealDataHeaderViewHolder extends RecyclerView.ViewHolder {
+        public TextView titleView;
+        public TextView valueView;
+
         public RealDataHeaderViewHolder(View view) {
             super(view);
-            TextView titleView = (TextView) this.itemView.findViewById(2131297150);
-            TextView valueView = (TextView) this.itemView.findViewById(2131297152);
+            titleView = (TextView) this.itemView.findViewById(2131297150);
+            valueView = (TextView) this.itemView.findViewById(2131297152);
         }
     }
 
@@ -76,7 +79,10 @@ public class RealDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        if (!(holder instanceof RealDataHeaderViewHolder)) {
+        if (holder instanceof RealDataHeaderViewHolder) {
+            // the header shows the title given to the adapter
+            ((RealDataHeaderViewHolder) holder).titleView.setText(this.title);
+        } else {
             RealDataEditViewHolder realDataEditViewHolder = (RealDataEditViewHolder) holder;
             // Each bind adds TextWatchers that are never removed. Keeping holders out of the
             // recycle pool stops watchers piling up on reused fields.

@@ -13,13 +13,14 @@ import java.util.List;
 import app.util.CommonUtils;
 
 /**
- * Single-choice text list. selectedView holds the highlighted row view and stays null until
- * position 0 is bound. The context argument is not kept.
+ * Single-choice text list. selectedPosition is the chosen row, 0 until the user picks another;
+ * selectedView holds the view last bound or clicked for it. The context argument is not kept.
  */
 public class SelectableTextAdapter extends RecyclerView.Adapter {
     public List<String> items = new ArrayList();
     public TextSelectListener listener = null;
     public View selectedView = null;
+    public int selectedPosition = 0;
 
     public interface TextSelectListener {
         void onItemSelected(String str);
@@ -42,10 +43,11 @@ public class SelectableTextAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         TextViewHolder textViewHolder = (TextViewHolder) holder;
         String str = this.items.get(i);
-        // the first entry starts out selected
-        if (i == 0) {
-            textViewHolder.itemView.setSelected(true);
-            // Each bind of position 0 points selectedView back at that row's view.
+        // the first entry starts out selected; a reused row view is highlighted only for the
+        // chosen position
+        textViewHolder.itemView.setSelected(i == selectedPosition);
+        if (i == selectedPosition) {
+            // Each bind of the chosen position points selectedView back at that row's view.
             this.selectedView = textViewHolder.itemView;
         }
         textViewHolder.titleView.setText(str);

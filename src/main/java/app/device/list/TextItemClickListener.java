@@ -25,6 +25,7 @@ public class TextItemClickListener implements View.OnClickListener {
             }
             // The previous view is deselected first, so only one view holds the selected state.
             this.adapter.selectedView = this.holder.itemView;
+            this.adapter.selectedPosition = this.holder.getAdapterPosition();
             this.adapter.selectedView.setSelected(true);
             this.adapter.listener.onItemSelected(this.holder.titleView.getText().toString());
         }

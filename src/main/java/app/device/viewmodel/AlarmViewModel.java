@@ -1,5 +1,8 @@
 package app.device.viewmodel;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import app.common.HttpClient;
 import com.example.smartgencloud.base.BaseFragment;
 import com.example.smartgencloud.model.bean.AlarmSocketBean;
@@ -19,6 +22,13 @@ public final class AlarmViewModel extends androidx.lifecycle.ViewModel {
      * websocket
      */
     public WebSocket socket;
+    /**
+     * Set when the view model is cleared. From then on no reconnect is made, and a socket that
+     * opens late is closed at once.
+     */
+    private volatile boolean cleared;
+    // runs the delayed reconnects on the main thread
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public final MutableLiveData<BaseFragment.State> state = new MutableLiveData<>();
     public final MutableLiveData<AlarmSocketBean> alarm = new MutableLiveData<>();
@@ -32,6 +42,18 @@ public final class AlarmViewModel extends androidx.lifecycle.ViewModel {
         state.postValue(BaseFragment.State.LOADING);
         AlarmViewModel.AlarmSocketListener alarmSocketListener = new AlarmSocketListener(url, para);
         HttpClient.Companion.getInstance().openWebSocket(url, alarmSocketListener);
+    }
+
+    /**
+     * The screen is gone: the socket is closed and no reconnect is made after this.
+     */
+    @Override
+    protected void onCleared() {
+        cleared = true;
+        handler.removeCallbacksAndMessages(null);
+        if (socket != null) {
+            socket.close(1000, null);
+        }
     }
 
     /**
@@ -53,7 +75,10 @@ public final class AlarmViewModel extends androidx.lifecycle.ViewModel {
             // 握手成功
             socket = webSocket;
             // 发送连接参数
-            if (webSocket != null) {
+            if (cleared) {
+                // the view model was cleared while this socket was connecting
+                webSocket.close(1000, null);
+            } else if (webSocket != null) {
                 // para is sent once per handshake, so every reconnect sends it again.
                 webSocket.send(para);
             }
@@ -88,10 +113,14 @@ public final class AlarmViewModel extends androidx.lifecycle.ViewModel {
             // 连接失败，重新连接
             t.getMessage();
             String tagLog = "onFailureResponse:" + response;
-            // ERROR is replaced at once by the LOADING that connect sets, with no pause before the
-            // next attempt.
+            // ERROR stays for 5 s, then connect sets LOADING and tries again, unless the view
+            // model is cleared by then.
             state.postValue(BaseFragment.State.ERROR);
-            connect(url, para);
+            handler.postDelayed(() -> {
+                if (!cleared) {
+                    connect(url, para);
+                }
+            }, 5000);
         }
     }
 

@@ -1,6 +1,8 @@
 package app.device.viewmodel;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.common.HttpClient;
 import com.example.smartgencloud.base.BaseFragment;
@@ -40,6 +42,13 @@ public final class MonitorViewModel extends AndroidViewModel implements Callback
      * newer one.
      */
     public WebSocket webSocket;//连接
+    /**
+     * Set when the view model is cleared. From then on no reconnect is made, and a socket that
+     * opens late is closed at once.
+     */
+    private volatile boolean cleared;
+    // runs the delayed reconnects on the main thread
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
      * Shared by the HTTP monitor request and the web socket. Both pass LOADING, then SUCCESS,
@@ -109,13 +118,14 @@ public final class MonitorViewModel extends AndroidViewModel implements Callback
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         ResponseBody responseBody = response.body();
-                        String json = responseBody != null ? responseBody.string() : null;
 
                         try {
+                            String json = responseBody != null ? responseBody.string() : null;
                             // A state other than "ok" gives EMPTY, not ERROR, and the data is not
-                            // checked for size. ERROR comes only from a failed request or
-                            // malformed JSON.
+                            // checked for size. ERROR comes only from a failed request or read, or
+                            // an empty or malformed reply.
                             ChartSetBean bean = new Gson().fromJson(json, ChartSetBean.class);
+                            if (bean == null) throw new JsonSyntaxException("empty reply");
                             //如果ok
                             if (Intrinsics.areEqual((Object) bean.getState(), (Object) "ok")) {
                                 chartStateData.postValue(BaseFragment.State.SUCCESS);
@@ -123,7 +133,7 @@ public final class MonitorViewModel extends AndroidViewModel implements Callback
                             } else {
                                 chartStateData.postValue(BaseFragment.State.EMPTY);
                             }
-                        } catch (JsonSyntaxException e) {
+                        } catch (JsonSyntaxException | IOException e) {
                             chartStateData.postValue(BaseFragment.State.ERROR);
                         }
 
@@ -145,12 +155,13 @@ public final class MonitorViewModel extends AndroidViewModel implements Callback
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         ResponseBody responseBody = response.body();
-        String json = responseBody != null ? responseBody.string() : null;
 
         // Only "ok" with at least one data item is SUCCESS. "ok" with null or no items is EMPTY.
-        // Any other state is ERROR. Only JsonSyntaxException is caught here.
+        // Any other state is ERROR, as are a failed read and an empty or malformed reply.
         try {
+            String json = responseBody != null ? responseBody.string() : null;
             MonitorStateBean bean = new Gson().fromJson(json, MonitorStateBean.class);
+            if (bean == null) throw new JsonSyntaxException("empty reply");
             //如果ok
             if (Intrinsics.areEqual((Object) bean.getState(), (Object) "ok")) {
                 if (bean.getData() != null && bean.getData().size() > 0) {
@@ -162,8 +173,20 @@ public final class MonitorViewModel extends AndroidViewModel implements Callback
             } else {
                 this.stateData.postValue(BaseFragment.State.ERROR);
             }
-        } catch (JsonSyntaxException e) {
+        } catch (JsonSyntaxException | IOException e) {
             this.stateData.postValue(BaseFragment.State.ERROR);
+        }
+    }
+
+    /**
+     * The screen is gone: the socket is closed and no reconnect is made after this.
+     */
+    @Override
+    protected void onCleared() {
+        cleared = true;
+        handler.removeCallbacksAndMessages(null);
+        if (webSocket != null) {
+            webSocket.close(1000, null);
         }
     }
 
@@ -202,7 +225,10 @@ public final class MonitorViewModel extends AndroidViewModel implements Callback
             MonitorViewModel.this.webSocket = webSocket;
 
             //发送指令
-            if (webSocket != null) {
+            if (cleared) {
+                // the view model was cleared while this socket was connecting
+                webSocket.close(1000, null);
+            } else if (webSocket != null) {
                 // The stored message is sent on every connection, so each reconnect repeats the
                 // same request.
                 webSocket.send(this.message);
@@ -237,11 +263,15 @@ public final class MonitorViewModel extends AndroidViewModel implements Callback
             //域名无法解析时不重连
             if (Intrinsics.areEqual((Object) throwable.getMessage(), (Object) "Unable to resolve host \"api.device-portal.example\": No address associated with hostname")) {
                 // Only a failure whose message matches that exact host-resolution text stops with
-                // ERROR. Any other message, even slightly different wording, reconnects at once
-                // with the same url and message.
+                // ERROR. Any other message, even slightly different wording, reconnects after 5 s
+                // with the same url and message, unless the view model is cleared by then.
                 MonitorViewModel.this.stateData.postValue(BaseFragment.State.ERROR);
             } else {
-                MonitorViewModel.this.connectSocket(url, message);
+                handler.postDelayed(() -> {
+                    if (!cleared) {
+                        MonitorViewModel.this.connectSocket(url, message);
+                    }
+                }, 5000);
             }
         }
     }

@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +52,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
+import app.device.list.DeviceHistoryAdapter;
+import com.example.smartgencloud.model.bean.DeviceHistoryBean;
+import com.github.mikephil.charting.charts.LineChart;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -83,6 +87,7 @@ public class DeviceDetailTest {
         Screens.waitFor(() -> false, 200);
     }
 
+    /** The stand-in's handler for a path, to be put back after a test replaces it. */
     private Data.Device newDevice(String owner) {
         String host = "DT" + UUID.randomUUID().toString().substring(0, 8);
         return cloud.data.addDevice(owner, "Genset " + host, host);
@@ -321,6 +326,7 @@ public class DeviceDetailTest {
         CustomItemsActivity edit = editItems(a);
         assertEquals("Edit Engine", text(edit, R.id.base_title_text));
         RecyclerView items = edit.findViewById(R.id.custom_item_content);
+        assertEquals(List.of("Engine"), rows(items).get(0));
         ((EditText) row(items, "Engine speed").findViewById(R.id.custom_data_first)).setText("Motor speed");
         int edits = cloud.requests("/deviceitems/edit").size();
         edit.findViewById(R.id.custom_item_submit).performClick();
@@ -409,6 +415,15 @@ public class DeviceDetailTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals("history", next.getStringExtra("type"));
         ChartSetActivity set = start(ChartSetActivity.class, next);
+        // a picked group stays the only highlighted one when the rows are bound again
+        RecyclerView groups = set.findViewById(R.id.device_info_head);
+        row(groups, "Engine").performClick();
+        groups.getAdapter().notifyDataSetChanged();
+        rows(groups);
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            assertEquals(Screens.texts(groups.getChildAt(i)).contains("Engine"), groups.getChildAt(i).isSelected());
+        }
+        row(groups, "Mains").performClick();
         row(set.findViewById(R.id.device_info_content), "Mains voltage UA").performClick();
         int selects = cloud.requests("/deviceitems/selectphone").size();
         int histories = cloud.requests("/devicedata/gethistory").size();
@@ -422,6 +437,15 @@ public class DeviceDetailTest {
         assertTrue(arrives("/devicedata/gethistory", histories));
         assertEquals(yesterday.toString(), form(last("/devicedata/gethistory"), "datestr"));
         assertTrue(Screens.waitFor(() -> shows(charts, "Mains-Mains voltage UA", "Engine-Engine speed"), 5000));
+
+        // a series without points bound to a used chart row shows its own title and no chart
+        DeviceHistoryBean.DataBean none = new DeviceHistoryBean.DataBean();
+        none.setValtype("Mains");
+        none.setItem("Idle");
+        none.setPoint(new ArrayList<>());
+        ((DeviceHistoryAdapter) charts.getAdapter()).items.set(0, none);
+        charts.getAdapter().notifyDataSetChanged();
+        assertNull(((LineChart) row(charts, "Mains-Idle").findViewById(R.id.chart)).getData());
     }
 
     private static void pick(Activity a, LocalDate day) {
@@ -465,7 +489,7 @@ public class DeviceDetailTest {
     }
 
     @Test
-    public void emptyAndErrorStates() {
+    public void emptyAndErrorStates() throws Exception {
         // a future day has no history
         Data.Device d = newDevice(DEMO);
         DeviceInfoActivity a = open(d);
@@ -504,6 +528,12 @@ public class DeviceDetailTest {
         ChartSetActivity set = start(ChartSetActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChartSetActivity.class)
                 .putExtra("histitle", "History").putExtra("type", "history").putExtra("token", d.token).putExtra("hiscontent", none));
         assertEquals(0, ((RecyclerView) set.findViewById(R.id.device_info_content)).getAdapter().getItemCount());
+
+        // an empty status reply also offers the retry
+        try (AutoCloseable status = Screens.replace(cloud, "getstatus", x -> new MockResponse())) {
+            DeviceInfoActivity e = open(gone);
+            assertTrue(Screens.waitFor(() -> visible(page(e, 0), R.id.base_err_retry), 5000));
+        }
     }
 
     @Test
@@ -520,6 +550,23 @@ public class DeviceDetailTest {
                 tab(a, i);
                 assertTrue(Screens.waitFor(() -> visible(page(a, i), R.id.base_err_retry), 5000));
             }
+        }
+    }
+
+    @Test
+    public void aFailingSocketIsTriedAgainAfterAPauseAndNotAfterLeaving() throws Exception {
+        try (AutoCloseable ws = Screens.replace(cloud, "ws", x -> new MockResponse().setResponseCode(500))) {
+            int before = cloud.requests("/ws").size();
+            tab(open(newDevice(DEMO)), 2);
+            // the monitor and the alarm socket each fail once, and wait
+            Screens.waitFor(() -> false, 1000);
+            assertEquals(before + 2, cloud.requests("/ws").size());
+            Screens.pass(Duration.ofSeconds(5));
+            assertTrue(Screens.waitFor(() -> cloud.requests("/ws").size() == before + 4, 5000));
+            opened.remove(0).pause().stop().destroy();
+            Screens.pass(Duration.ofSeconds(5));
+            Screens.waitFor(() -> false, 1000);
+            assertEquals(before + 4, cloud.requests("/ws").size());
         }
     }
 
