@@ -1,6 +1,9 @@
 package app.listener;
 
 import android.app.ProgressDialog;
+import android.widget.Toast;
+
+import com.example.smartgencloud.R;
 
 import com.example.smartgencloud.ui.activity.AboutUsActivity;
 
@@ -17,6 +20,11 @@ public class AboutUsDownloadThread extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
             e.toString();
+            // close the progress and tell the user, on the main thread
+            activity.runOnUiThread(() -> {
+                dialog.dismiss();
+                Toast.makeText(activity, activity.getResources().getString(R.string.fileDownloadError), Toast.LENGTH_SHORT).show();
+            });
         }
     }
 

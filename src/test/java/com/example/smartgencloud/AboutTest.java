@@ -271,6 +271,19 @@ public class AboutTest {
         assertInstallsTheDownloadedApk(about.getCacheDir());
     }
 
+    // J30: a download that fails closes the progress dialog and says so.
+    @Test
+    public void aboutSaysAFailedDownloadFailed() throws Exception {
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        cloud.data.version = 2;
+        about.updateLayout.performClick();
+        try (AutoCloseable apk = Screens.replace(cloud, ".apk", c -> new MockResponse().setResponseCode(500))) {
+            updateDialog().confirmButton.performClick();
+            assertTrue(Screens.waitFor(() -> "The download failed. Please try again.".equals(ShadowToast.getTextOfLatestToast()), 5000));
+            assertNull(Screens.dialog());
+        }
+    }
+
     // J30 + the version rule: the same version says it is already the newest.
     @Test
     public void aboutSaysAlreadyNewestForTheSameVersion() {
