@@ -10,9 +10,11 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -451,6 +453,13 @@ public class HomeTest {
         int more = tagged("3");
         ((ViewPager) main.findViewById(R.id.home_pager)).setCurrentItem(2);
         assertTrue(Screens.waitFor(() -> pages.threeDayFragment != null, 2000));
+        // Only the chosen tab shows the selected icon.
+        TabLayout tabs = main.findViewById(R.id.home_indicator);
+        Drawable.ConstantState lit = main.getDrawable(R.mipmap.home_page_green_device_selected_icon).getConstantState();
+        for (int i = 0; i < 3; i++) {
+            ImageView icon = tabs.getTabAt(i).getCustomView().findViewById(R.id.home_page_icon);
+            assertEquals("tab " + i, i == 2, icon.getDrawable().getConstantState() == lit);
+        }
         assertTrue(loaded(pages.threeDayFragment, "3", more));
         RecyclerView stopped = rows(pages.threeDayFragment);
         assertEquals(1 + 1, stopped.getAdapter().getItemCount());

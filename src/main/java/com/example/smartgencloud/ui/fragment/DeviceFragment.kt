@@ -333,13 +333,15 @@ class DeviceFragment(mainNavigateBar: BottomNavigationView, ownFragment: OwnFrag
                 // from the loop in bindViews.
                 mTabLayout.getTabAt(0)!!.customView!!
                     .findViewById<ImageView>(R.id.home_page_icon)
-                    .setImageResource(R.mipmap.home_page_green_device_selected_icon)
+                    .setImageResource(R.drawable.home_page_grey_device_unselected_icon)
                 mTabLayout.getTabAt(1)!!.customView!!
                     .findViewById<ImageView>(R.id.home_page_icon)
                     .setImageResource(R.mipmap.home_page_message_unselected_icon)
                 mTabLayout.getTabAt(2)!!.customView!!
                     .findViewById<ImageView>(R.id.home_page_icon)
                     .setImageResource(R.mipmap.home_page_mine_unselected_icon)
+                tab.customView!!.findViewById<ImageView>(R.id.home_page_icon)
+                    .setImageResource(R.mipmap.home_page_green_device_selected_icon)
 
                 val currentContext = context
                 if (currentContext != null) {
