@@ -243,7 +243,7 @@ class DeviceFragment(mainNavigateBar: BottomNavigationView, ownFragment: OwnFrag
 
     override fun createLogoutView(inflater: LayoutInflater, container: ViewGroup): View {
         // app must be set before the requests below, because both build their parameter from
-        // app.token.
+        // app.language.
         app = requireActivity().application as BaseApplication
 
         logout =
@@ -258,7 +258,7 @@ class DeviceFragment(mainNavigateBar: BottomNavigationView, ownFragment: OwnFrag
         // touched.
         banner = logout.findViewById(R.id.banner)
         ApiClient.service
-            .getAdvertising("think_language=" + app.token)
+            .getAdvertising("think_language=" + app.language)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(DeviceBannerSubscriber(this))
@@ -272,7 +272,7 @@ class DeviceFragment(mainNavigateBar: BottomNavigationView, ownFragment: OwnFrag
         // the gesture itself.
         list.isNestedScrollingEnabled = false
         ApiClient.service
-            .getStartProduct("think_language=" + app.token)
+            .getStartProduct("think_language=" + app.language)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(DeviceProductSubscriber(this))

@@ -67,7 +67,7 @@ class RealTimeFragment : BaseFragment {
             .get(RealDataViewModel::class.java)
         body =
             FormBody.Builder().add("token", token).add("utoken", AppUtils.getUserToken(requireContext()))
-                .add("language", app.token).build()
+                .add("language", app.language).build()
 
         // 绑定事件观察
         realViewModel.stateData.observe(this, Observer {
@@ -233,7 +233,7 @@ class RealTimeFragment : BaseFragment {
     override fun onRetry() {
         if(subscribePending) {
             if(webSocket !== null) {
-                webSocket!!.connectSocket("wss://www.monitor-host.example:8080/ws","{\"method\":\"monitor\",\"token\":\"" + token + "\",\"language\":\"" + app.token + "\"}")
+                webSocket!!.connectSocket("wss://www.monitor-host.example:8080/ws","{\"method\":\"monitor\",\"token\":\"" + token + "\",\"language\":\"" + app.language + "\"}")
             }
             subscribePending = false
         }
