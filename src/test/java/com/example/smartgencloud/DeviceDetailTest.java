@@ -507,6 +507,16 @@ public class DeviceDetailTest {
         tab(b, 1);
         assertTrue(Screens.waitFor(() -> visible(page(b, 1), R.id.load_data_empty), 5000));
 
+        // lists that are all empty: the real-time page shows no tabs
+        try (AutoCloseable monitor = Screens.replace(cloud, "getmonitor",
+                call -> CloudStandIn.reply("ok", "Real-time data", CloudStandIn.map("mainlist", List.of())))) {
+            DeviceInfoActivity e = open(newDevice(DEMO));
+            tab(e, 1);
+            assertTrue(Screens.waitFor(() -> visible(page(e, 1), R.id.real_data_tab), 5000));
+            Screens.waitFor(() -> false, 200);
+            assertEquals(0, ((TabLayout) page(e, 1).requireView().findViewById(R.id.real_data_tab)).getTabCount());
+        }
+
         // a device that is gone: the monitor page offers a retry, the log tells why it is empty
         Data.Device gone = newDevice(DEMO);
         cloud.data.devices.remove(gone);

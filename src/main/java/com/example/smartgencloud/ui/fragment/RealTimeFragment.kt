@@ -193,7 +193,7 @@ class RealTimeFragment : BaseFragment {
 
             }
             val tab = getTabLayout().getTabAt(0)
-            (tab!!.customView!!.findViewById<View>(R.id.tv_tab_name) as TextView).textSize =
+            tab?.customView?.findViewById<TextView>(R.id.tv_tab_name)?.textSize =
                 14f
             val context = context
             if (context != null) {
@@ -201,7 +201,7 @@ class RealTimeFragment : BaseFragment {
 
                 var tab = getTabLayout().getTabAt(0)
 
-                (tab!!.customView!!.findViewById<View>(R.id.tv_tab_name) as TextView).setTextColor(
+                tab?.customView?.findViewById<TextView>(R.id.tv_tab_name)?.setTextColor(
                     color
                 )
             }
