@@ -15,13 +15,16 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,6 +35,8 @@ import com.example.smartgencloud.ui.activity.CustomItemsActivity;
 import com.example.smartgencloud.ui.activity.DeviceInfoActivity;
 import com.example.smartgencloud.ui.custom.DashBord;
 import com.example.smartgencloud.util.HorizontalHistogram;
+import com.example.smartgencloud.ui.fragment.AlarmFragment;
+import com.example.smartgencloud.ui.fragment.ULogFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -578,6 +583,31 @@ public class DeviceDetailTest {
             Screens.waitFor(() -> false, 1000);
             assertEquals(before + 4, cloud.requests("/ws").size());
         }
+    }
+
+    /** A bare screen with the detail screen's alarm chart button, to host pages. */
+    public static class Host extends FragmentActivity {
+        @Override
+        protected void onCreate(Bundle saved) {
+            super.onCreate(saved);
+            ImageView chart = new ImageView(this);
+            chart.setId(R.id.chart_alarm);
+            setContentView(chart);
+        }
+    }
+
+    @Test
+    public void logAndAlarmPagesComeBackForTheirDeviceWhenTheSystemRecreatesThem() {
+        Data.Device d = newDevice(DEMO);
+        d.alarmnum = "2";
+        ActivityController<Host> c = Robolectric.buildActivity(Host.class).setup();
+        opened.add(0, c);
+        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ULogFragment(d.token))
+                .add(android.R.id.content, new AlarmFragment(d.token, c.get().findViewById(R.id.chart_alarm))).commitNow();
+        c.recreate();
+        Activity a = c.get();
+        assertTrue(Screens.waitFor(() -> rows(a.findViewById(R.id.u_log_list)).size() == 1
+                && shows(a.findViewById(R.id.alarm_fragment_recycler), "Current alarms: 2"), 5000));
     }
 
     private static boolean visible(Fragment f, int id) {

@@ -2,6 +2,7 @@ package com.example.smartgencloud.ui.fragment
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -22,15 +23,17 @@ import common.util.AppUtils
 import okhttp3.FormBody
 import okhttp3.RequestBody
 
-class AlarmFragment(
-    token: String,
-    chartset: ImageView
-): BaseFragment() {
+class AlarmFragment() : BaseFragment() {
+    constructor(token: String, chartset: ImageView) : this() {
+        arguments = Bundle().apply { putString("token", token) }
+        chartSetView = chartset
+    }
 
     private val viewModel: AlarmViewModel by viewModels()
-    private val chartSetView = chartset
+    // A fragment the system re-creates gets no view passed in, and finds the screen's chart button.
+    private var chartSetView: ImageView? = null
     var chartSetBean: ChartSetBean? = null
-    var token = token
+    val token: String get() = requireArguments().getString("token")!!
     private lateinit var recyclerView: RecyclerView
     lateinit var adapter: AlarmHistoryAdapter
     var selectedIndex = -1
@@ -122,7 +125,7 @@ class AlarmFragment(
     }
 
     override fun initView() {
-        chartSetView.setOnClickListener {
+        (chartSetView ?: requireActivity().findViewById<ImageView>(R.id.chart_alarm)).setOnClickListener {
             chartSetBean?.let { chart ->
                 val intent = Intent(requireContext(), ChartSetActivity::class.java)
                 intent.putExtra("histitle", resources.getString(R.string.alarm_list))

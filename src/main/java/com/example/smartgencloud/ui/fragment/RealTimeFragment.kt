@@ -3,6 +3,7 @@ package com.example.smartgencloud.ui.fragment
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -37,11 +38,11 @@ class RealTimeFragment : BaseFragment {
     var tabTitle: String = ""
     private var realData: RealDataBean? = null
     lateinit var mRealTimeAdapter: EnginePagerAdapter
-    private var token: String
+    private val token: String get() = requireArguments().getString("token")!!
     private lateinit var realViewModel: RealDataViewModel
 
     private lateinit var body: FormBody
-    private val deviceInfoEdit: ImageView
+    private var deviceInfoEdit: ImageView? = null
     var engineFragments: MutableList<EngineFragment> = arrayListOf()
     private var selectedPosition = 0
     var webSocket: MonitorViewModel? = null
@@ -52,9 +53,13 @@ class RealTimeFragment : BaseFragment {
         return successView
     }
 
+    // The system re-creates the fragment with this one: the token is in the arguments, and the
+    // edit button is found on the screen.
+    constructor() : super()
+
     constructor(token: String, deviceInfoEdit: ImageView)  {
         this.deviceInfoEdit = deviceInfoEdit
-        this.token = token
+        arguments = Bundle().apply { putString("token", token) }
     }
 
     override fun bindViews(view: View) {
@@ -243,7 +248,7 @@ class RealTimeFragment : BaseFragment {
     }
 
     override fun initView() {
-        deviceInfoEdit.setOnClickListener(object : View.OnClickListener {
+        (deviceInfoEdit ?: requireActivity().findViewById<ImageView>(R.id.device_info_edit)).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (realData != null) {
                     startActivityForResult(

@@ -1,5 +1,6 @@
 package com.example.smartgencloud.ui.fragment
 
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -18,7 +19,12 @@ import com.example.smartgencloud.base.BaseFragment
 /**
  * Log page for a single device, identified by deviceToken.
  */
-class ULogFragment(private val deviceToken: String) : BaseFragment() {
+class ULogFragment() : BaseFragment() {
+    constructor(deviceToken: String) : this() {
+        arguments = Bundle().apply { putString("deviceToken", deviceToken) }
+    }
+    // Kept in the arguments so a fragment the system re-creates asks for the same device's log.
+    private val deviceToken: String get() = requireArguments().getString("deviceToken")!!
     private lateinit var logList: RecyclerView
     private lateinit var uLogViewModel: ULogViewModel
     private lateinit var uLogAdapter: ULogAdapter
