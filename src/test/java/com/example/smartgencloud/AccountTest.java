@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +55,9 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -476,6 +479,29 @@ public class AccountTest {
         }
         assertTrue(prefs.getBoolean("isLogin", false));
         assertNull(Screens.nextStarted());
+    }
+
+    @Test
+    public void logOutAnsweredAfterTheAppIsClosedIsDropped() {
+        loggedIn(newUser("late", "secret1"));
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ((BottomNavigationView) c.get().findViewById(R.id.bottomnavigationview)).setSelectedItemId(R.id.page_4);
+        Screens.waitFor(() -> c.get().findViewById(R.id.own_log_out) != null, 5000);
+        cloud.on("phonelogoutjson", call -> CloudStandIn.reply("ok", "Logged out", null).setHeadersDelay(1, TimeUnit.SECONDS));
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash.set(e));
+        try {
+            int before = cloud.requests("/phonelogoutjson").size();
+            click(c.get(), R.id.own_log_out);
+            assertTrue(Screens.waitFor(() -> cloud.requests("/phonelogoutjson").size() > before, 5000));
+            c.pause().stop().destroy();
+            Screens.waitFor(() -> false, 2000);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+            AccountPaths.register(cloud);
+        }
+        assertNull(crash.get());
+        assertTrue(prefs.getBoolean("isLogin", false));
     }
 
     // ---- helpers ----

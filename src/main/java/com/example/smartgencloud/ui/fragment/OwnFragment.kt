@@ -26,6 +26,7 @@ import com.example.smartgencloud.ui.activity.message.MessageActivity
 import com.example.smartgencloud.ui.custom.CircleImageView
 import common.util.LanguageAuth
 import rx.Subscriber
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -49,6 +50,7 @@ class OwnFragment() : BaseFragment(), View.OnClickListener {
 
     private var isLoggedIn :Boolean = false
     lateinit var rememberUserPrefs: SharedPreferences
+    private var logoutCall: Subscription? = null
 
     override fun loadData() {
         setState(State.SUCCESS)
@@ -89,6 +91,7 @@ class OwnFragment() : BaseFragment(), View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        logoutCall?.unsubscribe()
     }
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup): View {
@@ -133,7 +136,7 @@ class OwnFragment() : BaseFragment(), View.OnClickListener {
                 val account = app.deviceToken
                 // The request runs on the io scheduler. Its callbacks run on the main thread, so
                 // they may show toasts and start activities.
-                ApiClient.service.phoneLogOut(token,macId,account)
+                logoutCall = ApiClient.service.phoneLogOut(token,macId,account)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Subscriber<WelcomeBean>(){
@@ -157,8 +160,7 @@ class OwnFragment() : BaseFragment(), View.OnClickListener {
                             rememberUserPrefs.edit().putBoolean("isLogin",false).apply()
                             rememberUserPrefs.edit().putString("userName","guest").apply()
                             rememberUserPrefs.edit().putString("userPhoto","https://www.portal.example/Public/pic/user.jpg").apply()
-                            // requireContext throws if the fragment is no longer attached when the
-                            // reply arrives.
+                            // A reply that arrives after the view is gone is dropped in onDestroyView.
                             startActivity(Intent(requireContext(), StartLoginActivity::class.java))
                         }
                     })
