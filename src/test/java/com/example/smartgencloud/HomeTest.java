@@ -3,6 +3,7 @@ package com.example.smartgencloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import com.example.smartgencloud.ui.activity.StartSearchActivity;
 import com.example.smartgencloud.ui.activity.SubscribeConcodeActivity;
 import com.example.smartgencloud.ui.activity.UnitShareActivity;
 import com.example.smartgencloud.ui.fragment.HomePagerFragment;
+import com.example.smartgencloud.ui.fragment.RunPagerFragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
@@ -633,6 +635,24 @@ public class HomeTest {
         assertTrue(Screens.waitFor(() -> cloud.data.device(mine.token) == null, 5000));
         TextView empty = all.requireView().findViewById(R.id.load_data_empty);
         assertTrue(Screens.waitFor(() -> "No devices yet".equals(empty.getText().toString()), 5000));
+    }
+
+    @Test
+    public void aDevicePageWhoseViewIsRebuiltOffersNoActionsUnasked() {
+        Data.User u = newUser("run");
+        add(u.account, "Runner");
+        MainActivity main = main();
+        RunPagerFragment page = new RunPagerFragment();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.container, page).commitNow();
+        RecyclerView list = page.requireView().findViewById(R.id.home_pager_list);
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == 1, 5000));
+        row(list, 0).performLongClick();
+        assertTrue(Screens.waitFor(() -> Screens.dialog() != null, 5000));
+        Screens.dialog().dismiss();
+        main.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        Screens.waitFor(() -> false, 300);
+        assertNull(Screens.dialog());
     }
 
     @Test

@@ -143,8 +143,9 @@ class RunPagerFragment : BaseFragment() {
         loadDeviceList()
 
         // 收到vm给发回的权限信息实体类
-        deviceViewModel.permissionData.observe(this
+        deviceViewModel.permissionData.observe(viewLifecycleOwner
         ) { permissionBean ->
+            permissionBean ?: return@observe
             val actions =  mutableListOf("查看/修改", "地图定位")
             // 如果有控制权限或者创建者
 
@@ -166,6 +167,7 @@ class RunPagerFragment : BaseFragment() {
             builder.setItems(actions.toTypedArray(), RunActionDialogListener(DeviceMenuListener(this), Ref.ObjectRef<List<String>>().also { it.element = actions }))
             val dialog: AlertDialog = builder.create()
             dialog.show()
+            deviceViewModel.permissionData.value = null
             // Set after show() so the dialog is full width instead of using its default size.
             dialog.window!!.setLayout(
                 ViewGroup.LayoutParams.MATCH_PARENT,
