@@ -64,6 +64,8 @@ import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 import standin.CloudStandIn;
 import standin.Data;
 
@@ -653,6 +655,29 @@ public class HomeTest {
         main.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
         Screens.waitFor(() -> false, 300);
         assertNull(Screens.dialog());
+    }
+
+    @Test
+    public void dashboardAndDeviceListStopReloadingOnceTheirViewsAreGone() {
+        logIn("demo@example.com", "t-demo");
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(s -> clock);
+        try {
+            int before = tagged("all");
+            MainActivity main = deviceTab();
+            HomePagerFragment all = pages(main).allFragment;
+            assertTrue(loaded(all, "all", before));
+            all.getParentFragmentManager().beginTransaction().detach(all).commitNow();
+            main.getSupportFragmentManager().beginTransaction().detach(main.controlFragment).commitNow();
+            int lists = tagged("all");
+            int boards = cloud.requests("/gensetgeneratejson").size();
+            clock.advanceTimeBy(5, TimeUnit.MINUTES);
+            Screens.waitFor(() -> false, 500);
+            assertEquals(lists, tagged("all"));
+            assertEquals(boards, cloud.requests("/gensetgeneratejson").size());
+        } finally {
+            RxJavaHooks.setOnComputationScheduler(null);
+        }
     }
 
     @Test

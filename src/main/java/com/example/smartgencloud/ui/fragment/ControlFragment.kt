@@ -46,6 +46,7 @@ import com.bumptech.glide.Glide
 import java.util.concurrent.TimeUnit
 import okhttp3.FormBody
 import rx.Observable
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import unnamed.ControlFragmentClickListener
@@ -84,6 +85,7 @@ class ControlFragment(@JvmField val mainNavigateBar: BottomNavigationView, @JvmF
     lateinit var leijiList: MutableList<String>
 
     private lateinit var controlViewModel: CenterControlViewModel
+    private var refreshTimer: Subscription? = null
 
     fun getBanner(): Banner {
         return bannerView
@@ -167,7 +169,7 @@ class ControlFragment(@JvmField val mainNavigateBar: BottomNavigationView, @JvmF
             controlViewModel.loadCenterControl(StringBuilder("https://www.service.example/gensetgeneratejson?utoken=").append(AppUtils.getUserToken(requireContext())).toString(), baseApp.language)
         }
         if (AppUtils.isLogin(requireContext())) {
-            Observable.interval(3L, 2L, TimeUnit.MINUTES).subscribe(object : rx.Observer<Long?> {
+            refreshTimer = Observable.interval(3L, 2L, TimeUnit.MINUTES).subscribe(object : rx.Observer<Long?> {
                 override fun onCompleted() {
                 }
 
@@ -290,5 +292,6 @@ class ControlFragment(@JvmField val mainNavigateBar: BottomNavigationView, @JvmF
 
     override fun onDestroyView() {
         super.onDestroyView()
+        refreshTimer?.unsubscribe()
     }
 }

@@ -42,6 +42,7 @@ import okhttp3.FormBody
 import okhttp3.RequestBody
 
 import rx.Observable
+import rx.Subscription
 
 class HomePagerFragment(private val tag: String, private val textView: TextView) : BaseFragment() {
     lateinit var spTable: SharedPreferences
@@ -57,6 +58,7 @@ class HomePagerFragment(private val tag: String, private val textView: TextView)
     lateinit var body: RequestBody
     private val logTag = "HomePagerFragmentaa"
     lateinit var currentDataBean: DeviceList.DataBean
+    private var refreshTimer: Subscription? = null
 
     companion object {
         fun showTransferDialog(fragment: HomePagerFragment) {
@@ -290,7 +292,7 @@ class HomePagerFragment(private val tag: String, private val textView: TextView)
         })
 
         // reload the list every two minutes
-        Observable.interval(2L, 2L, TimeUnit.MINUTES).subscribe(object : rx.Observer<Long> {
+        refreshTimer = Observable.interval(2L, 2L, TimeUnit.MINUTES).subscribe(object : rx.Observer<Long> {
             override fun onCompleted() {
             }
 
@@ -358,6 +360,7 @@ class HomePagerFragment(private val tag: String, private val textView: TextView)
 
     override fun onDestroyView() {
         super.onDestroyView()
+        refreshTimer?.unsubscribe()
     }
 
     class DeviceMenuListener(val fragment: HomePagerFragment)
