@@ -360,6 +360,23 @@ public class HomeTest {
         }
     }
 
+    @Test
+    public void dashboardWithoutRankingDataStillDrawsTheRanking() throws Exception {
+        newUser("unranked");
+        CloudStandIn.Handler dashboard = handler("gensetgeneratejson");
+        cloud.on("gensetgeneratejson", c -> {
+            Map<?, ?> body = new Gson().fromJson(dashboard.handle(c).getBody().readUtf8(), Map.class);
+            body.remove("toplist");
+            return CloudStandIn.json(200, body);
+        });
+        try {
+            WebView rank = main().findViewById(R.id.rankChart);
+            assertTrue(Screens.waitFor(() -> "file:///android_asset/rank.html".equals(shadowOf(rank).getLastLoadedUrl()), 5000));
+        } finally {
+            cloud.on("gensetgeneratejson", dashboard);
+        }
+    }
+
     /** The comma-separated parts of a script's argument list, outside brackets and quotes. */
     private static List<String> topLevel(String text) {
         List<String> parts = new ArrayList<>();

@@ -215,7 +215,7 @@ class ControlFragment(@JvmField val mainNavigateBar: BottomNavigationView, @JvmF
             val lineScript = StringBuilder("javascript:doGroup(").append(gson.toJson(it.totallist.date)).append(',').append(it.totallist.runkWh).append(',').append(it.totallist.runtime).append(',').append(it.totallist.maxy.maxy_kWh).append(',').append(it.totallist.maxy.split_kWh).append(',').append(it.totallist.maxy.maxy_time).append(',').append(it.totallist.maxy.split_time).append(',').append(gson.toJson(leijiList)).append(");").toString()
             lineChart.loadUrl("file:///android_asset/groupchart.html")
             lineChart.setWebViewClient(lineChart.PageLoadClient(lineScript))
-            kwhList = if (it.toplist.kwh != null && it.toplist != null) it.toplist.kwh else ArrayList()
+            kwhList = if (it.toplist != null && it.toplist.kwh != null) it.toplist.kwh else ArrayList()
             ListUtils.reorder(kwhList)
             // pad the rank data to ten entries
             if (10 - kwhList.size > 0) {
@@ -224,7 +224,7 @@ class ControlFragment(@JvmField val mainNavigateBar: BottomNavigationView, @JvmF
                 }
                 ListUtils.reorder(kwhList)
             }
-            timeList = if (it.toplist.time != null && it.toplist != null) it.toplist.time else ArrayList()
+            timeList = if (it.toplist != null && it.toplist.time != null) it.toplist.time else ArrayList()
             ListUtils.reorder(timeList)
             if (10 - timeList.size > 0) {
                 for (i in 0 until 10 - timeList.size) {
@@ -232,8 +232,8 @@ class ControlFragment(@JvmField val mainNavigateBar: BottomNavigationView, @JvmF
                 }
                 ListUtils.reorder(timeList)
             }
-            val rankData = "@" + timeList.toString() + "," + kwhList.toString() + "," + gson.toJson(it.toplist.timename) + "," + it.toplist.scaletime + "," + it.toplist.scalekwh
-            val rankScript = StringBuilder("javascript:doRank(").append(timeList).append(',').append(kwhList).append(',').append(gson.toJson(it.toplist.timename)).append(',').append(it.toplist.scaletime).append(',').append(it.toplist.scalekwh).append(',').append(gson.toJson(leijiList)).append(',').append(gson.toJson(asList)).append(',').append(gson.toJson(it.toplist.kwhname)).append(");").toString()
+            val rankData = "@" + timeList.toString() + "," + kwhList.toString() + "," + gson.toJson(it.toplist?.timename) + "," + it.toplist?.scaletime + "," + it.toplist?.scalekwh
+            val rankScript = StringBuilder("javascript:doRank(").append(timeList).append(',').append(kwhList).append(',').append(gson.toJson(it.toplist?.timename)).append(',').append(it.toplist?.scaletime).append(',').append(it.toplist?.scalekwh).append(',').append(gson.toJson(leijiList)).append(',').append(gson.toJson(asList)).append(',').append(gson.toJson(it.toplist?.kwhname)).append(");").toString()
             rankChart.loadUrl("file:///android_asset/rank.html")
             rankChart.setWebViewClient(rankChart.PageLoadClient(rankScript))
         })
