@@ -365,7 +365,7 @@ public class AccountTest {
         int uploads = cloud.requests("/upuserphotojson").size();
         shadow.receiveResult(picker.intent, Activity.RESULT_OK, pickerResult(picture()));
         assertTrue(Screens.waitFor(() -> cloud.requests("/upuserphotojson").size() > uploads
-                && user.photo.equals(prefs.getString("userPhoto", "")), 10000));
+                && user.photo.contains("/upload/") && user.photo.equals(prefs.getString("userPhoto", "")), 10000));
         RecordedRequest upload = last("/upuserphotojson");
         assertEquals(user.account, param(upload, "userid"));
         assertTrue(param(upload, "photo").length() > 0);
