@@ -170,6 +170,11 @@ public final class CloudStandIn {
         handlers.put(key, handler);
     }
 
+    /** The handler for a last path segment or an extension, e.g. to put back after a test replaces it. */
+    public Handler handler(String key) {
+        return handlers.get(key);
+    }
+
     private CloudStandIn() {
         on("welcomjson", c -> reply("ok", "Welcome", data.welcome));
         on("carouseljson", c -> reply("ok", "Banner list", data.banners));

@@ -53,7 +53,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -110,14 +109,6 @@ public class HomeTest {
     /** A device with a host id no other test uses. */
     private Data.Device add(String owner, String gsname) {
         return cloud.data.addDevice(owner, gsname, "HM" + System.nanoTime());
-    }
-
-    /** The stand-in's handler for a path, to be put back after a test replaces it. */
-    @SuppressWarnings("unchecked")
-    private CloudStandIn.Handler handler(String key) throws ReflectiveOperationException {
-        Field field = CloudStandIn.class.getDeclaredField("handlers");
-        field.setAccessible(true);
-        return ((Map<String, CloudStandIn.Handler>) field.get(cloud)).get(key);
     }
 
     private MainActivity main() {
@@ -332,7 +323,7 @@ public class HomeTest {
 
     @Test
     public void rankingPairsEveryFigureWithItsOwnDevice() throws Exception {
-        CloudStandIn.Handler dashboard = handler("gensetgeneratejson");
+        CloudStandIn.Handler dashboard = cloud.handler("gensetgeneratejson");
         List<String> served = new ArrayList<>();
         cloud.on("gensetgeneratejson", c -> {
             MockResponse r = dashboard.handle(c);
@@ -363,7 +354,7 @@ public class HomeTest {
     @Test
     public void dashboardWithoutRankingDataStillDrawsTheRanking() throws Exception {
         newUser("unranked");
-        CloudStandIn.Handler dashboard = handler("gensetgeneratejson");
+        CloudStandIn.Handler dashboard = cloud.handler("gensetgeneratejson");
         cloud.on("gensetgeneratejson", c -> {
             Map<?, ?> body = new Gson().fromJson(dashboard.handle(c).getBody().readUtf8(), Map.class);
             body.remove("toplist");
@@ -511,7 +502,7 @@ public class HomeTest {
     @Test
     public void unreachableServerShowsTheErrorViewAndRetryLoadsTheList() throws Exception {
         logIn("demo@example.com", "t-demo");
-        CloudStandIn.Handler lists = handler("gensetlistjson");
+        CloudStandIn.Handler lists = cloud.handler("gensetlistjson");
         MainActivity main;
         HomePagerFragment all;
         cloud.on("gensetlistjson", c -> new MockResponse().setStatus("HTTP/1.1 not-a-status"));
@@ -533,7 +524,7 @@ public class HomeTest {
     @Test
     public void anEmptyOrCutListReplyEndsTheLoadingWithItsError() throws Exception {
         logIn("demo@example.com", "t-demo");
-        CloudStandIn.Handler lists = handler("gensetlistjson");
+        CloudStandIn.Handler lists = cloud.handler("gensetlistjson");
         cloud.on("gensetlistjson", c -> new MockResponse());
         try {
             HomePagerFragment all = pages(deviceTab()).allFragment;
@@ -551,7 +542,7 @@ public class HomeTest {
     @Test
     public void aRefreshWhilePageTwoLoadsShowsTheListFromPageOne() throws Exception {
         logIn(FLEET, "t-fleet");
-        CloudStandIn.Handler lists = handler("gensetlistjson");
+        CloudStandIn.Handler lists = cloud.handler("gensetlistjson");
         cloud.on("gensetlistjson", c -> "2".equals(c.param("p"))
                 ? lists.handle(c).setHeadersDelay(1, TimeUnit.SECONDS) : lists.handle(c));
         try {

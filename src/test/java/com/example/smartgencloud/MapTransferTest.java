@@ -433,19 +433,11 @@ public class MapTransferTest {
         assertTrue(Screens.texts(map.infoPanel).contains("Boiler"));
     }
 
-    /** The stand-in's handler for a path, to be put back after a test replaces it. */
-    @SuppressWarnings("unchecked")
-    private CloudStandIn.Handler handler(String key) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = CloudStandIn.class.getDeclaredField("handlers");
-        field.setAccessible(true);
-        return ((java.util.Map<String, CloudStandIn.Handler>) field.get(cloud)).get(key);
-    }
-
     @Test
     public void searchResultsStayWhenALaterPageIsEmptyAndARetryKeepsTheKeyword() throws Exception {
         Data.User user = logIn("mast");
         for (int i = 1; i <= 21; i++) device(user, "Mast " + i, "2", "0", "30.1", "120.1");
-        CloudStandIn.Handler served = handler("gensetmapsearchjson");
+        CloudStandIn.Handler served = cloud.handler("gensetmapsearchjson");
         cloud.on("gensetmapsearchjson", c -> !"2".equals(c.param("p")) ? served.handle(c) : c.param("keyword").isEmpty()
                 ? CloudStandIn.reply("ok", "Device list", new java.util.ArrayList<>()) : new MockResponse().setBody("not json"));
         try {

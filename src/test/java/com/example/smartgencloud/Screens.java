@@ -16,11 +16,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.CloudStandIn;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -87,11 +85,8 @@ public final class Screens {
     }
 
     /** Puts a stand-in handler in place of a path's own; closing puts the old one back. */
-    @SuppressWarnings("unchecked")
-    public static AutoCloseable replace(CloudStandIn cloud, String key, CloudStandIn.Handler handler) throws ReflectiveOperationException {
-        Field field = CloudStandIn.class.getDeclaredField("handlers");
-        field.setAccessible(true);
-        CloudStandIn.Handler old = ((Map<String, CloudStandIn.Handler>) field.get(cloud)).get(key);
+    public static AutoCloseable replace(CloudStandIn cloud, String key, CloudStandIn.Handler handler) {
+        CloudStandIn.Handler old = cloud.handler(key);
         cloud.on(key, handler);
         return () -> cloud.on(key, old);
     }
