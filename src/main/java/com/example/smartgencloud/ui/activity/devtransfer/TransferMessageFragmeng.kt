@@ -37,26 +37,26 @@ class TransferMessageFragmeng(var status:Int) : BaseFragment() {
     private lateinit var loginPrefs: SharedPreferences
     private lateinit var refresh: SwipeRefreshLayout
     private lateinit var recyclerView: RecyclerView
-    private lateinit var successView2:View
-    private lateinit var emptyView2:View
+    private lateinit var successView:View
+    private lateinit var emptyView:View
     private lateinit var transferDeviceAdapter: TransferDeviceAdapter
 
 
     override fun createEmptyView(inflater: LayoutInflater, container: ViewGroup?): View {
-        return inflater.inflate(R.layout.home_pager_empty, container, false).also { emptyView2 = it }
+        return inflater.inflate(R.layout.home_pager_empty, container, false).also { emptyView = it }
     }
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup): View {
-        return inflater.inflate(R.layout.home_pager_fragment, container, false).also { successView2 = it }
+        return inflater.inflate(R.layout.home_pager_fragment, container, false).also { successView = it }
 
     }
 
     override fun onResume() {
         super.onResume()
-        loadData2()
+        loadTransfers()
     }
 
-    fun loadData2() {
+    fun loadTransfers() {
         val builder = FormBody.Builder()
         builder.add("userid", loginPrefs.getString("account", "")!!)
                 .add("status", status.toString().trim())
@@ -75,8 +75,8 @@ class TransferMessageFragmeng(var status:Int) : BaseFragment() {
         status = requireArguments().getInt("status")
         loginPrefs = requireActivity().getSharedPreferences("login", Context.MODE_PRIVATE)
         app = requireActivity().application as BaseApplication
-        recyclerView = successView2.findViewById(R.id.home_pager_list)
-        refresh = successView2.findViewById(R.id.home_pager_refresh)
+        recyclerView = successView.findViewById(R.id.home_pager_list)
+        refresh = successView.findViewById(R.id.home_pager_refresh)
         val viewModelFactory = SavedStateViewModelFactory(requireActivity().application, this)
         transferViewModel = ViewModelProvider(this, viewModelFactory)[TransferDeviceViewModel::class.java]
 
@@ -118,7 +118,7 @@ class TransferMessageFragmeng(var status:Int) : BaseFragment() {
         transferViewModel.infoMessage.observe(this, Observer { msg ->
             if (msg != resources.getString(R.string.networkerror) && msg != resources.getString(R.string.wronginfo) && msg != resources.getString(R.string.net_err))
             {
-                emptyView2.findViewById<TextView>(R.id.load_data_empty).text = msg
+                emptyView.findViewById<TextView>(R.id.load_data_empty).text = msg
                 setState(State.EMPTY)
             }else{
                 setState(State.ERROR)
@@ -133,11 +133,11 @@ class TransferMessageFragmeng(var status:Int) : BaseFragment() {
     override fun initView() {
         refresh.setOnRefreshListener {
             setState(State.LOADING)
-            loadData2()
+            loadTransfers()
         }
-        emptyView2.findViewById<TextView>(R.id.bt_retry).setOnClickListener {
+        emptyView.findViewById<TextView>(R.id.bt_retry).setOnClickListener {
             setState(State.LOADING)
-            loadData2()
+            loadTransfers()
         }
     }
 
@@ -146,6 +146,6 @@ class TransferMessageFragmeng(var status:Int) : BaseFragment() {
     }
 
     override fun onRetry() {
-        loadData2()
+        loadTransfers()
     }
 }
