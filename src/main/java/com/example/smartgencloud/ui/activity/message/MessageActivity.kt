@@ -52,17 +52,17 @@ class MessageActivity : BaseActivity() {
      * type: the "all" switch sends type 0 and the others send index + 1.
      */
     class SwitchListener(private val index: Int,private val activity:MessageActivity) : CompoundButton.OnCheckedChangeListener{//设置消息开关
-        override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
+        override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
             when(index){
                 0->{
                     // Only touch-driven changes upload. The state observer sets isChecked from
                     // code, which also fires this listener; without this check that would post one
                     // extra request per switch.
-                    if (p0!!.isPressed){
+                    if (buttonView!!.isPressed){
                         // The state observer reads this when "ok" arrives to know which switches'
                         // preferences to save.
                         activity.toggled.add(1)
-                        if (p1){
+                        if (isChecked){
                             activity.uploadSetting(1,1)
                         }else{
                             activity.uploadSetting(1,0)
@@ -70,9 +70,9 @@ class MessageActivity : BaseActivity() {
                     }
                 }
                 1->{
-                    if (p0!!.isPressed) {
+                    if (buttonView!!.isPressed) {
                         activity.toggled.add(2)
-                        if (p1) {
+                        if (isChecked) {
                             activity.uploadSetting(2,1)
                         }else{
                             activity.uploadSetting(2,0)
@@ -80,9 +80,9 @@ class MessageActivity : BaseActivity() {
                     }
                 }
                 2->{
-                    if (p0!!.isPressed) {
+                    if (buttonView!!.isPressed) {
                         activity.toggled.add(3)
-                        if (p1) {
+                        if (isChecked) {
                             activity.uploadSetting(3,1)
                         }else{
                             activity.uploadSetting(3,0)
@@ -90,9 +90,9 @@ class MessageActivity : BaseActivity() {
                     }
                 }
                 3->{
-                    if (p0!!.isPressed) {
+                    if (buttonView!!.isPressed) {
                         activity.toggled.add(0)
-                        if (p1) {
+                        if (isChecked) {
                             activity.uploadSetting(0,1)
                         }else{
                             activity.uploadSetting(0,0)
