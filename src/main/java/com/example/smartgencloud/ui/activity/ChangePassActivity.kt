@@ -38,18 +38,16 @@ class ChangePassActivity : BaseActivity() {
 
     override fun initListener() {
         findViewById<Button>(R.id.edit_pass_word).setOnClickListener {
-            val p = findViewById<TextInputEditText>(R.id.edit_new_pass)
-            val pp = p.text.toString().trim()
-            val p2 = findViewById<TextInputEditText>(R.id.edit_again_pass)
-            val pp2 = p2.text.toString().trim()
-            if (pp.isNotEmpty() && pp2.isNotEmpty()) {
-                if (pp == pp2) {
-                    if (pp.length < 5) {
+            val newPassword = findViewById<TextInputEditText>(R.id.edit_new_pass).text.toString().trim()
+            val confirmPassword = findViewById<TextInputEditText>(R.id.edit_again_pass).text.toString().trim()
+            if (newPassword.isNotEmpty() && confirmPassword.isNotEmpty()) {
+                if (newPassword == confirmPassword) {
+                    if (newPassword.length < 5) {
                         AppUtils.showToast(resources.getString(R.string.register_pass_tip))
                     } else {
                         body = FormBody.Builder()
                             .add("userid", userId)
-                            .add("password", pp)
+                            .add("password", newPassword)
                             .build()
                         showLoading(resources.getString(R.string.state_load))
                         val url = "https://www.cloudservice.example/findpasswordjson"
