@@ -143,11 +143,9 @@ class EditInfoActivity : BaseActivity() {
         editDeviceModel.bindResult.observe(this, Observer {
             val data = mutableListOf<String>()
             if (it == null) {
-                val str0 = resources.getString(R.string.no_about_pro)
-                data.add(str0)
+                data.add(resources.getString(R.string.no_about_pro))
             } else {
-                val str0 = resources.getString(R.string.choose_control_xing)
-                data.add(str0)
+                data.add(resources.getString(R.string.choose_control_xing))
                 for (i in it.data.indices) {
                     data.add(it.data[i].name)
                 }
