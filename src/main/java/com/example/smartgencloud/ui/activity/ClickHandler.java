@@ -39,9 +39,9 @@ public final class ClickHandler implements View.OnClickListener {
      * The id picks the branch in onClick; host is cast to EditNameActivity in both branches, so it
      * must be one.
      */
-    public ClickHandler(int i, Object obj) {
-        this.id = i;
-        this.host = obj;
+    public ClickHandler(int id, Object host) {
+        this.id = id;
+        this.host = host;
     }
 
     public final Object host;
