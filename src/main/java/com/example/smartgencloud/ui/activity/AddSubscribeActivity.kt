@@ -132,7 +132,7 @@ class AddSubscribeActivity : BaseActivity() {
                 selectedType = position
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {}
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
 
         }
         findViewById<Button>(R.id.add_subscribe_submit).setOnClickListener(ClickHandler(2, this))
