@@ -34,7 +34,7 @@ public final class AccountSetActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131492894;
+        return R.layout.activity_account_set;
     }
 
     public View findCachedView(int id) {

@@ -33,13 +33,13 @@ public final class EditNameActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131492905;
+        return R.layout.activity_edit_name;
     }
 
     @Override
     public void initData() {
         TextView textView = (TextView) findViewCached(R.id.base_title_text);
-        textView.setText(getResources().getString(2131820700));
+        textView.setText(getResources().getString(R.string.edit_name_title));
         // Without an "account" extra this is null, replacing the empty default.
         String stringExtra = getIntent().getStringExtra("account");
         this.account = stringExtra;

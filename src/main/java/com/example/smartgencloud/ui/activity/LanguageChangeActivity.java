@@ -15,7 +15,7 @@ import com.example.smartgencloud.base.BaseActivity;
 public class LanguageChangeActivity extends BaseActivity{
     @Override
     public int getLayoutId() {
-        return 2131492912;
+        return R.layout.activity_language_change;
     }
 
     public RadioGroup languageGroup;
@@ -34,7 +34,7 @@ public class LanguageChangeActivity extends BaseActivity{
 
         // Trimmed so surrounding whitespace in the resource cannot break the exact comparisons
         // below; a value matching none leaves every button unchecked.
-        language = getResources().getString(2131820749).trim();
+        language = getResources().getString(R.string.language_code).trim();
 
 
         languageGroup = (RadioGroup) findViewById(R.id.rg_language);
@@ -45,7 +45,7 @@ public class LanguageChangeActivity extends BaseActivity{
 
         captionText = (TextView) findViewById(R.id.title_tv);
         backImage = (ImageView) findViewById(R.id.back_img);
-        captionText.setText(2131820969);
+        captionText.setText(R.string.language_title);
 
         // These codes must match the ones the listener writes.
         if ("zh-cn".equals(language)) {

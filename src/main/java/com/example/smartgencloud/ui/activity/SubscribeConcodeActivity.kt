@@ -26,7 +26,7 @@ import okhttp3.RequestBody
  */
 class SubscribeConcodeActivity : BaseActivity() {
     override fun getLayoutId(): Int {
-        return 2131492929
+        return R.layout.activity_subscribe_concode
     }
 
     internal var token: String = ""
@@ -38,7 +38,7 @@ class SubscribeConcodeActivity : BaseActivity() {
         // submit request.
         token = intent.getStringExtra("token")
         val textView = findViewById<TextView>(R.id.base_title_text)
-        textView.text = resources.getString(2131820985)
+        textView.text = resources.getString(R.string.subscribe_concode_title)
         model = ViewModelProvider(this, SavedStateViewModelFactory(application, this)).get(DeviceViewModel::class.java)
 
         // The load query carries the user token as utoken and the device token as token. The same
@@ -50,7 +50,7 @@ class SubscribeConcodeActivity : BaseActivity() {
         } catch (exception: Exception) {
             // If the call cannot even be enqueued, the failure goes through errorMessage so the
             // shared toast observer shows it.
-            model.errorMessage.value = model.application.resources.getString(2131820951)
+            model.errorMessage.value = model.application.resources.getString(R.string.error_network_request)
         }
         // Fills both fields from the loaded result so the user edits the current codes in place.
         model.subscribeConCodeResult.observe(this, Observer { subCodeBean ->
@@ -99,11 +99,11 @@ class SubscribeConcodeActivity : BaseActivity() {
                     // The empty checks run before the length check, so an empty field and a short
                     // field show different messages.
                     if (host.findViewById<EditText>(R.id.subscribe_code).text.length == 0) {
-                        AppUtils.showToast(host.resources.getString(2131820864))
+                        AppUtils.showToast(host.resources.getString(R.string.code_empty))
                         return
                     }
                     if (host.findViewById<EditText>(R.id.control_code).text.length == 0) {
-                        AppUtils.showToast(host.resources.getString(2131820864))
+                        AppUtils.showToast(host.resources.getString(R.string.code_empty))
                         return
                     }
                     /**订阅码 */
@@ -112,7 +112,7 @@ class SubscribeConcodeActivity : BaseActivity() {
                     val conCode = host.findViewById<EditText>(R.id.control_code)
                     // Both codes need at least four characters
                     if (subCode.text.toString().length < 4 || conCode.text.toString().length < 4) {
-                        AppUtils.showToast(host.resources.getString(2131820962))
+                        AppUtils.showToast(host.resources.getString(R.string.code_too_short))
                         return
                     }
                     // The form posts utoken, token, subcode and concode.

@@ -20,13 +20,13 @@ import rx.schedulers.Schedulers
  */
 class SuggestionActivity : BaseActivity() {
     override fun getLayoutId(): Int {
-        return 2131492930
+        return R.layout.activity_suggestion
     }
 
     override fun initData() {
         app = application as BaseApplication
         val textView = findViewById<TextView>(R.id.base_title_text)
-        textView.text = this.resources.getString(2131820854)
+        textView.text = this.resources.getString(R.string.suggestion_title)
     }
 
     override fun initListener() {
@@ -46,7 +46,7 @@ class SuggestionActivity : BaseActivity() {
                 // Input of only spaces trims to "" and is rejected here, before any request is
                 // made.
                 if (content.isEmpty()) {
-                    AppUtils.showToast(this@SuggestionActivity.resources.getString(2131820635))
+                    AppUtils.showToast(this@SuggestionActivity.resources.getString(R.string.suggestion_empty))
                     return
                 }
                 val cookies = "think_language=" + app.language
@@ -59,7 +59,7 @@ class SuggestionActivity : BaseActivity() {
                     override fun onError(e: Throwable) {
                         val imageView = findViewById<ImageView>(R.id.language_pager_back)
                         imageView.isClickable = true
-                        AppUtils.showToast(this@SuggestionActivity.resources.getString(2131821019))
+                        AppUtils.showToast(this@SuggestionActivity.resources.getString(R.string.connecting_to_server))
                     }
 
                     override fun onNext(any: Any) {
