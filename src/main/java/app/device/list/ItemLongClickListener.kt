@@ -8,11 +8,11 @@ class ItemLongClickListener
 /**
  * [ItemLongClickListener] initializer
  *
- * @param adapter   parent [DeviceListAdapter2] reference
+ * @param adapter   parent [PagedDeviceListAdapter] reference
  * @param item      [DeviceList.DataBean] reference
  * @param position  adapter position of the item that was long clicked
  */(
-    private val adapter: DeviceListAdapter2,
+    private val adapter: PagedDeviceListAdapter,
     private val item: DeviceList.DataBean,
     ref: Int,
     position: Int

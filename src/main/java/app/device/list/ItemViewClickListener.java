@@ -7,17 +7,17 @@ import android.view.View;
  * listener it does nothing.
  */
 public final class ItemViewClickListener implements View.OnClickListener {
-    public final DeviceListAdapter2 holder;
+    public final PagedDeviceListAdapter adapter;
 
     @Override
     public final void onClick(View view) {
-        DeviceListAdapter2.ItemActionListener listener = this.holder.getListener();
+        PagedDeviceListAdapter.ItemActionListener listener = this.adapter.getListener();
         if (listener != null) {
             listener.onFooterClick(view);
         }
     }
 
-    public ItemViewClickListener(DeviceListAdapter2 deviceListAdapter2) {
-        this.holder = deviceListAdapter2;
+    public ItemViewClickListener(PagedDeviceListAdapter adapter) {
+        this.adapter = adapter;
     }
 }

@@ -19,7 +19,7 @@ import com.example.smartgencloud.base.BaseApplication
 import com.example.smartgencloud.model.bean.DeviceList
 import com.example.smartgencloud.model.bean.DevicePermissionBean
 import com.example.smartgencloud.model.bean.LoginResultBean
-import app.device.list.DeviceListAdapter2
+import app.device.list.PagedDeviceListAdapter
 import app.device.viewmodel.DeviceViewModel3
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
@@ -36,7 +36,7 @@ class StartSearchActivity : BaseActivity() {
 
     lateinit var viewModel: DeviceViewModel3
 
-    lateinit var adapter: DeviceListAdapter2
+    lateinit var adapter: PagedDeviceListAdapter
 
     private lateinit var builder: AlertDialog.Builder
 
@@ -58,7 +58,7 @@ class StartSearchActivity : BaseActivity() {
         app = (application as BaseApplication)
         start_search_list.layoutManager = LinearLayoutManager(this)
         mapType = getMapType()
-        adapter = DeviceListAdapter2(this)
+        adapter = PagedDeviceListAdapter(this)
         builder = AlertDialog.Builder(this)
         start_search_list.adapter = adapter
         viewModel = ViewModelProvider(this, SavedStateViewModelFactory(application, this)).get(DeviceViewModel3::class.java)
@@ -146,7 +146,7 @@ class StartSearchActivity : BaseActivity() {
             }
         }
 
-        adapter.listener = (object : DeviceListAdapter2.ItemActionListener {
+        adapter.listener = (object : PagedDeviceListAdapter.ItemActionListener {
 
             override fun onItemClick(dataBean: DeviceList.DataBean) {
                 val intent = Intent(this@StartSearchActivity, DeviceInfoActivity::class.java)

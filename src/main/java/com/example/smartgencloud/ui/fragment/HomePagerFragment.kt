@@ -26,7 +26,7 @@ import com.example.smartgencloud.model.bean.DevicePermissionBean
 import com.example.smartgencloud.model.bean.LoginResultBean
 import com.example.smartgencloud.ui.activity.DeviceInfoActivity
 import com.example.smartgencloud.ui.activity.ImageInfoActivity
-import app.device.list.DeviceListAdapter2 as DeviceListAdapter
+import app.device.list.PagedDeviceListAdapter as DeviceListAdapter
 import app.ui.dialogs.HomeMenuDialogListener
 import app.ui.dialogs.NoopClickListener
 import app.ui.dialogs.TransferDeviceDialogListener

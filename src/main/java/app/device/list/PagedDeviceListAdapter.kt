@@ -22,8 +22,8 @@ import app.util.CommonUtils
 /**
  * Shows the devices plus one trailing footer row that reports the load state.
  */
-class DeviceListAdapter2(context: Context) :
-    ListAdapter<DeviceList.DataBean, DeviceListAdapter2.ItemViewHolder>(DiffCallback) {
+class PagedDeviceListAdapter(context: Context) :
+    ListAdapter<DeviceList.DataBean, PagedDeviceListAdapter.ItemViewHolder>(DiffCallback) {
     /**
      * Items are the same when their ids match. Contents depend on DataBean equality, so if that
      * were identity-based every new instance would count as changed.
@@ -242,8 +242,8 @@ class DeviceListAdapter2(context: Context) :
                 findViewById<ImageView>(R.id.device_list_more).setOnClickListener { listener?.onItemMoreClick(item!!) }
                 // The image tap and the long press both get the parsed alarm count and the
                 // position along with the item.
-                findViewById<CircleImageView>(R.id.device_item_img).setOnClickListener(ItemClickListener2(this@DeviceListAdapter2, item, alarm, position))
-                setOnLongClickListener(ItemLongClickListener(this@DeviceListAdapter2, item, alarm, position))
+                findViewById<CircleImageView>(R.id.device_item_img).setOnClickListener(ItemImageClickListener(this@PagedDeviceListAdapter, item, alarm, position))
+                setOnLongClickListener(ItemLongClickListener(this@PagedDeviceListAdapter, item, alarm, position))
             }
         }
     }

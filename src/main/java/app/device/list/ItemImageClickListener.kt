@@ -4,9 +4,9 @@ import android.view.View
 import com.example.smartgencloud.model.bean.DeviceList
 import kotlin.jvm.internal.Ref
 
-class ItemClickListener2
+class ItemImageClickListener
 (
-    private val adapter: DeviceListAdapter2,
+    private val adapter: PagedDeviceListAdapter,
     item: DeviceList.DataBean,
     ref: Int,
     private val position: Int
