@@ -12,10 +12,10 @@ import com.example.smartgencloud.model.bean.DeviceList;
  */
 public final class DeviceItemClickListener implements android.view.View.OnClickListener {
     public final DeviceList.DataBean item;
-    public final DeviceListAdapter3 adapter;
+    public final MapSearchAdapter adapter;
 
     public final void onClick(View it) {
-        DeviceListAdapter3.DeviceClickListener listener = this.adapter.listener;
+        MapSearchAdapter.DeviceClickListener listener = this.adapter.listener;
         if(listener != null) {
             DeviceList.DataBean photoItem = this.item;
             Intrinsics.checkNotNullExpressionValue(photoItem, "photoItem");
@@ -24,7 +24,7 @@ public final class DeviceItemClickListener implements android.view.View.OnClickL
 
     }
 
-    public DeviceItemClickListener(DeviceListAdapter3 adapter, DeviceList.DataBean item) {
+    public DeviceItemClickListener(MapSearchAdapter adapter, DeviceList.DataBean item) {
         this.adapter = adapter;
         this.item = item;
     }

@@ -9,10 +9,10 @@ import android.view.View;
  * while it is null.
  */
 public final class FooterClickListener implements android.view.View.OnClickListener {
-    public final DeviceListAdapter3 adapter;
+    public final MapSearchAdapter adapter;
 
     public final void onClick(View it) {
-        DeviceListAdapter3.DeviceClickListener listener = this.adapter.listener;
+        MapSearchAdapter.DeviceClickListener listener = this.adapter.listener;
         if(listener != null) {
             Intrinsics.checkNotNullExpressionValue(it, "itemView");
             listener.onFooterClick(it);
@@ -20,7 +20,7 @@ public final class FooterClickListener implements android.view.View.OnClickListe
 
     }
 
-    public FooterClickListener(DeviceListAdapter3 adapter) {
+    public FooterClickListener(MapSearchAdapter adapter) {
         this.adapter = adapter;
     }
 }

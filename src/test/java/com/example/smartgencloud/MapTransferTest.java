@@ -49,7 +49,7 @@ import com.example.smartgencloud.ui.activity.message.MessageActivity;
 import com.example.smartgencloud.ui.fragment.HomePagerFragment;
 import com.example.smartgencloud.ui.fragment.MapShowFragment;
 import com.example.smartgencloud.ui.activity.MainActivity;
-import app.device.list.DeviceListAdapter3;
+import app.device.list.MapSearchAdapter;
 import app.device.list.HomePagerAdapter;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.data.geojson.GeoJsonFeature;
@@ -444,7 +444,7 @@ public class MapTransferTest {
             MapSearchActivity search = Robolectric.buildActivity(MapSearchActivity.class,
                     new Intent(app, MapSearchActivity.class).putExtra("type", "inland")).setup().get();
             RecyclerView list = search.findViewById(R.id.map_search_list);
-            DeviceListAdapter3 rows = (DeviceListAdapter3) list.getAdapter();
+            MapSearchAdapter rows = (MapSearchAdapter) list.getAdapter();
             assertTrue(Screens.waitFor(() -> rows.getItemCount() == 21, 5000));
             list.scrollToPosition(20);
             assertTrue(Screens.waitFor(() -> rows.footerState == 3, 5000));

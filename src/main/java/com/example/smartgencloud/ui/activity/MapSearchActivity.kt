@@ -10,7 +10,7 @@ import androidx.lifecycle.SavedStateViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.device.list.DeviceListAdapter3
+import app.device.list.MapSearchAdapter
 import app.device.viewmodel.DeviceListViewModel
 import com.example.smartgencloud.R
 import com.example.smartgencloud.base.BaseActivity
@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.activity_map_search.*
 class MapSearchActivity : BaseActivity() {
     private var mapType: String = ""
     private lateinit var mapViewModel: DeviceListViewModel
-    private lateinit var adapter: DeviceListAdapter3
+    private lateinit var adapter: MapSearchAdapter
 
 
     override fun getLayoutId(): Int {
@@ -39,7 +39,7 @@ class MapSearchActivity : BaseActivity() {
 
         map_search_list.layoutManager = LinearLayoutManager(this)
         //设置adapter
-        adapter = DeviceListAdapter3(this)
+        adapter = MapSearchAdapter(this)
         map_search_list.adapter = adapter
         mapViewModel.pageState.observe(this) { footerState ->
             adapter.footerState = footerState as Int
@@ -125,7 +125,7 @@ class MapSearchActivity : BaseActivity() {
             }
         })
         //点击Item项的动作
-        val listener = object :DeviceListAdapter3.DeviceClickListener{
+        val listener = object :MapSearchAdapter.DeviceClickListener{
             override fun onItemClick(dataBean: DeviceList.DataBean) {
 
                 val data = Intent()

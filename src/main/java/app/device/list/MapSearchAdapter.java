@@ -18,7 +18,7 @@ import com.example.smartgencloud.model.bean.DeviceList;
 
 import app.util.CommonUtils;
 
-public final class DeviceListAdapter3 extends ListAdapter<DeviceList.DataBean, DeviceListAdapter3.ItemViewHolder> {
+public final class MapSearchAdapter extends ListAdapter<DeviceList.DataBean, MapSearchAdapter.ItemViewHolder> {
     /**
      * May stay null; the click handlers read it on every tap and do nothing while it is null.
      */
@@ -29,7 +29,7 @@ public final class DeviceListAdapter3 extends ListAdapter<DeviceList.DataBean, D
      */
     public int footerState;
 
-    public DeviceListAdapter3(Context context) {
+    public MapSearchAdapter(Context context) {
         super(DeviceDiffCallback.instance);
         Intrinsics.checkNotNullParameter(context, "context");
     }
@@ -128,12 +128,12 @@ public final class DeviceListAdapter3 extends ListAdapter<DeviceList.DataBean, D
         if(viewType == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(2131493035, parent, false);
             Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(pare…arch_item, parent, false)");
-            holder = new DeviceListAdapter3.ItemViewHolder(view);
+            holder = new MapSearchAdapter.ItemViewHolder(view);
         } else {
             View view = CommonUtils.inflateView(parent, 2131493010, parent, false);
             view.setOnClickListener(new FooterClickListener(this));
             Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(pare…          }\n            }");
-            holder = new DeviceListAdapter3.ItemViewHolder(view);
+            holder = new MapSearchAdapter.ItemViewHolder(view);
         }
 
         return holder;
@@ -144,7 +144,7 @@ public final class DeviceListAdapter3 extends ListAdapter<DeviceList.DataBean, D
      * compare as a match.
      */
     public static final class DeviceDiffCallback extends DiffUtil.ItemCallback<DeviceList.DataBean> {
-        public static final DeviceListAdapter3.DeviceDiffCallback instance = new DeviceListAdapter3.DeviceDiffCallback();
+        public static final MapSearchAdapter.DeviceDiffCallback instance = new MapSearchAdapter.DeviceDiffCallback();
 
         public boolean areItemsTheSame(DeviceList.DataBean oldItem, DeviceList.DataBean newItem) {
             Intrinsics.checkNotNullParameter(oldItem, "oldItem");
