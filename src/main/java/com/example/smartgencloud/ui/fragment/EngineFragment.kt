@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.device.list.RealDataAdapter2
+import app.device.list.RealDataValueAdapter
 import com.example.smartgencloud.R
 import com.example.smartgencloud.base.BaseApplication
 import com.example.smartgencloud.base.BaseFragment
@@ -18,7 +18,7 @@ class EngineFragment(var title: String, var dataBean: RealDataBean) : BaseFragme
     private lateinit var app: BaseApplication
     lateinit var recyclerView: RecyclerView
     lateinit var manager: LinearLayoutManager
-    lateinit var readDataAdapter: RealDataAdapter2
+    lateinit var readDataAdapter: RealDataValueAdapter
     var dataList: MutableList<RealDataBean.BeanUtil>? = null
 
     override fun bindViews(view: View) {
@@ -40,7 +40,7 @@ class EngineFragment(var title: String, var dataBean: RealDataBean) : BaseFragme
             listType = "pumpsetlist"
         }
         recyclerView = successView.findViewById(R.id.engine_recycler)
-        readDataAdapter = RealDataAdapter2(title, requireContext())
+        readDataAdapter = RealDataValueAdapter(title, requireContext())
         manager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         recyclerView.layoutManager = manager
         recyclerView.adapter = readDataAdapter

@@ -19,7 +19,7 @@ import app.util.CommonUtils;
 /**
  * 实时数据
  **/
-public class RealDataAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class RealDataValueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public String title;
     public Context context;
@@ -32,7 +32,7 @@ public class RealDataAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public boolean valueMode = false;
 
-    public RealDataAdapter2(String title, Context context) {
+    public RealDataValueAdapter(String title, Context context) {
         this.title = title;
         this.context = context;
     }
