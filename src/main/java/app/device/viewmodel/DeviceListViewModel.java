@@ -48,7 +48,7 @@ public final class DeviceListViewModel extends AndroidViewModel {
     }
 
     /**
-     * Same paging as DeviceViewModel3.loadDevices. The url must already have a query string since
+     * Same paging as PagedDeviceViewModel.loadDevices. The url must already have a query string since
      * "&p=" is appended, and calls made while loading is set are ignored.
      */
     public final void loadDevices(@NotNull String url, @NotNull String cookie) {

@@ -16,13 +16,13 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Login callback tied to a DeviceViewModel3. Only the reply's info text, or a string resource on
+ * Login callback tied to a PagedDeviceViewModel. Only the reply's info text, or a string resource on
  * failure, reaches errorMessage; loginResult is not updated.
  */
 public final class LoginCallback implements Callback {
-    public final DeviceViewModel3 viewModel;
+    public final PagedDeviceViewModel viewModel;
 
-    public LoginCallback(@Nullable DeviceViewModel3 viewModel) {
+    public LoginCallback(@Nullable PagedDeviceViewModel viewModel) {
         this.viewModel = viewModel;
     }
 

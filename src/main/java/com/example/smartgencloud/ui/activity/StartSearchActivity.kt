@@ -20,7 +20,7 @@ import com.example.smartgencloud.model.bean.DeviceList
 import com.example.smartgencloud.model.bean.DevicePermissionBean
 import com.example.smartgencloud.model.bean.LoginResultBean
 import app.device.list.PagedDeviceListAdapter
-import app.device.viewmodel.DeviceViewModel3
+import app.device.viewmodel.PagedDeviceViewModel
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateViewModelFactory
@@ -34,7 +34,7 @@ import java.net.URLEncoder
 
 class StartSearchActivity : BaseActivity() {
 
-    lateinit var viewModel: DeviceViewModel3
+    lateinit var viewModel: PagedDeviceViewModel
 
     lateinit var adapter: PagedDeviceListAdapter
 
@@ -61,7 +61,7 @@ class StartSearchActivity : BaseActivity() {
         adapter = PagedDeviceListAdapter(this)
         builder = AlertDialog.Builder(this)
         start_search_list.adapter = adapter
-        viewModel = ViewModelProvider(this, SavedStateViewModelFactory(application, this)).get(DeviceViewModel3::class.java)
+        viewModel = ViewModelProvider(this, SavedStateViewModelFactory(application, this)).get(PagedDeviceViewModel::class.java)
 
         viewModel.listMessage.observe(this, Observer<String> {
             adapter.submitList(null)

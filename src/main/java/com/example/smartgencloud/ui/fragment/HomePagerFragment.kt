@@ -30,7 +30,7 @@ import app.device.list.PagedDeviceListAdapter as DeviceListAdapter
 import app.ui.dialogs.HomeMenuDialogListener
 import app.ui.dialogs.NoopClickListener
 import app.ui.dialogs.TransferDeviceDialogListener
-import app.device.viewmodel.DeviceViewModel3 as DeviceViewModel
+import app.device.viewmodel.PagedDeviceViewModel as DeviceViewModel
 
 import common.util.AppUtils
 import kotlin.jvm.internal.Ref

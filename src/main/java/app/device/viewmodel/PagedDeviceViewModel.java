@@ -32,7 +32,7 @@ import okhttp3.ResponseBody;
  * Paged device list plus permission and login requests. Every result goes out through LiveData
  * with postValue, because OkHttp runs enqueue callbacks on a background thread.
  */
-public final class DeviceViewModel3 extends AndroidViewModel {
+public final class PagedDeviceViewModel extends AndroidViewModel {
     /**
      * Set before a page request goes out and cleared on every callback path, or by refreshDevices.
      * While it is set, further loadDevices calls are dropped, so the same page is never fetched
@@ -70,7 +70,7 @@ public final class DeviceViewModel3 extends AndroidViewModel {
     public boolean firstPage;
     public int pageSize;
 
-    public DeviceViewModel3(@NotNull Application application, @NotNull SavedStateHandle handle) {
+    public PagedDeviceViewModel(@NotNull Application application, @NotNull SavedStateHandle handle) {
         super(application);
         this.application = application;
         pageState = new MutableLiveData<>();
