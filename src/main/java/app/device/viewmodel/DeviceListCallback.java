@@ -18,9 +18,9 @@ import okhttp3.Callback;
  */
 public final class DeviceListCallback implements Callback {
 
-    public final DeviceViewModel2 viewModel;
+    public final AlarmPagerViewModel viewModel;
 
-    public DeviceListCallback(DeviceViewModel2 viewModel) {
+    public DeviceListCallback(AlarmPagerViewModel viewModel) {
         this.viewModel = viewModel;
     }
 

@@ -19,9 +19,9 @@ import okhttp3.Callback;
  */
 public final class DevicePermissionCallback implements Callback {
 
-    public final DeviceViewModel2 viewModel;
+    public final AlarmPagerViewModel viewModel;
 
-    public DevicePermissionCallback(DeviceViewModel2 viewModel) {
+    public DevicePermissionCallback(AlarmPagerViewModel viewModel) {
         this.viewModel = viewModel;
     }
 

@@ -16,7 +16,7 @@ import app.ui.dialogs.AlarmActionDialogListener
 import app.device.list.SimpleDeviceListAdapter
 import app.device.viewmodel.DeviceListCallback
 import app.device.viewmodel.DevicePermissionCallback
-import app.device.viewmodel.DeviceViewModel2
+import app.device.viewmodel.AlarmPagerViewModel
 import com.example.smartgencloud.R
 import com.example.smartgencloud.base.BaseApplication
 import com.example.smartgencloud.base.BaseFragment
@@ -30,7 +30,7 @@ class AlarmPagerFragment: BaseFragment() {
     private lateinit var refreshLayout: SwipeRefreshLayout
     private lateinit var successView4: View
     private lateinit var emptyView3: View
-    private lateinit var deviceViewModel: DeviceViewModel2
+    private lateinit var deviceViewModel: AlarmPagerViewModel
     private lateinit var currentDataBean: DeviceList.DataBean
     private lateinit var app: BaseApplication
 
@@ -84,7 +84,7 @@ class AlarmPagerFragment: BaseFragment() {
         deviceViewModel = ViewModelProvider(
             this,
             SavedStateViewModelFactory(requireActivity().application, this)
-        ).get(DeviceViewModel2::class.java)
+        ).get(AlarmPagerViewModel::class.java)
 
         val adapter = SimpleDeviceListAdapter(requireContext())
         recyclerView.adapter = adapter

@@ -16,7 +16,7 @@ import java.util.List;
  * Holds the state, device list, permission and message that DeviceListCallback and
  * DevicePermissionCallback fill. application is kept for showAppString.
  */
-public final class DeviceViewModel2 extends AndroidViewModel {
+public final class AlarmPagerViewModel extends AndroidViewModel {
 
     public final MutableLiveData<BaseFragment.State> state = new MutableLiveData<>();
     public final MutableLiveData<List<DeviceList.DataBean>> deviceList = new MutableLiveData<>();
@@ -24,7 +24,7 @@ public final class DeviceViewModel2 extends AndroidViewModel {
     public final MutableLiveData<String> message = new MutableLiveData<>();
     public Application application;
 
-    public DeviceViewModel2(Application application, SavedStateHandle handle) {
+    public AlarmPagerViewModel(Application application, SavedStateHandle handle) {
         super(application);
         this.application = application;
     }
