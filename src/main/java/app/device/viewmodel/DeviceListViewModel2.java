@@ -29,7 +29,7 @@ public final class DeviceListViewModel2 extends AndroidViewModel {
     public final MutableLiveData<String> messageData;
 
     /**
-     * Holds no request logic. DeviceListCallback2 and DevicePermissionCallback2 fill these fields.
+     * Holds no request logic. DeviceListCallback2 and RunPagerPermissionCallback fill these fields.
      */
     public DeviceListViewModel2(Application application, SavedStateHandle handle) {
         super(application);

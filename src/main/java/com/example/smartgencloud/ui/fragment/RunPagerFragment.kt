@@ -17,7 +17,7 @@ import app.device.list.DeviceListAdapter
 import app.ui.dialogs.RunActionDialogListener
 import app.device.viewmodel.DeviceListCallback2
 import app.device.viewmodel.DeviceListViewModel2
-import app.device.viewmodel.DevicePermissionCallback2
+import app.device.viewmodel.RunPagerPermissionCallback
 import com.example.smartgencloud.R
 import com.example.smartgencloud.base.BaseApplication
 import com.example.smartgencloud.base.BaseFragment
@@ -120,7 +120,7 @@ class RunPagerFragment : BaseFragment() {
                 val cookie = app.language
                 try {
                     HttpClient.getInstance().newCallWithCookie(url, "think_language=$cookie")
-                        .enqueue(DevicePermissionCallback2(deviceViewModel))
+                        .enqueue(RunPagerPermissionCallback(deviceViewModel))
                 } catch (e: Exception) {
                     // This runs only when the call cannot be queued. The message goes through
                     // messageData to ErrorToastObserver.

@@ -14,7 +14,7 @@ import okhttp3.Callback;
 import okhttp3.ResponseBody;
 
 //设备权限检测回调
-public final class DevicePermissionCallback2 implements Callback {
+public final class RunPagerPermissionCallback implements Callback {
 
     /**
      * Handles replies the same way as MonitorPermissionCallback, but writes to
@@ -22,7 +22,7 @@ public final class DevicePermissionCallback2 implements Callback {
      */
     public final DeviceListViewModel2 viewModel;
 
-    public DevicePermissionCallback2(DeviceListViewModel2 viewModel) {
+    public RunPagerPermissionCallback(DeviceListViewModel2 viewModel) {
         this.viewModel = viewModel;
     }
 
