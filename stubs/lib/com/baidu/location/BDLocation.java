@@ -2,18 +2,10 @@
 package com.baidu.location;
 
 public class BDLocation {
-    /** The fix came from GPS. */
-    public static final int TypeGpsLocation = 61;
-    /** The fix came from the network (cell / Wi-Fi). */
-    public static final int TypeNetWorkLocation = 161;
-
     private double latitude;
     private double longitude;
     private float radius;
     private float direction = -1f;
-    private int locType;
-    private String coorType;
-    private String time;
 
     public BDLocation() {
     }
@@ -50,29 +42,5 @@ public class BDLocation {
 
     public void setDirection(float direction) {
         this.direction = direction;
-    }
-
-    public int getLocType() {
-        return locType;
-    }
-
-    public void setLocType(int locType) {
-        this.locType = locType;
-    }
-
-    public String getCoorType() {
-        return coorType;
-    }
-
-    public void setCoorType(String coorType) {
-        this.coorType = coorType;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
     }
 }

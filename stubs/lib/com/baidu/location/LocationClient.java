@@ -12,11 +12,8 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 public final class LocationClient {
     public static final double DEFAULT_LATITUDE = 31.230416;
@@ -52,10 +49,6 @@ public final class LocationClient {
         this.option = option != null ? option : new LocationClientOption();
     }
 
-    public LocationClientOption getLocOption() {
-        return option;
-    }
-
     public void registerLocationListener(BDAbstractLocationListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
@@ -85,21 +78,16 @@ public final class LocationClient {
 
     private BDLocation currentFix() {
         BDLocation fix = new BDLocation();
-        fix.setCoorType(option.coorType);
-        fix.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         Location known = lastKnown();
         if (known != null) {
             fix.setLatitude(known.getLatitude());
             fix.setLongitude(known.getLongitude());
             fix.setRadius(known.hasAccuracy() ? known.getAccuracy() : 0f);
             fix.setDirection(known.hasBearing() ? known.getBearing() : -1f);
-            fix.setLocType(LocationManager.GPS_PROVIDER.equals(known.getProvider())
-                    ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation);
         } else {
             fix.setLatitude(DEFAULT_LATITUDE);
             fix.setLongitude(DEFAULT_LONGITUDE);
             fix.setRadius(40f);
-            fix.setLocType(BDLocation.TypeNetWorkLocation);
         }
         return fix;
     }

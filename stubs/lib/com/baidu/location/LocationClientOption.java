@@ -10,25 +10,13 @@ public class LocationClientOption {
         this.openGps = openGps;
     }
 
-    public boolean isOpenGps() {
-        return openGps;
-    }
-
     /** "gcj02", "bd09" or "bd09ll". */
     public void setCoorType(String coorType) {
         this.coorType = coorType;
     }
 
-    public String getCoorType() {
-        return coorType;
-    }
-
     /** Below 1000 ms a single fix is delivered; from 1000 ms on, one fix per interval. */
     public void setScanSpan(int scanSpan) {
         this.scanSpan = scanSpan;
-    }
-
-    public int getScanSpan() {
-        return scanSpan;
     }
 }
