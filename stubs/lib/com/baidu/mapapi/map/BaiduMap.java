@@ -64,17 +64,9 @@ public class BaiduMap {
         redraw();
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
         redraw();
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     /** Ignored while the location layer is off. */
@@ -83,10 +75,6 @@ public class BaiduMap {
             locationData = data;
             redraw();
         }
-    }
-
-    public MyLocationData getLocationData() {
-        return locationData;
     }
 
     public UiSettings getUiSettings() {

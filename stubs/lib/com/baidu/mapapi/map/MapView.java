@@ -17,9 +17,7 @@ import com.baidu.mapapi.model.LatLng;
 public final class MapView extends View {
     private final BaiduMap map;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private boolean zoomControlsShown = true;
     private boolean destroyed;
-    private boolean resumed;
 
     public MapView(Context context) {
         this(context, new BaiduMapOptions());
@@ -28,9 +26,6 @@ public final class MapView extends View {
     public MapView(Context context, BaiduMapOptions options) {
         super(context);
         map = new BaiduMap(this, options != null ? options.mapType : BaiduMap.MAP_TYPE_NORMAL);
-        if (options != null) {
-            zoomControlsShown = options.zoomControlsEnabled;
-        }
     }
 
     public MapView(Context context, AttributeSet attrs) {
@@ -43,29 +38,17 @@ public final class MapView extends View {
     }
 
     public void showZoomControls(boolean show) {
-        zoomControlsShown = show;
-    }
-
-    public boolean isZoomControlsShown() {
-        return zoomControlsShown;
     }
 
     public void onResume() {
-        resumed = true;
     }
 
     public void onPause() {
-        resumed = false;
     }
 
     public void onDestroy() {
         destroyed = true;
-        resumed = false;
         map.clear();
-    }
-
-    public boolean isResumed() {
-        return resumed && !destroyed;
     }
 
     @Override

@@ -23,10 +23,6 @@ public abstract class Overlay {
         return extraInfo;
     }
 
-    public boolean isRemoved() {
-        return map == null;
-    }
-
     public void remove() {
         if (map != null) {
             map.removeOverlay(this);

@@ -29,20 +29,4 @@ public class RouteParaOption {
         endName = name;
         return this;
     }
-
-    public LatLng getStartPoint() {
-        return startPoint;
-    }
-
-    public String getStartName() {
-        return startName;
-    }
-
-    public LatLng getEndPoint() {
-        return endPoint;
-    }
-
-    public String getEndName() {
-        return endName;
-    }
 }
