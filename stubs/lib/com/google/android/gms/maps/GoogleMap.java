@@ -57,30 +57,18 @@ public class GoogleMap {
             view.invalidate();
         }
     };
-    private int mapType;
     private boolean myLocationEnabled;
     private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 2f);
     private OnMapClickListener mapClickListener;
     private OnCameraIdleListener cameraIdleListener;
     private OnMarkerClickListener markerClickListener;
 
-    GoogleMap(MapView view, GoogleMapOptions options) {
+    GoogleMap(MapView view) {
         this.view = view;
-        this.mapType = options.mapType;
-        uiSettings.setZoomControlsEnabled(options.zoomControlsEnabled);
     }
 
     public final UiSettings getUiSettings() {
         return uiSettings;
-    }
-
-    public final void setMapType(int type) {
-        mapType = type;
-        view.invalidate();
-    }
-
-    public final int getMapType() {
-        return mapType;
     }
 
     /** Needs ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION to be granted, as on a device. */
@@ -126,10 +114,6 @@ public class GoogleMap {
                 }
             }
         });
-    }
-
-    public final void animateCamera(CameraUpdate update) {
-        moveCamera(update);
     }
 
     public final void setOnMapClickListener(OnMapClickListener listener) {

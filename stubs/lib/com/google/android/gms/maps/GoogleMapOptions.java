@@ -15,12 +15,4 @@ public final class GoogleMapOptions {
         this.zoomControlsEnabled = enabled;
         return this;
     }
-
-    public int getMapType() {
-        return mapType;
-    }
-
-    public Boolean getZoomControlsEnabled() {
-        return zoomControlsEnabled;
-    }
 }

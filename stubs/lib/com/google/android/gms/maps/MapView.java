@@ -31,12 +31,12 @@ public class MapView extends View {
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        map = new GoogleMap(this, new GoogleMapOptions());
+        map = new GoogleMap(this);
     }
 
     public MapView(Context context, GoogleMapOptions options) {
         super(context);
-        map = new GoogleMap(this, options != null ? options : new GoogleMapOptions());
+        map = new GoogleMap(this);
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -78,9 +78,6 @@ public class MapView extends View {
     }
 
     public void onLowMemory() {
-    }
-
-    public void onSaveInstanceState(Bundle outState) {
     }
 
     @Override

@@ -17,10 +17,6 @@ public class Feature {
         mProperties = properties != null ? properties : new HashMap<String, String>();
     }
 
-    public Iterable<String> getPropertyKeys() {
-        return mProperties.keySet();
-    }
-
     public Iterable getProperties() {
         return mProperties.entrySet();
     }
@@ -42,19 +38,7 @@ public class Feature {
         return mGeometry;
     }
 
-    public boolean hasProperties() {
-        return mProperties.size() > 0;
-    }
-
-    public boolean hasGeometry() {
-        return mGeometry != null;
-    }
-
     protected String setProperty(String property, String propertyValue) {
         return mProperties.put(property, propertyValue);
-    }
-
-    protected void setGeometry(Geometry geometry) {
-        mGeometry = geometry;
     }
 }

@@ -3,7 +3,6 @@
 package com.google.maps.android.data;
 
 public interface Geometry<T> {
-    String getGeometryType();
 
     T getGeometryObject();
 }

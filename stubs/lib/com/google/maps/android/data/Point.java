@@ -15,11 +15,6 @@ public class Point implements Geometry<LatLng> {
     }
 
     @Override
-    public String getGeometryType() {
-        return "Point";
-    }
-
-    @Override
     public LatLng getGeometryObject() {
         return coordinates;
     }

@@ -61,10 +61,6 @@ public final class Marker {
         this.tag = tag;
     }
 
-    public boolean isRemoved() {
-        return removed;
-    }
-
     public void remove() {
         if (!removed) {
             removed = true;

@@ -9,8 +9,4 @@ public class GeoJsonPoint extends Point {
     public GeoJsonPoint(LatLng coordinates) {
         super(coordinates);
     }
-
-    public LatLng getCoordinates() {
-        return getGeometryObject();
-    }
 }

@@ -4,11 +4,9 @@
 package com.google.maps.android.data.geojson;
 
 import com.google.android.gms.maps.model.BitmapDescriptor;
-import com.google.android.gms.maps.model.MarkerOptions;
 
 public class GeoJsonPointStyle {
     private BitmapDescriptor mIcon;
-    private String mTitle;
 
     public GeoJsonPointStyle() {
     }
@@ -19,17 +17,5 @@ public class GeoJsonPointStyle {
 
     public void setIcon(BitmapDescriptor bitmap) {
         mIcon = bitmap;
-    }
-
-    public String getTitle() {
-        return mTitle;
-    }
-
-    public void setTitle(String title) {
-        mTitle = title;
-    }
-
-    public MarkerOptions toMarkerOptions() {
-        return new MarkerOptions().icon(mIcon).title(mTitle);
     }
 }
