@@ -67,36 +67,12 @@ public abstract class Chart<T> extends ViewGroup {
         mDescription = desc;
     }
 
-    public Description getDescription() {
-        return mDescription;
-    }
-
     public Legend getLegend() {
         return mLegend;
     }
 
     public void setMarker(IMarker marker) {
         mMarker = marker;
-    }
-
-    public IMarker getMarker() {
-        return mMarker;
-    }
-
-    public void setDrawMarkers(boolean enabled) {
-        mDrawMarkers = enabled;
-    }
-
-    public void setNoDataText(String text) {
-        mNoDataText = text;
-    }
-
-    public ViewPortHandler getViewPortHandler() {
-        return mViewPortHandler;
-    }
-
-    public Highlight[] getHighlighted() {
-        return mIndicesToHighlight;
     }
 
     public boolean valuesToHighlight() {

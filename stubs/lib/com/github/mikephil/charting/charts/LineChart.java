@@ -62,20 +62,12 @@ public class LineChart extends Chart<LineData> {
         mDrawGridBackground = enabled;
     }
 
-    public void setGridBackgroundColor(int color) {
-        mGridBackgroundPaint.setColor(color);
-    }
-
     public void setDrawBorders(boolean enabled) {
         mDrawBorders = enabled;
     }
 
     public void setDoubleTapToZoomEnabled(boolean enabled) {
         mDoubleTapToZoomEnabled = enabled;
-    }
-
-    public boolean isDoubleTapToZoomEnabled() {
-        return mDoubleTapToZoomEnabled;
     }
 
     @Override
@@ -330,7 +322,6 @@ public class LineChart extends Chart<LineData> {
             if (e.getX() == high.getX()) {
                 float x = px(e.getX());
                 float y = py(e.getY());
-                high.setDraw(x, y);
                 mMarker.refreshContent(e, high);
                 mMarker.draw(canvas, x, y);
                 return;

@@ -37,10 +37,6 @@ public class LineData {
         return mDataSets.get(index);
     }
 
-    public void addDataSet(ILineDataSet d) {
-        mDataSets.add(d);
-    }
-
     public int getEntryCount() {
         int count = 0;
         for (ILineDataSet set : mDataSets) count += set.getEntryCount();

@@ -30,8 +30,6 @@ public class LineDataSet implements ILineDataSet {
     protected Drawable mFillDrawable;
     private Mode mMode = Mode.LINEAR;
     protected IValueFormatter mValueFormatter;
-    private float mFormSize = Float.NaN;
-    private float mFormLineWidth = Float.NaN;
 
     public LineDataSet(List<Entry> yVals, String label) {
         mValues = yVals == null ? new ArrayList<Entry>() : yVals;
@@ -214,18 +212,8 @@ public class LineDataSet implements ILineDataSet {
     }
 
     public void setFormSize(float formSize) {
-        mFormSize = formSize;
-    }
-
-    public float getFormSize() {
-        return mFormSize;
     }
 
     public void setFormLineWidth(float formLineWidth) {
-        mFormLineWidth = formLineWidth;
-    }
-
-    public float getFormLineWidth() {
-        return mFormLineWidth;
     }
 }
