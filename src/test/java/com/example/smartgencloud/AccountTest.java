@@ -1,5 +1,6 @@
 package com.example.smartgencloud;
 
+import static com.example.smartgencloud.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +18,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.example.smartgencloud.base.BaseApplication;
 import com.example.smartgencloud.ui.activity.ADActivity;
@@ -570,10 +570,6 @@ public class AccountTest {
     private static void click(Activity activity, int id) {
         assertTrue(activity.findViewById(id).performClick());
         Screens.waitFor(() -> true, 0);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void drainStarted() {

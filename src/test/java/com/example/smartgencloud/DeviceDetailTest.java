@@ -1,5 +1,6 @@
 package com.example.smartgencloud;
 
+import static com.example.smartgencloud.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,11 +18,9 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -149,10 +148,6 @@ public class DeviceDetailTest {
         return true;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static String form(RecordedRequest r, String name) {
         return HttpUrl.parse("http://x/?" + r.getBody().clone().readUtf8()).queryParameter(name);
     }
@@ -175,10 +170,6 @@ public class DeviceDetailTest {
         assertTrue(Screens.waitFor(() -> d.statustext().equals(text(a, R.id.monitor_state_chart_s100)), 5000));
         assertTrue(arrives("/gensetuserallauthjson", rightsBefore));
         Screens.waitFor(() -> false, 300);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Presses a command button and confirms it in the dialog. */
@@ -456,21 +447,10 @@ public class DeviceDetailTest {
     private static void pick(Activity a, LocalDate day) {
         a.findViewById(R.id.history_time).performClick();
         AlertDialog picker = (AlertDialog) Screens.dialog();
-        DatePicker dates = find(picker.getWindow().getDecorView(), DatePicker.class);
+        DatePicker dates = Screens.find(picker.getWindow().getDecorView(), DatePicker.class);
         dates.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.waitFor(() -> false, 100);
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.example.smartgencloud;
 
+import static com.example.smartgencloud.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +18,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -134,7 +134,7 @@ public class DeviceManagementTest {
 
         a.findViewById(R.id.edit_gs_exp).performClick();
         AlertDialog picker = (AlertDialog) Screens.dialog();
-        find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(2027, 2, 5);
+        Screens.find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(2027, 2, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> text(a, R.id.edit_gs_exp).equals("2027-03-05"));
         ((EditText) a.findViewById(R.id.edit_gs_name)).setText("Edited genset");
@@ -486,10 +486,6 @@ public class DeviceManagementTest {
         return ((Spinner) a.findViewById(spinner)).getCount();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private String string(String name) {
         return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
     }
@@ -508,17 +504,6 @@ public class DeviceManagementTest {
 
     private static String newHost() {
         return "M" + System.nanoTime() % 100000 + "-" + HOSTS.incrementAndGet();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void await(BooleanSupplier condition) {
