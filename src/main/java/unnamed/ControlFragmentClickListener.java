@@ -30,7 +30,6 @@ public final class ControlFragmentClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        int type = this.type;
         if (type != 0) {
             if (type == 1) {
                 Intent intent = new Intent(((ControlFragment) this.target).requireContext(), TransferDeviceActivity.class);

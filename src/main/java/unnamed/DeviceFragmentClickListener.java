@@ -31,7 +31,6 @@ public final class DeviceFragmentClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int type = this.type;
         if (type != 0) {
             if (type != 1) {
                 if (type != 2) {

@@ -30,7 +30,6 @@ public final class HomePageDialogListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int type = this.type;
         if (type != 0) {
             if (type == 1) {
                 ((HomePage) this.target).finish();
