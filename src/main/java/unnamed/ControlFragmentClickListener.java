@@ -20,9 +20,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ControlFragmentClickListener implements View.OnClickListener {
     public final int type;
-    public final Object target;
+    public final ControlFragment target;
 
-    public ControlFragmentClickListener(int type, Object target) {
+    public ControlFragmentClickListener(int type, ControlFragment target) {
         super();
         this.type = type;
         this.target = target;
@@ -32,21 +32,21 @@ public final class ControlFragmentClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         if (type != 0) {
             if (type == 1) {
-                Intent intent = new Intent(((ControlFragment) this.target).requireContext(), TransferDeviceActivity.class);
-                ((ControlFragment) this.target).startActivity(intent);
+                Intent intent = new Intent(this.target.requireContext(), TransferDeviceActivity.class);
+                this.target.startActivity(intent);
                 return;
             }
             throw null;
         }
-        FragmentManager fragmentManager = ((ControlFragment) this.target).requireFragmentManager();
+        FragmentManager fragmentManager = this.target.requireFragmentManager();
         if (fragmentManager == null) {
             throw null;
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Intrinsics.checkNotNullExpressionValue(transaction, "requireFragmentManager().beginTransaction()");
-        transaction.show(((ControlFragment) this.target).ownFragment);
+        transaction.show(this.target.ownFragment);
         transaction.commit();
-        BottomNavigationView navigation = ((ControlFragment) this.target).mainNavigateBar;
+        BottomNavigationView navigation = this.target.mainNavigateBar;
         // Index 3 is the fourth item of mainNavigateBar's menu, so the menu must hold at least
         // four items.
         MenuItem item = navigation.getMenu().getItem(3);

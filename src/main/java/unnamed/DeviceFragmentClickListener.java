@@ -21,9 +21,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class DeviceFragmentClickListener implements View.OnClickListener {
     public final int type;
-    public final Object target;
+    public final DeviceFragment target;
 
-    public DeviceFragmentClickListener(int type, Object target) {
+    public DeviceFragmentClickListener(int type, DeviceFragment target) {
         super();
         this.type = type;
         this.target = target;
@@ -36,30 +36,30 @@ public final class DeviceFragmentClickListener implements View.OnClickListener {
                 if (type != 2) {
                     throw null;
                 } else {
-                    ((DeviceFragment) this.target).startActivity(new Intent(((DeviceFragment) this.target).requireContext(), StartSearchActivity.class));
+                    this.target.startActivity(new Intent(this.target.requireContext(), StartSearchActivity.class));
                 }
             } else {
-                FragmentManager fragmentManager = ((DeviceFragment) this.target).requireFragmentManager();
+                FragmentManager fragmentManager = this.target.requireFragmentManager();
                 if (fragmentManager == null) {
                     throw null;
                 }
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 Intrinsics.checkNotNullExpressionValue(transaction, "requireFragmentManager().beginTransaction()");
-                transaction.show(((DeviceFragment) this.target).ownFragment);
+                transaction.show(this.target.ownFragment);
                 transaction.commit();
-                BottomNavigationView navigation = ((DeviceFragment) this.target).bottomNavigateBar;
+                BottomNavigationView navigation = this.target.bottomNavigateBar;
                 // Index 3 is the fourth menu item, so the menu must hold at least four.
                 MenuItem item = navigation.getMenu().getItem(3);
                 Intrinsics.checkNotNullExpressionValue(item, "navigation.menu.getItem(3)");
                 navigation.setSelectedItemId(item.getItemId());
             }
         } else {
-            PopupWindow popupWindow = ((DeviceFragment) this.target).devicePopWindow;
+            PopupWindow popupWindow = this.target.devicePopWindow;
             if (popupWindow != null) {
                 // Drops the popup 3 px left of and 10 px below the clicked view, then passes 0.8
                 // to setWindowAlpha.
                 popupWindow.showAsDropDown(view, -3, 10);
-                DeviceFragment.setWindowAlpha((DeviceFragment) this.target, 0.8f);
+                DeviceFragment.setWindowAlpha(this.target, 0.8f);
             } else {
                 // A null devicePopWindow ends in an exception rather than doing nothing.
                 Intrinsics.throwUninitializedPropertyAccessException("devicePopWindow");

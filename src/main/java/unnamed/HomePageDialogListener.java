@@ -20,9 +20,9 @@ import org.android.agoo.xiaomi.MiPushRegistar;
  */
 public final class HomePageDialogListener implements DialogInterface.OnClickListener {
     public final int type;
-    public final Object target;
+    public final HomePage target;
 
-    public HomePageDialogListener(int type, Object target) {
+    public HomePageDialogListener(int type, HomePage target) {
         super();
         this.type = type;
         this.target = target;
@@ -32,13 +32,13 @@ public final class HomePageDialogListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialogInterface, int which) {
         if (type != 0) {
             if (type == 1) {
-                ((HomePage) this.target).finish();
+                this.target.finish();
                 return;
             }
             throw null;
         }
-        ((HomePage) this.target).getRememberUser().edit().putBoolean("isFirst", false).apply();
-        HomePage activity = (HomePage) this.target;
+        this.target.getRememberUser().edit().putBoolean("isFirst", false).apply();
+        HomePage activity = this.target;
         if (activity != null) {
             UMConfigure.setLogEnabled(true);
             // Initialisation comes before every push registration below; keep that order.
@@ -47,11 +47,11 @@ public final class HomePageDialogListener implements DialogInterface.OnClickList
             PushAgent.getInstance(activity).register(new PushRegisterCallback(activity));
             MiPushRegistar.register(activity, "YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY");
             // This registrar receives the Application rather than the activity.
-            HuaWeiRegister.register(((HomePage) this.target).getApplication());
+            HuaWeiRegister.register(this.target.getApplication());
             MeizuRegister.register(activity, "YOUR_MEIZU_APP_ID", "YOUR_MEIZU_APP_KEY");
             OppoRegister.register(activity, "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET");
             VivoRegister.register(activity);
-            ((HomePage) this.target).requestWelcome();
+            this.target.requestWelcome();
             return;
         }
         throw null;
