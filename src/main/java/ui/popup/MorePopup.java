@@ -33,15 +33,15 @@ public class MorePopup extends PopupWindow implements View.OnClickListener{
         View contentView = LayoutInflater.from(BaseApplication.baseContext).inflate(R.layout.layout_popup,null);
         this.setContentView(contentView);
 
-        TextView change = contentView.findViewById(R.id.popup_change);
-        change.setText(context.getResources().getString(R.string.title_add_subscribe));
-        change.setOnClickListener(this);
+        TextView addSubscribe = contentView.findViewById(R.id.popup_change);
+        addSubscribe.setText(context.getResources().getString(R.string.title_add_subscribe));
+        addSubscribe.setOnClickListener(this);
         TextView scan = contentView.findViewById(R.id.popup_scan);
         scan.setText(context.getResources().getString(R.string.more_scan));
         scan.setOnClickListener(this);
-        TextView logout = contentView.findViewById(R.id.popup_logout);
-        logout.setText(context.getResources().getString(R.string.title_add_device));
-        logout.setOnClickListener(this);
+        TextView addDevice = contentView.findViewById(R.id.popup_logout);
+        addDevice.setText(context.getResources().getString(R.string.title_add_device));
+        addDevice.setOnClickListener(this);
         TextView help = contentView.findViewById(R.id.popup_help);
         help.setText(context.getResources().getString(R.string.ad_help));
         help.setOnClickListener(this);
