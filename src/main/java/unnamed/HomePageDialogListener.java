@@ -15,7 +15,7 @@ import org.android.agoo.vivo.VivoRegister;
 import org.android.agoo.xiaomi.MiPushRegistar;
 
 /**
- * type 0 records isFirst=false, registers push services, then calls loadWelcome. type 1 finishes
+ * type 0 records isFirst=false, registers push services, then calls requestWelcome. type 1 finishes
  * HomePage. Any other value throws.
  */
 public final class HomePageDialogListener implements DialogInterface.OnClickListener {
