@@ -2,6 +2,7 @@ package ui.popup;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,8 +27,7 @@ public class MorePopup extends PopupWindow implements View.OnClickListener{
     public MorePopup(Context context){
         super(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         this.context = context;
-        ColorDrawable cd = new ColorDrawable(0x0000);
-        this.setBackgroundDrawable(cd);
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setOutsideTouchable(true);
         this.setFocusable(true);
         View contentView = LayoutInflater.from(BaseApplication.baseContext).inflate(R.layout.layout_popup,null);
