@@ -20,20 +20,13 @@ public enum LanguageType {
      * Never returns null; a null set through setLanguage reads back as "".
      */
     public final String getLanguage() {
-        String str;
-        String str2 = this.language;
-        if (str2 != null) {
-            str = str2;
-        } else {
-            str = "";
-        }
-        return str;
+        return this.language != null ? this.language : "";
     }
 
     /**
      * Changes the shared enum constant for every user of it.
      */
-    public final void setLanguage(String str) {
-        this.language = str;
+    public final void setLanguage(String language) {
+        this.language = language;
     }
 }
