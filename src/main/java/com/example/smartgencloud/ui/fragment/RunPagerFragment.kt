@@ -46,13 +46,13 @@ class RunPagerFragment : BaseFragment() {
 
     //创建空视图
     override fun createEmptyView(inflater: LayoutInflater, group: ViewGroup?): View {
-       emptyView = inflater.inflate(2131492909, group, false)
+       emptyView = inflater.inflate(R.layout.base_empty, group, false)
         return emptyView
     }
 
     //创建成功视图
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup): View {
-       successView = inflater.inflate(2131492910, container, false)
+       successView = inflater.inflate(R.layout.base_fragment, container, false)
         return successView
     }
 
@@ -124,7 +124,7 @@ class RunPagerFragment : BaseFragment() {
                 } catch (e: Exception) {
                     // This runs only when the call cannot be queued. The message goes through
                     // messageData to ErrorToastObserver.
-                    deviceViewModel.messageData.postValue(deviceViewModel.application.getString(2131820951))
+                    deviceViewModel.messageData.postValue(deviceViewModel.application.getString(R.string.error_network_request))
                 }
             }
         }

@@ -35,13 +35,13 @@ class ULogFragment() : BaseFragment() {
     private lateinit var emptyView: View
 
     override fun createEmptyView(inflater: LayoutInflater, group: ViewGroup?): View {
-        emptyView = inflater.inflate(2131492909, group, false)
+        emptyView = inflater.inflate(R.layout.base_empty, group, false)
         return emptyView
     }
 
     override fun createContentView(inflater: LayoutInflater, group: ViewGroup?): View {
         // The empty view also shows load errors, through the errorMessage observer.
-        successView = inflater.inflate(2131493009, group, false)
+        successView = inflater.inflate(R.layout.fragment_u_log, group, false)
         return successView
     }
 
