@@ -101,21 +101,21 @@ public final class FindFragment extends BaseFragment {
      */
     public static final class UrlLoadClient extends WebViewClient {
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             Intrinsics.checkNotNullParameter(webView, "view");
-            Intrinsics.checkNotNullParameter(str, "url");
+            Intrinsics.checkNotNullParameter(url, "url");
             try {
                 // 非 http/https 链接交给系统打开
-                if (!str.startsWith("http:") && !str.startsWith("https:")) {
+                if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     // The link is handed to any app that can view it.
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     BaseApplication.baseContext.startActivity(intent);
                     // Returning true tells the WebView the URL is handled, so it does not try to
                     // load it.
                     return true;
                 }
-                webView.loadUrl(str);
+                webView.loadUrl(url);
                 return false;
             } catch (Exception ignored) {
                 return false;
