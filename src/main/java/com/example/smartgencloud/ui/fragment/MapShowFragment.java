@@ -104,11 +104,11 @@ public class MapShowFragment extends BaseFragment {
         // The bounds cover all four points. Clicks reset only markers inside these bounds.
         bounds = builder.build();
 
-        for (int foo = 0; foo < latLngs.size(); foo++) {
-            MarkerOptions options = new MarkerOptions().position(latLngs.get(foo)).icon(bitmapDescriptor);
+        for (int i = 0; i < latLngs.size(); i++) {
+            MarkerOptions options = new MarkerOptions().position(latLngs.get(i)).icon(bitmapDescriptor);
             Bundle bundle = new Bundle();
             // Each marker carries its own position under "content", which is read back on click.
-            bundle.putParcelable("content", latLngs.get(foo));
+            bundle.putParcelable("content", latLngs.get(i));
             Marker mMarker = (Marker) baiduMap.addOverlay(options);
             mMarker.setExtraInfo(bundle);
         }
