@@ -192,7 +192,7 @@ class MonitorFragment(token:String, moduleName:String):BaseFragment() {
         s104GroupRightText=successView.findViewById(R.id.monitor_state_s104_group_right_text)
         s106GroupText=successView.findViewById(R.id.monitor_state_s106_group_text)
         s104Light=successView.findViewById(R.id.monitor_state_s104_light)
-        b0Light()
+        bindS105Light()
         s106Group=successView.findViewById(R.id.monitor_state_s106_group)
         s106Light=successView.findViewById(R.id.monitor_state_s106_light)
         s107Light=successView.findViewById(R.id.monitor_state_s107_light)
@@ -268,7 +268,7 @@ class MonitorFragment(token:String, moduleName:String):BaseFragment() {
             )
         }
     }
-    private fun b0Light(){
+    private fun bindS105Light(){
         s105Light= successView.findViewById(R.id.monitor_state_s105_light)
     }
     override fun initView() {
