@@ -114,10 +114,10 @@ public class HorizontalHistogram extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         //条的上下边界取高度的四分之一处
-        int mWidth = getHeight();
+        int viewHeight = getHeight();
         // The bar spans a quarter to three quarters of the view height, e.g. a height of 80 gives
         // y from 20 to 60.
-        int mHeight = mWidth / 4;
+        int mHeight = viewHeight / 4;
 
         /**
          * 绘制总进度条
