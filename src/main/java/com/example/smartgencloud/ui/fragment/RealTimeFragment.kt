@@ -180,7 +180,6 @@ class RealTimeFragment : BaseFragment {
 
             for (i in 0 until getTabLayout().tabCount) {
                 val tab = getTabLayout().getTabAt(i)!!
-                val mRealTimeAdapter = mRealTimeAdapter
                 val tabView = LayoutInflater.from(context)
                     .inflate(R.layout.item_tab_layout, null)
                 val tabView_img = tabView.findViewById<ImageView>(
