@@ -106,11 +106,9 @@ class HomePagerFragment(private val tag: String, private val textView: TextView)
 
     fun resolveMapType(): String {
         spTable = requireActivity().getSharedPreferences("login", Context.MODE_PRIVATE)
-        val ll = spTable
-        val mapPref = ll.getString("maptype", "")
+        val mapPref = spTable.getString("maptype", "")
         if (mapPref == "") {
-            val ll1 = spTable
-            val language = ll1.getString("language", "")
+            val language = spTable.getString("language", "")
             return if (language != "" && language == "en-us") {
                 "outland"
             } else {
@@ -151,8 +149,7 @@ class HomePagerFragment(private val tag: String, private val textView: TextView)
         ).get(DeviceViewModel::class.java)
         deviceAdapter = DeviceListAdapter(requireContext())
         recyclerView.adapter = deviceAdapter
-        val rr = recyclerView
-        rr.layoutManager = LinearLayoutManager(requireContext())
+        recyclerView.layoutManager = LinearLayoutManager(requireContext())
         deviceAdapter.listener = object : DeviceListAdapter.ItemActionListener {
             override fun onItemClick(dataBean: DeviceList.DataBean) {
                 val deviceInfo = Intent(requireContext(), DeviceInfoActivity::class.java)
@@ -209,9 +206,7 @@ class HomePagerFragment(private val tag: String, private val textView: TextView)
                     if (tag == "alarm") {
                         textView.visibility = View.GONE
                     }
-                    val ev = emptyView
-                    val et = ev.findViewById<TextView>(R.id.load_data_empty)
-                    et.text = it
+                    emptyView.findViewById<TextView>(R.id.load_data_empty).text = it
                     setState(State.EMPTY)
                 }
             }
@@ -316,9 +311,7 @@ class HomePagerFragment(private val tag: String, private val textView: TextView)
             }
         })
 
-        val ev = emptyView
-        val et = ev.findViewById<TextView>(R.id.reload)
-        et.setOnClickListener(object : View.OnClickListener {
+        emptyView.findViewById<TextView>(R.id.reload).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 setState(State.LOADING)
                 loadDevices()
