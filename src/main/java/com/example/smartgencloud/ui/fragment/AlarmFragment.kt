@@ -40,7 +40,7 @@ class AlarmFragment() : BaseFragment() {
     private lateinit var app: BaseApplication
     var chartChanged = false
 
-    private lateinit var successView3: View
+    private lateinit var successView: View
     var lastAlarm: AlarmSocketBean? = null
 
     var httpMode = false
@@ -49,7 +49,7 @@ class AlarmFragment() : BaseFragment() {
 
     override fun bindViews(view: View) {
         app = (requireActivity().application as BaseApplication)
-        recyclerView = successView3.findViewById(R.id.alarm_fragment_recycler)
+        recyclerView = successView.findViewById(R.id.alarm_fragment_recycler)
         adapter = AlarmHistoryAdapter(requireContext())
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.adapter = adapter
@@ -78,12 +78,12 @@ class AlarmFragment() : BaseFragment() {
     }
 
     override fun createContentView(inflater: LayoutInflater, parent: ViewGroup?): View {
-        successView3 = inflater.inflate(
+        successView = inflater.inflate(
             R.layout.fragment_alarm,
             parent,
             false
         )
-        return successView3
+        return successView
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
