@@ -148,8 +148,8 @@ class ControlFragment(@JvmField val mainNavigateBar: BottomNavigationView, @JvmF
         override fun displayImage(context: Context, path: Any, imageView: ImageView) {
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             imageView.background = context.getDrawable(R.drawable.rounded_red_margin)
-            val requestBuilder = Glide.with(context.applicationContext).`as`(Drawable::class.java).load(path)
-            requestBuilder.into(imageView)
+            Glide.with(context.applicationContext).`as`(Drawable::class.java).load(path)
+                .into(imageView)
         }
     }
 
@@ -283,8 +283,8 @@ class ControlFragment(@JvmField val mainNavigateBar: BottomNavigationView, @JvmF
         val viewModel = controlViewModel
         val language = baseApp.language
         try {
-            val requestGetCall = HttpClient.getInstance().newPostCallWithCookie("https://www.service.example/transferlistjson", "think_language=" + language, formBody)
-            requestGetCall.enqueue(TransferDeviceCallback(viewModel))
+            HttpClient.getInstance().newPostCallWithCookie("https://www.service.example/transferlistjson", "think_language=" + language, formBody)
+                .enqueue(TransferDeviceCallback(viewModel))
         } catch (e: Exception) {
             e.printStackTrace()
         }
