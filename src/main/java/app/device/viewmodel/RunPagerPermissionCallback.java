@@ -18,11 +18,11 @@ public final class RunPagerPermissionCallback implements Callback {
 
     /**
      * Handles replies the same way as MonitorPermissionCallback, but writes to
-     * DeviceListViewModel2's permissionData and messageData.
+     * RunPagerViewModel's permissionData and messageData.
      */
-    public final DeviceListViewModel2 viewModel;
+    public final RunPagerViewModel viewModel;
 
-    public RunPagerPermissionCallback(DeviceListViewModel2 viewModel) {
+    public RunPagerPermissionCallback(RunPagerViewModel viewModel) {
         this.viewModel = viewModel;
     }
 

@@ -15,8 +15,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.common.HttpClient
 import app.device.list.DeviceListAdapter
 import app.ui.dialogs.RunActionDialogListener
-import app.device.viewmodel.DeviceListCallback2
-import app.device.viewmodel.DeviceListViewModel2
+import app.device.viewmodel.RunPagerDeviceListCallback
+import app.device.viewmodel.RunPagerViewModel
 import app.device.viewmodel.RunPagerPermissionCallback
 import com.example.smartgencloud.R
 import com.example.smartgencloud.base.BaseApplication
@@ -32,7 +32,7 @@ import kotlin.jvm.internal.Ref
 class RunPagerFragment : BaseFragment() {
     // 声明控件
     private lateinit var refresh: SwipeRefreshLayout
-    private lateinit var deviceViewModel: DeviceListViewModel2
+    private lateinit var deviceViewModel: RunPagerViewModel
     private lateinit var recyclerView: RecyclerView
     private lateinit var app: BaseApplication
 
@@ -67,10 +67,10 @@ class RunPagerFragment : BaseFragment() {
         // postValue also works off the main thread.
         deviceViewModel.stateData.postValue(BaseFragment.State.LOADING)
         // This catch covers only exceptions thrown while building or queuing the call. Failures
-        // after that reach DeviceListCallback2 instead.
+        // after that reach RunPagerDeviceListCallback instead.
         try {
             HttpClient.getInstance().newCallWithCookie(url, "think_language=$cookie")
-                .enqueue(DeviceListCallback2(deviceViewModel))
+                .enqueue(RunPagerDeviceListCallback(deviceViewModel))
         } catch (e: Exception) {
             deviceViewModel.stateData.postValue(BaseFragment.State.ERROR)
         }
@@ -103,7 +103,7 @@ class RunPagerFragment : BaseFragment() {
             this,
             SavedStateViewModelFactory(requireActivity().application, this)
         )
-            .get(DeviceListViewModel2::class.java)
+            .get(RunPagerViewModel::class.java)
 
         val deviceAdapter = DeviceListAdapter(requireContext())
         // 设置RecycleView

@@ -13,7 +13,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.SavedStateHandle;
 
 //设备列表ViewModel
-public final class DeviceListViewModel2 extends AndroidViewModel {
+public final class RunPagerViewModel extends AndroidViewModel {
 
     /**
      * Kept for the callbacks, which resolve string resources from it into messageData.
@@ -29,9 +29,9 @@ public final class DeviceListViewModel2 extends AndroidViewModel {
     public final MutableLiveData<String> messageData;
 
     /**
-     * Holds no request logic. DeviceListCallback2 and RunPagerPermissionCallback fill these fields.
+     * Holds no request logic. RunPagerDeviceListCallback and RunPagerPermissionCallback fill these fields.
      */
-    public DeviceListViewModel2(Application application, SavedStateHandle handle) {
+    public RunPagerViewModel(Application application, SavedStateHandle handle) {
         super(application);
         this.application = application;
         this.stateData = new MutableLiveData<>();

@@ -14,11 +14,11 @@ import okhttp3.Callback;
 import okhttp3.ResponseBody;
 
 //设备页面设备列表数据接口监听
-public final class DeviceListCallback2 implements Callback {
+public final class RunPagerDeviceListCallback implements Callback {
 
-    public final DeviceListViewModel2 viewModel;
+    public final RunPagerViewModel viewModel;
 
-    public DeviceListCallback2(DeviceListViewModel2 viewModel) {
+    public RunPagerDeviceListCallback(RunPagerViewModel viewModel) {
         this.viewModel = viewModel;
     }
 
