@@ -26,11 +26,11 @@ import com.example.smartgencloud.model.bean.DevicePermissionBean
 import com.example.smartgencloud.model.bean.LoginResultBean
 import com.example.smartgencloud.ui.activity.DeviceInfoActivity
 import com.example.smartgencloud.ui.activity.ImageInfoActivity
-import app.device.list.PagedDeviceListAdapter as DeviceListAdapter
+import app.device.list.PagedDeviceListAdapter
 import app.ui.dialogs.HomeMenuDialogListener
 import app.ui.dialogs.NoopClickListener
 import app.ui.dialogs.TransferDeviceDialogListener
-import app.device.viewmodel.PagedDeviceViewModel as DeviceViewModel
+import app.device.viewmodel.PagedDeviceViewModel
 
 import common.util.AppUtils
 import kotlin.jvm.internal.Ref
@@ -49,8 +49,8 @@ class HomePagerFragment(private val tag: String, private val textView: TextView)
     private lateinit var recyclerView: RecyclerView
     private lateinit var refresh: SwipeRefreshLayout
     private lateinit var builder: AlertDialog.Builder
-    lateinit var deviceViewModel: DeviceViewModel
-    lateinit var deviceAdapter: DeviceListAdapter
+    lateinit var deviceViewModel: PagedDeviceViewModel
+    lateinit var deviceAdapter: PagedDeviceListAdapter
     private lateinit var successView: View
     private lateinit var emptyView: View
     var devices: List<DeviceList.DataBean> = ArrayList()
@@ -146,11 +146,11 @@ class HomePagerFragment(private val tag: String, private val textView: TextView)
         deviceViewModel = ViewModelProvider(
             this,
             SavedStateViewModelFactory(requireActivity().application, this, null)
-        ).get(DeviceViewModel::class.java)
-        deviceAdapter = DeviceListAdapter(requireContext())
+        ).get(PagedDeviceViewModel::class.java)
+        deviceAdapter = PagedDeviceListAdapter(requireContext())
         recyclerView.adapter = deviceAdapter
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
-        deviceAdapter.listener = object : DeviceListAdapter.ItemActionListener {
+        deviceAdapter.listener = object : PagedDeviceListAdapter.ItemActionListener {
             override fun onItemClick(dataBean: DeviceList.DataBean) {
                 val deviceInfo = Intent(requireContext(), DeviceInfoActivity::class.java)
                 deviceInfo.putExtra("devicetoken", dataBean.token)
