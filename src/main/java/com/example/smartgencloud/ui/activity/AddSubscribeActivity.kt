@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateViewModelFactory
 import androidx.lifecycle.ViewModelProvider
-import app.device.viewmodel.DeviceViewModel as AddDeviceModel
+import app.device.viewmodel.DeviceViewModel
 import com.example.smartgencloud.R
 import com.example.smartgencloud.base.BaseActivity
 import com.example.smartgencloud.base.BaseApplication
@@ -25,7 +25,7 @@ class AddSubscribeActivity : BaseActivity() {
 
     private var selectedType = 0
     private lateinit var body: RequestBody
-    private lateinit var viewModel: AddDeviceModel
+    private lateinit var viewModel: DeviceViewModel
 
     override fun getLayoutId(): Int {
         return R.layout.activity_add_subscribe
@@ -40,7 +40,7 @@ class AddSubscribeActivity : BaseActivity() {
         viewModel = ViewModelProvider(
             this,
             SavedStateViewModelFactory(application, this, null)
-        ).get(AddDeviceModel::class.java)
+        ).get(DeviceViewModel::class.java)
         viewModel.loginMessage.observe(this, Observer<String> {
             AppUtils.showToast(it)
             hideLoading()
