@@ -27,17 +27,17 @@ public final class AddDeviceIdSelectListener implements AdapterView.OnItemSelect
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         AddDeviceActivity addDeviceActivity = this.owner;
-        int i = 0;
+        int selectedId = 0;
         if (!(position == 0)) {
             AddDeviceBean it = this.deviceBean;
             Intrinsics.checkNotNullExpressionValue(it, "it");
             // The spinner must hold exactly one more entry than data, or this reads the wrong item
             // or runs past the end.
-            Object obj = it.getData().get(position - 1);
-            Intrinsics.checkNotNullExpressionValue(obj, "it.data[position - 1]");
-            i = ((AddDeviceBean.DataBean) obj).getId();
+            AddDeviceBean.DataBean selected = it.getData().get(position - 1);
+            Intrinsics.checkNotNullExpressionValue(selected, "it.data[position - 1]");
+            selectedId = selected.getId();
         }
-        addDeviceActivity.moduleId = i;
+        addDeviceActivity.moduleId = selectedId;
     }
 
     @Override

@@ -29,9 +29,9 @@ public final class AddDeviceModelSelectListener implements AdapterView.OnItemSel
         AddDeviceActivity addDeviceActivity = this.owner;
         AddDeviceBean it = this.deviceBean;
         Intrinsics.checkNotNullExpressionValue(it, "it");
-        Object obj = it.getData().get(position);
-        Intrinsics.checkNotNullExpressionValue(obj, "it.data[position]");
-        addDeviceActivity.baudRate = ((AddDeviceBean.DataBean) obj).getId();
+        AddDeviceBean.DataBean selected = it.getData().get(position);
+        Intrinsics.checkNotNullExpressionValue(selected, "it.data[position]");
+        addDeviceActivity.baudRate = selected.getId();
     }
 
     /**

@@ -18,8 +18,8 @@ public final class AddDeviceProductSelectListener implements AdapterView.OnItemS
       if (position != 0) {
          AddDeviceBean bean = this.bean;
 
-         Object obj = bean.getData().get(position - 1);
-         selectedId = ((AddDeviceBean.DataBean) obj).getId();
+         AddDeviceBean.DataBean selected = bean.getData().get(position - 1);
+         selectedId = selected.getId();
       } else {
          selectedId = 0;
       }

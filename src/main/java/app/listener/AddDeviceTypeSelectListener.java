@@ -29,9 +29,9 @@ public final class AddDeviceTypeSelectListener implements AdapterView.OnItemSele
         AddDeviceActivity addDeviceActivity = this.owner;
         AddDeviceBean it = this.deviceBean;
         Intrinsics.checkNotNullExpressionValue(it, "it");
-        Object obj = it.getData().get(position);
-        Intrinsics.checkNotNullExpressionValue(obj, "it.data[position]");
-        addDeviceActivity.port = ((AddDeviceBean.DataBean) obj).getId();
+        AddDeviceBean.DataBean selected = it.getData().get(position);
+        Intrinsics.checkNotNullExpressionValue(selected, "it.data[position]");
+        addDeviceActivity.port = selected.getId();
     }
 
     /**

@@ -22,9 +22,9 @@ public final class EditDeviceSelectListener implements AdapterView.OnItemSelecte
       EditInfoActivity activity = this.observer.activity;
       AddDeviceBean bean = this.bean;
 
-      List data = bean.getData();
-      Object obj = data.get(position);
-      activity.mdBaud = ((AddDeviceBean.DataBean) obj).getId();
+      List<AddDeviceBean.DataBean> data = bean.getData();
+      AddDeviceBean.DataBean selected = data.get(position);
+      activity.mdBaud = selected.getId();
    }
 
    @Override

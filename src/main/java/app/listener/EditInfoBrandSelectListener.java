@@ -27,15 +27,15 @@ public final class EditInfoBrandSelectListener implements AdapterView.OnItemSele
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         EditInfoActivity editInfoActivity = this.owner.activity;
-        int i = 0;
+        int selectedId = 0;
         if (!(position == 0)) {
             AddDeviceBean it = this.deviceBean;
             Intrinsics.checkNotNullExpressionValue(it, "it");
-            Object obj = it.getData().get(position - 1);
-            Intrinsics.checkNotNullExpressionValue(obj, "it.data[position - 1]");
-            i = ((AddDeviceBean.DataBean) obj).getId();
+            AddDeviceBean.DataBean selected = it.getData().get(position - 1);
+            Intrinsics.checkNotNullExpressionValue(selected, "it.data[position - 1]");
+            selectedId = selected.getId();
         }
-        editInfoActivity.brandId = i;
+        editInfoActivity.brandId = selectedId;
         // Modules are reloaded on every selection, including the prompt, so the module list always
         // follows the current brandId.
         EditInfoActivity editInfoActivity2 = this.owner.activity;

@@ -29,9 +29,9 @@ public final class EditInfoModelSelectListener implements AdapterView.OnItemSele
         EditInfoActivity editInfoActivity = this.owner.activity;
         AddDeviceBean it = this.deviceBean;
         Intrinsics.checkNotNullExpressionValue(it, "it");
-        Object obj = it.getData().get(position);
-        Intrinsics.checkNotNullExpressionValue(obj, "it.data[position]");
-        editInfoActivity.mdPort = ((AddDeviceBean.DataBean) obj).getId();
+        AddDeviceBean.DataBean selected = it.getData().get(position);
+        Intrinsics.checkNotNullExpressionValue(selected, "it.data[position]");
+        editInfoActivity.mdPort = selected.getId();
     }
 
     @Override

@@ -27,17 +27,17 @@ public final class EditInfoTypeSelectListener implements AdapterView.OnItemSelec
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         EditInfoActivity editInfoActivity = this.owner;
-        int i = 0;
+        int selectedId = 0;
         if (!(position == 0)) {
             // The spinner must hold exactly one more entry than data, or this reads the wrong item
             // or runs past the end.
             AddDeviceBean it = this.deviceBean;
             Intrinsics.checkNotNullExpressionValue(it, "it");
-            Object obj = it.getData().get(position - 1);
-            Intrinsics.checkNotNullExpressionValue(obj, "it.data[position - 1]");
-            i = ((AddDeviceBean.DataBean) obj).getId();
+            AddDeviceBean.DataBean selected = it.getData().get(position - 1);
+            Intrinsics.checkNotNullExpressionValue(selected, "it.data[position - 1]");
+            selectedId = selected.getId();
         }
-        editInfoActivity.moduleId = i;
+        editInfoActivity.moduleId = selectedId;
     }
 
     @Override

@@ -25,9 +25,9 @@ public final class EditProductSelectListener implements AdapterView.OnItemSelect
       if (position != 0) {
          AddDeviceBean bean = this.bean;
 
-         List data = bean.getData();
-         Object obj = data.get(position - 1);
-         selectedId = ((AddDeviceBean.DataBean) obj).getId();
+         List<AddDeviceBean.DataBean> data = bean.getData();
+         AddDeviceBean.DataBean selected = data.get(position - 1);
+         selectedId = selected.getId();
       } else {
          selectedId = 0;
       }
