@@ -38,8 +38,8 @@ public final class EditDeviceListObserver implements Observer {
       int size = bean.getData().size();
 
       for (int i = 0; i < size; ++i) {
-         Object item = bean.getData().get(i);
-         int itemId = ((AddDeviceBean.DataBean) item).getId();
+         AddDeviceBean.DataBean item = bean.getData().get(i);
+         int itemId = item.getId();
          if (itemId == activity.mdBaud) {
             spinner = (Spinner) this.activity.getCachedView(R.id.edit_device_baud);
             spinner.setSelection(i, true);

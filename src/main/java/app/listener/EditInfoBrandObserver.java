@@ -47,10 +47,9 @@ public final class EditInfoBrandObserver implements Observer {
         // Selects the entry whose id equals brandId, offset by the prompt, e.g. data[0] goes to
         // position 1. With no match, no selection is set here.
         for (int i = 0; i < count; i++) {
-            int i2 = this.activity.brandId;
-            Object obj2 = it.getData().get(i);
-            Intrinsics.checkNotNullExpressionValue(obj2, "it.data[i]");
-            if (i2 == ((AddDeviceBean.DataBean) obj2).getId()) {
+            AddDeviceBean.DataBean item = it.getData().get(i);
+            Intrinsics.checkNotNullExpressionValue(item, "it.data[i]");
+            if (this.activity.brandId == item.getId()) {
                 ((Spinner) this.activity.getCachedView(R.id.edit_brand_id)).setSelection(1 + i, true);
             }
         }

@@ -46,9 +46,9 @@ public final class EditInfoModelObserver implements Observer {
         // Preselects the entry whose id equals mdPort. If several match, the last one wins. With
         // no match, no selection is set here.
         for (int i = 0; i < count; i++) {
-            Object obj2 = it.getData().get(i);
-            Intrinsics.checkNotNullExpressionValue(obj2, "it.data[i]");
-            if (((AddDeviceBean.DataBean) obj2).getId() == this.activity.mdPort) {
+            AddDeviceBean.DataBean item = it.getData().get(i);
+            Intrinsics.checkNotNullExpressionValue(item, "it.data[i]");
+            if (item.getId() == this.activity.mdPort) {
                 ((Spinner) this.activity.getCachedView(R.id.edit_add_communicate)).setSelection(i, true);
             }
         }

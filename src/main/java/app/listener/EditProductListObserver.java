@@ -39,8 +39,8 @@ public final class EditProductListObserver implements Observer {
       int size = bean.getData().size();
 
       for (int i = 0; i < size; ++i) {
-         Object item = bean.getData().get(i);
-         int itemId = ((AddDeviceBean.DataBean) item).getId();
+         AddDeviceBean.DataBean item = bean.getData().get(i);
+         int itemId = item.getId();
          if (itemId == activity.modemId) {
             spinner = (Spinner) this.activity.getCachedView(R.id.edit_mod_mid_product);
             spinner.setSelection(i + 1, true);
