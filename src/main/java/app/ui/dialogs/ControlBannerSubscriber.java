@@ -16,7 +16,7 @@ public final class ControlBannerSubscriber extends Subscriber {
     public void onNext(Object t) {
         BannerBean bannerBean = (BannerBean) t;
 
-        if (Intrinsics.areEqual((Object) bannerBean.getState(), (Object) "ok")) {
+        if (Intrinsics.areEqual(bannerBean.getState(), "ok")) {
             List<String> bannerList = new ArrayList<>();
             this.fragment.bannerList = bannerBean.getData();
 
@@ -29,8 +29,7 @@ public final class ControlBannerSubscriber extends Subscriber {
             this.fragment.getBanner().setImageLoader(new ControlFragment.MyImageLoader());
             // images and their count
             Banner imagesBanner = this.fragment.getBanner();
-            List<String> images = bannerList;
-            imagesBanner.setImages(images);
+            imagesBanner.setImages(bannerList);
             // page animation
             Banner animatedBanner = this.fragment.getBanner();
             animatedBanner.setBannerAnimation(Transformer.Default);

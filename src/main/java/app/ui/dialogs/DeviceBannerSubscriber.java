@@ -17,7 +17,7 @@ public final class DeviceBannerSubscriber extends Subscriber {
     public void onNext(Object t) {
         BannerBean bannerBean = (BannerBean) t;
 
-        if (Intrinsics.areEqual((Object) bannerBean.getState(), (Object) "ok")) {
+        if (Intrinsics.areEqual(bannerBean.getState(), "ok")) {
             List<String> bannerList = new ArrayList<>();
             this.fragment.banners = new ArrayList<>();
             this.fragment.banners = bannerBean.getData();
@@ -31,8 +31,7 @@ public final class DeviceBannerSubscriber extends Subscriber {
             this.fragment.getBanner().setImageLoader(new ControlFragment.MyImageLoader());
             // images and their count
             Banner imagesBanner = this.fragment.getBanner();
-            List<String> images = bannerList;
-            imagesBanner.setImages(images);
+            imagesBanner.setImages(bannerList);
             // page animation
             Banner animatedBanner = this.fragment.getBanner();
             animatedBanner.setBannerAnimation(Transformer.Default);

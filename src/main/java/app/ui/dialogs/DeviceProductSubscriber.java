@@ -12,7 +12,7 @@ public final class DeviceProductSubscriber extends Subscriber {
     public void onNext(Object t) {
         StartProductBean productBean = (StartProductBean) t;
 
-        if (Intrinsics.areEqual((Object) productBean.getState(), (Object) "ok")) {
+        if (Intrinsics.areEqual(productBean.getState(), "ok")) {
             ProductAdapter adapter = this.fragment.deviceAdapter;
 
             adapter.submitList(productBean.getData());
