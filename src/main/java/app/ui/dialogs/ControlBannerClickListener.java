@@ -10,11 +10,11 @@ import com.example.smartgencloud.ui.fragment.ControlFragment;
 public final class ControlBannerClickListener implements OnBannerListener {
 
     @Override
-    public final void OnBannerClick(int it) {
+    public final void OnBannerClick(int position) {
         Intent intent = new Intent(this.fragment.requireContext(), ADActivity.class);
 
-        intent.putExtra("adTitle", this.fragment.bannerList.get(it).getTitle());
-        intent.putExtra("adUrl", this.fragment.bannerList.get(it).getUrl());
+        intent.putExtra("adTitle", this.fragment.bannerList.get(position).getTitle());
+        intent.putExtra("adUrl", this.fragment.bannerList.get(position).getUrl());
         this.fragment.startActivity(intent);
     }
 

@@ -10,11 +10,11 @@ import com.example.smartgencloud.ui.fragment.DeviceFragment;
 public final class DeviceBannerClickListener implements OnBannerListener {
 
     @Override
-    public final void OnBannerClick(int it) {
+    public final void OnBannerClick(int position) {
         Intent intent = new Intent(this.fragment.requireContext(), ADActivity.class);
 
-        intent.putExtra("adTitle", this.fragment.banners.get(it).getTitle());
-        intent.putExtra("adUrl", this.fragment.banners.get(it).getUrl());
+        intent.putExtra("adTitle", this.fragment.banners.get(position).getTitle());
+        intent.putExtra("adUrl", this.fragment.banners.get(position).getUrl());
         this.fragment.startActivity(intent);
     }
 
