@@ -1,5 +1,6 @@
 package app.listener;
 
+import com.example.smartgencloud.R;
 import com.example.smartgencloud.ui.activity.AllQrCodeActivity;
 
 import com.hjq.permissions.OnPermissionCallback;
@@ -22,9 +23,9 @@ public class AllQrCodePermissionCallback implements OnPermissionCallback {
     @Override
     public void onDenied(List<String> list, boolean isAll) {
         if (isAll) {
-            AppUtils.showToast(this.activity.getResources().getString(2131820865));
+            AppUtils.showToast(this.activity.getResources().getString(R.string.camera_permission_needed));
         } else {
-            AppUtils.showToast(this.activity.getResources().getString(2131820865));
+            AppUtils.showToast(this.activity.getResources().getString(R.string.camera_permission_needed));
             XXPermissions.startPermissionActivity(this.activity, list);
         }
     }
@@ -33,7 +34,7 @@ public class AllQrCodePermissionCallback implements OnPermissionCallback {
     public void onGranted(List<String> list, boolean isAll) {
         if (!isAll) {
             XXPermissions.startPermissionActivity(this.activity, list);
-            AppUtils.showToast(this.activity.getResources().getString(2131820865));
+            AppUtils.showToast(this.activity.getResources().getString(R.string.camera_permission_needed));
         }
     }
 }

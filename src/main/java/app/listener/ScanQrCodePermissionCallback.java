@@ -1,5 +1,6 @@
 package app.listener;
 
+import com.example.smartgencloud.R;
 import com.example.smartgencloud.ui.activity.ScanQrCodeActivity;
 
 import com.hjq.permissions.OnPermissionCallback;
@@ -26,9 +27,9 @@ public class ScanQrCodePermissionCallback implements OnPermissionCallback {
     @Override
     public void onDenied(List<String> list, boolean isAll) {
         if (isAll) {
-            AppUtils.showToast(this.activity.getResources().getString(2131820865));
+            AppUtils.showToast(this.activity.getResources().getString(R.string.camera_permission_needed));
         } else {
-            AppUtils.showToast(this.activity.getResources().getString(2131820865));
+            AppUtils.showToast(this.activity.getResources().getString(R.string.camera_permission_needed));
             XXPermissions.startPermissionActivity(this.activity, list);
         }
     }
@@ -38,7 +39,7 @@ public class ScanQrCodePermissionCallback implements OnPermissionCallback {
         // Does nothing when isAll is true.
         if (!isAll) {
             XXPermissions.startPermissionActivity(this.activity, list);
-            AppUtils.showToast(this.activity.getResources().getString(2131820865));
+            AppUtils.showToast(this.activity.getResources().getString(R.string.camera_permission_needed));
         }
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import app.common.HttpClient;
 import app.device.viewmodel.MonitorViewModel;
 import app.device.viewmodel.SendActionCallback;
+import com.example.smartgencloud.R;
 import com.example.smartgencloud.ui.fragment.MonitorFragment;
 import app.util.CommonUtils;
 
@@ -32,7 +33,7 @@ public final class SendActionClickListener implements View.OnClickListener {
         } catch (Exception e) {
             // the request could not be sent: report it through the view model
             androidx.lifecycle.MutableLiveData<String> errorMessage = viewModel.messageData;
-            CommonUtils.postString(viewModel.application, 2131820951, errorMessage);
+            CommonUtils.postString(viewModel.application, R.string.error_network_request, errorMessage);
         }
         this.dialog.dismiss();
     }

@@ -58,7 +58,7 @@ class TransferDeviceDialogListener(
             ).enqueue(LoginCallback(viewModel))
         } catch (e: Exception) {
             e.printStackTrace()
-            viewModel.errorMessage.value = viewModel.application.resources.getString(2131820951)
+            viewModel.errorMessage.value = viewModel.application.resources.getString(R.string.error_network_request)
         }
     }
 }
