@@ -35,12 +35,12 @@ public final class LoginResultCallback  implements Callback {
     public void onResponse(Call call, Response response) {
         try {
             Gson gson = new Gson();
-            LoginResultBean bean1 = gson.fromJson(response.body() != null ? response.body().string() : null, LoginResultBean.class);
+            LoginResultBean resultBean = gson.fromJson(response.body() != null ? response.body().string() : null, LoginResultBean.class);
             // Both branches forward the same string, so "ok" and error states reach state alike.
-            if (Objects.equals(bean1.getState(), "ok")) {
-               viewModel.state.postValue(bean1.getState());
+            if (Objects.equals(resultBean.getState(), "ok")) {
+               viewModel.state.postValue(resultBean.getState());
             } else {
-                viewModel.state.postValue(bean1.getState());
+                viewModel.state.postValue(resultBean.getState());
             }
         } catch (Exception e) {
             // Parse errors and a null body are only printed. Neither state nor errorMessage is
