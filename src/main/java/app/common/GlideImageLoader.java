@@ -41,8 +41,7 @@ public class GlideImageLoader implements ImageEngine {
         load = load.load(url);
         load.into(new ImageViewTarget<Bitmap>(imageView) {
             @Override
-            protected void setResource(Bitmap o) {
-                Bitmap resource = (Bitmap) o;
+            protected void setResource(Bitmap resource) {
                 if (listener != null) {
                     listener.onHideLoading();
                 }
