@@ -38,8 +38,7 @@ public final class EditInfoBrandSelectListener implements AdapterView.OnItemSele
         editInfoActivity.brandId = selectedId;
         // Modules are reloaded on every selection, including the prompt, so the module list always
         // follows the current brandId.
-        EditInfoActivity editInfoActivity2 = this.owner.activity;
-        editInfoActivity2.loadModules(editInfoActivity2.brandId);
+        editInfoActivity.loadModules(editInfoActivity.brandId);
     }
 
     @Override
