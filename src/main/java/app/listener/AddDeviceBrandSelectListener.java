@@ -27,12 +27,11 @@ public final class AddDeviceBrandSelectListener implements AdapterView.OnItemSel
          selectedId = 0;
       }
       activity.brandId = selectedId;
-      AddDeviceActivity activity1 = owner;
-      int brandId = activity1.brandId;
-      DeviceViewModel model = activity1.addDeviceModel;
+      int brandId = activity.brandId;
+      DeviceViewModel model = activity.addDeviceModel;
 
       String url = "https://api.example/modulejson?brandid=" + brandId;
-      BaseApplication app = activity1.app;
+      BaseApplication app = activity.app;
 
       String language = app.language;
       model.bindDevice(url, language);
