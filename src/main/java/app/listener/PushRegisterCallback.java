@@ -8,13 +8,13 @@ public final class PushRegisterCallback implements IUmengRegisterCallback {
    public final HomePage page;
 
    @Override
-   public void onSuccess(String s) {
+   public void onSuccess(String deviceToken) {
       BaseApplication app = page.app;
-      app.deviceToken = s;
+      app.deviceToken = deviceToken;
    }
 
    @Override
-   public void onFailure(String s, String s1) {
+   public void onFailure(String code, String message) {
    }
 
    public PushRegisterCallback(HomePage page) {
