@@ -25,10 +25,10 @@ public final class SplashCountDownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long m) {
+    public void onTick(long millisUntilFinished) {
         Button button = (Button) page.getCachedView(R.id.splash_bn);
         StringBuilder builder = new StringBuilder();
-        button.setText(builder.append(page.getResources().getString(2131820975)).append(m / 1000L).append("s").toString());
+        button.setText(builder.append(page.getResources().getString(R.string.splash_skip)).append(millisUntilFinished / 1000L).append("s").toString());
     }
 
     public SplashCountDownTimer(HomePage page, long millisInFuture, long countDownInterval) {
