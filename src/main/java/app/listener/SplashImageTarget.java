@@ -20,8 +20,7 @@ public final class SplashImageTarget extends SimpleTarget<Bitmap> {
 
     @Override
     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-        Bitmap bitmap = (Bitmap) resource;
-        BitmapDrawable drawable = new BitmapDrawable(bitmap);
+        BitmapDrawable drawable = new BitmapDrawable(resource);
         RelativeLayout layout = (RelativeLayout) page.getCachedView(R.id.splash_rl);
         layout.setBackground(drawable);
     }
