@@ -46,12 +46,12 @@ public class GlideImageLoader implements ImageEngine {
                     listener.onHideLoading();
                 }
                 if (resource != null) {
-                    int maxSize;
+                    int visibility;
                     boolean isLongImg = (resource.getHeight() > resource.getWidth() * 3);
-                    maxSize = isLongImg ? View.VISIBLE : View.GONE;
-                    longImageView.setVisibility(maxSize);
-                    maxSize = isLongImg ? View.GONE : View.VISIBLE;
-                    imageView.setVisibility(maxSize);
+                    visibility = isLongImg ? View.VISIBLE : View.GONE;
+                    longImageView.setVisibility(visibility);
+                    visibility = isLongImg ? View.GONE : View.VISIBLE;
+                    imageView.setVisibility(visibility);
 
                     // 加载长图
                     if (isLongImg) {
