@@ -15,7 +15,7 @@ public final class SplashCountDownTimer extends CountDownTimer {
     public void onFinish() {
         Button button = (Button) this.page.getCachedView(R.id.splash_bn);
         StringBuilder builder = new StringBuilder();
-        button.setText(builder.append(page.getResources().getString(2131820975)).append("0s").toString());
+        button.setText(builder.append(page.getResources().getString(R.string.splash_skip)).append("0s").toString());
         HomePage page = this.page;
         if (!page.skipped) {
             page.startActivity(new Intent(page, MainActivity.class));
